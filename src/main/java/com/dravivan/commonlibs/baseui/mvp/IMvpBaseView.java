@@ -1,0 +1,8 @@
+package com.dravivan.commonlibs.baseui.mvp;
+
+/**
+ * Activity,Fragment的基类
+ *
+ */
+public interface IMvpBaseView {
+}

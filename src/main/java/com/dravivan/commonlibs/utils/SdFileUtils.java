@@ -1,0 +1,7 @@
+package com.dravivan.commonlibs.utils;
+
+/**
+ * This class has no members.
+ */
+public class SdFileUtils {
+}

@@ -1,0 +1,5 @@
+package com.dravivan.sdklib.auth;
+
+public interface ReadyListener {
+    public void onReady();
+}

@@ -1,0 +1,48 @@
+package com.dravivan.sdklib.circle.cache;
+
+import com.dravivan.sdklib.circle.dao.CircleBaseDao;
+import com.dravivan.sdklib.circle.dao.CircleEntityDao;
+import com.dravivan.sdklib.module.circle.cache.dao.CircleMineRecordDao;
+import com.dravivan.sdklib.module.circle.cache.dao.CollectionEntityDao;
+import com.dravivan.sdklib.circle.dao.FileParamDao;
+import com.dravivan.sdklib.circle.dao.ShareCommentBatchDao;
+import com.dravivan.sdklib.circle.dao.ShareCommentDao;
+
+/**
+ * Static access points that hand out each DAO as its interface type, so callers never reference
+ * the concrete package-private classes.
+ */
+public class DaoFactory {
+
+    public static ShareCommentDao getShareCommentDao() {
+        return CircleCommentDao.getInstance();
+    }
+
+    public static ShareCommentBatchDao getCircleCommentIdDao() {
+        return CircleCommentIdDao.getInstance();
+    }
+
+    public static CircleMineRecordDao getCircleDao() {
+        return CircleMineDao.getInstance();
+    }
+
+    public static FileParamDao getFileParamDao() {
+        return CircleAttachDao.getInstance();
+    }
+
+    public static CircleEntityDao getCircleEntityDao() {
+        return CircleDao.getInstance();
+    }
+
+    public static CollectionEntityDao getCollectionDao() {
+        return CollectionDao.getInstance();
+    }
+
+    public static CircleBaseDao getCircleBaseDao() {
+        // A separate class from getCircleEntityDao's CircleDao, serving the CircleBaseDao
+        // interface.
+        return CircleDao2.getInstance();
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.dravivan.sdklib.content.store.api;
+
+import com.dravivan.sdklib.dao.TableSchema;
+import com.dravivan.sdklib.yueyunsdk.content.entities.ContentArtical;
+
+import java.util.List;
+
+/**
+ * Paged list cache; time 0 or less means the first page.
+ */
+public interface ContentArticalCache extends TableSchema{
+
+    List<ContentArtical> queryArticals(long time);
+
+    void saveArticals(List<ContentArtical> articals);
+}

@@ -1,0 +1,14 @@
+package com.dravivan.sdklib.dao;
+
+import com.dravivan.sdklib.reqtime.model.ReqTimeLog;
+
+import java.util.List;
+
+/**
+ * Stores the last request time for each function id and key pair.
+ */
+public interface ReqTimeLogStore extends TableSchema {
+    long queryReqTime(int reqFuncId, String key);
+    List<ReqTimeLog> listAll();
+    void save(ReqTimeLog log);
+}
