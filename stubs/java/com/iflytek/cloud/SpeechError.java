@@ -1,0 +1,18 @@
+// Stand-in for iflytek speech SDK's com.iflytek.cloud.SpeechError.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    private final int errorCode;
+    private final String description;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? description + " (code " + errorCode + ")" : description;
+    }
+}

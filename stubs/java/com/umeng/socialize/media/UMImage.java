@@ -1,0 +1,11 @@
+// Stand-in for Umeng share's com.umeng.socialize.media.UMImage: an image to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+    public UMImage(Context context, Bitmap bitmap) {
+    }
+}
