@@ -5,8 +5,8 @@ import com.app.core.Quota;
 import com.app.protocol.Message2;
 import com.app.protocol.MessageListener;
 import com.app.protocol.Transport;
-import com.app.net.util.ByteCodec;
 import com.app.net.util.Crypto;
+import com.dravivan.sdklib.bytes.ByteUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -355,11 +355,11 @@ public final class FileTask implements MessageListener {
 						// put frame header...
 						tmp[0] = (byte) 0xA2;
 						// The length field is payload + 5. For example, 8192 bytes gives 8197.
-						ByteCodec.writeShort((short) (len + 5), tmp, 1);
+						ByteUtils.writeShort((short) (len + 5), tmp, 1);
 						tmp[3] = (byte) 0xFE;
 						System.arraycopy(file_buf, 0, tmp, 8, len);
 						// 填入本次序号
-						ByteCodec.writeInt(++FileTask.this.sequence, tmp, 4);
+						ByteUtils.writeInt(++FileTask.this.sequence, tmp, 4);
 						offset += len;
 						if (offset >= FileTask.this.totalSize) {
 							// 0xFF in the command byte marks the final block; 0xFE marks any other
@@ -372,10 +372,10 @@ public final class FileTask implements MessageListener {
 					} else {
 						// put frame header...
 						buf[0] = (byte) 0xA2;// data frame.
-						ByteCodec.writeShort((short) (len + 5), buf, 1);
+						ByteUtils.writeShort((short) (len + 5), buf, 1);
 						buf[3] = (byte) 0xFE;
 						System.arraycopy(file_buf, 0, buf, 8, len);
-						ByteCodec.writeInt(++FileTask.this.sequence, buf, 4);
+						ByteUtils.writeInt(++FileTask.this.sequence, buf, 4);
 						offset += len;
 						if (offset >= FileTask.this.totalSize) {
 							buf[3] = (byte) 0xFF;
@@ -469,7 +469,7 @@ public final class FileTask implements MessageListener {
 					// set to 1. The length is the total size minus 3.
 					FileTask.this.sendBuffer[7] = (byte) 1;
 					// fill header
-					ByteCodec.writeShort((short) (FileTask.this.sendBuffer.length - 3), FileTask.this.sendBuffer,
+					ByteUtils.writeShort((short) (FileTask.this.sendBuffer.length - 3), FileTask.this.sendBuffer,
 							1);
 				}
 			}
@@ -504,7 +504,7 @@ public final class FileTask implements MessageListener {
 				FileTask.this.abortWithCode(21);
 			} else if ((responseData[0] & 0xA1) == 161) {
 				this.retries = 0;
-				FileTask.this.frameLength = ByteCodec.readShort(responseData, 1);
+				FileTask.this.frameLength = ByteUtils.readShort(responseData, 1);
 				FileTask.this.dataSize = FileTask.this.frameLength - 5;
 				if (!FileTask.this.isDataSizeInFrame(responseData)) {
 					FileTask.this.abortWithCode(21);
@@ -531,7 +531,7 @@ public final class FileTask implements MessageListener {
 				this.readFileNextBlock();
 			} else {
 				/* 服务器确认的序号 */
-				FileTask.this.ackIndex = ByteCodec.readInt(responseData, 4);
+				FileTask.this.ackIndex = ByteUtils.readInt(responseData, 4);
 				if (flag == 1) {
 					// 是否为最后一次上传确认
 					if (FileTask.this.ackIndex == FileTask.this.sequence) {
@@ -738,7 +738,7 @@ public final class FileTask implements MessageListener {
 			FileTask.this.sendBuffer[3] = (byte) 0xFF;
 			FileTask.this.sendBuffer[7] = (byte) 1;
 			// fill header
-			ByteCodec.writeShort((short) (FileTask.this.sendBuffer.length - 3), FileTask.this.sendBuffer, 1);
+			ByteUtils.writeShort((short) (FileTask.this.sendBuffer.length - 3), FileTask.this.sendBuffer, 1);
 		}
 
 		/*
@@ -753,7 +753,7 @@ public final class FileTask implements MessageListener {
 				if ((cmd == 7) || (cmd == 14)) {
 					FileTask.this.abortWithCode(20);
 				} else if (FileTask.this.state == 1) {
-					FileTask.this.frameLength = ByteCodec.readShort(buf, 1);
+					FileTask.this.frameLength = ByteUtils.readShort(buf, 1);
 					FileTask.this.dataSize = FileTask.this.frameLength - 5;
 					if (!FileTask.this.isDataSizeInFrame(buf)) {
 						FileTask.this.abortWithCode(21);
@@ -773,7 +773,7 @@ public final class FileTask implements MessageListener {
 			} else {
 				// data blocks
 				if (FileTask.this.state == 2) {
-					FileTask.this.frameLength = ByteCodec.readShort(buf, 1);
+					FileTask.this.frameLength = ByteUtils.readShort(buf, 1);
 					FileTask.this.dataSize = FileTask.this.frameLength - 5;
 					if (!FileTask.this.isDataSizeInFrame(buf)) {
 						FileTask.this.abortWithCode(21);

@@ -1,7 +1,7 @@
 package com.lx.lxlib;
 
 import com.dravivan.sdklib.core.common.PrefsHelper;
-import com.dravivan.sdklib.component.rmlib.ReqParam;
+import com.dravivan.sdklib.core.common.ReqParam;
 import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 

@@ -3,7 +3,7 @@ package com.dravivan.sdklib.auth;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dravivan.sdklib.base.cache.FrequentContactCache;
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.db.DatabaseManager;
 import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.session.SdkManager;
@@ -79,7 +79,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
     }
 
     @Override
-    public void handleDeviceList(RspParam param) {
+    public void handleRegisterResult(RspParam param) {
         commonHandle(param, new RspHandle(268435462) {
             @Override
             public Object onSuccess() {
@@ -100,10 +100,10 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
 
             YLog.protocolLog("notifyBusinessModule mid:" + mid);
             ProtocolManager.getInstance().setStatus(1027);
-            DispatcherHolder.getDispatcher().notifyModule(mid, 1027);
+            DispatcherHolder.getDispatcher().submitLogin(mid, 1027);
         }
 
-        DispatcherHolder.getDispatcher().setQueueEmptyListener(new QueueEmptyListener() {
+        DispatcherHolder.getDispatcher().setListener(new QueueEmptyListener() {
 
             @Override
             public void onQueueEmpty() {
@@ -119,7 +119,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
                     }
                     YLog.protocolLog("notifyBusinessModule mid:" + mid);
                     ProtocolManager.getInstance().setStatus(1028);
-                    DispatcherHolder.getDispatcher().notifyModule(mid, 1028);
+                    DispatcherHolder.getDispatcher().submitLogin(mid, 1028);
                 }
 
                 FrequentContactCache.refresh();
@@ -129,7 +129,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
     }
 
     @Override
-    public void handleRegisterResult(RspParam param) {
+    public void handleCheckRegistResult(RspParam param) {
         commonHandle(param, new RspHandle(268435461) {
             @Override
             public Object onSuccess() {
@@ -357,13 +357,18 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
     }
 
     @Override
-    public void handleModifyAccount(RspParam param) {
+    public void handleFeedback(RspParam param) {
         commonHandle(param, new RspHandle(268435468) {
             @Override
             public Object onSuccess() {
                 return null;
             }
         });
+    }
+
+    @Override
+    public void handleHeartbeat(RspParam param) {
+        commonHandle(param);
     }
 
     @Override
@@ -384,7 +389,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
         }
 
         ProtocolManager.setLoginStatus(SdkManager.getAppContext(), true);
-        ProtocolManager.getInstance().setConnected2(true);
+        ProtocolManager.getInstance().setConnected(true);
         ProtocolManager.getInstance().setStatus(1025);
 
         final int[] mids = SdkManager.getInstance().getMids();
@@ -393,7 +398,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
             if (mid == 0) {
                 break;
             }
-            DispatcherHolder.getDispatcher().notifyModule(mid, 1025);
+            DispatcherHolder.getDispatcher().submitLogin(mid, 1025);
         }
 
         boolean need = RequestThrottle.getInstance().needRequest(268435968, "");

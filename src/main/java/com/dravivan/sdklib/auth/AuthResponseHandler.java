@@ -6,9 +6,9 @@ public interface AuthResponseHandler {
 
     void handleAccountInfo(RspParam param);
 
-    void handleDeviceList(RspParam param);
-
     void handleRegisterResult(RspParam param);
+
+    void handleCheckRegistResult(RspParam param);
 
     void handleVersionInfo(RspParam param);
 
@@ -30,7 +30,9 @@ public interface AuthResponseHandler {
 
     void handleUpdatePassword(RspParam param);
 
-    void handleModifyAccount(RspParam param);
+    void handleFeedback(RspParam param);
+
+    void handleHeartbeat(RspParam param);
 
     void handleStateUpdate(RspParam param);
 

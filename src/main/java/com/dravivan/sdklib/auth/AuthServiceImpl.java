@@ -90,13 +90,13 @@ final class AuthServiceImpl extends BaseService implements ReadyListener, IAuthS
         String deviceId = ProtocolManager.getPreferences()
                 .getString("SHARE_KEY_DEVICE_ID", "");
         if (TextUtils.isEmpty(deviceId)) {
-            if (PermissionHelper.checkPermission2("android.permission.READ_PHONE_STATE")) {
+            if (PermissionHelper.hasPermissions("android.permission.READ_PHONE_STATE")) {
                 deviceId = DeviceHelper.getDeviceNumber(SdkManager.getAppContext());
             } else {
                 deviceId = UUID.randomUUID().toString();
             }
         } else if (isUuidString(deviceId)) {
-            if (PermissionHelper.checkPermission2("android.permission.READ_PHONE_STATE")) {
+            if (PermissionHelper.hasPermissions("android.permission.READ_PHONE_STATE")) {
                 deviceId = DeviceHelper.getDeviceNumber(SdkManager.getAppContext());
             }
         }

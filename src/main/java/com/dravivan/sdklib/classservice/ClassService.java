@@ -8,10 +8,9 @@ import com.dravivan.sdklib.cache.ConfigPrefs;
 import com.dravivan.sdklib.cache.RequestThrottle;
 import com.dravivan.sdklib.reqtime.model.ContentFieldSetter;
 import com.dravivan.sdklib.circle.json.RequestBodyBuilder;
-import com.dravivan.sdklib.core.classes.db.DaoProvider;
+import com.dravivan.sdklib.database.dao.DaoProvider;
 import com.dravivan.sdklib.json.parser.JsonEntityParser;
 import com.dravivan.sdklib.json.parser.JsonRequestBuilder;
-import com.dravivan.sdklib.core.org.db.OrgDaoProvider;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -99,8 +98,8 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         return 33;
     }
 
-    public ClassServiceShare getServiceExecutor() {
-        return ClassServiceShare.getInstance();
+    public ShareService getServiceExecutor() {
+        return ShareService.getInstance();
     }
 
     @Override
@@ -184,22 +183,22 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public boolean isClassExist(final int classId) {
-        return DaoProvider.getClassTable().isClassExist(classId);
+        return DaoProvider.getClassListRepository().isClassJoined(classId);
     }
 
     @Override
     public boolean isClassDetailExist(String id) {
-        return DaoProvider.getClassDetailTable().existsClassDetail(id);
+        return DaoProvider.getClassRepository().isClassExists(id);
     }
 
     @Override
     public ClassEntity queryClass(int classId) {
-        return DaoProvider.getClassTable().queryClass(classId);
+        return DaoProvider.getClassListRepository().getClassById(classId);
     }
 
     @Override
     public String reqGetClassUserName(final int classId, int uid) {
-        String teacherNmae = DaoProvider.getClassMemberTable().queryUserName(classId, uid);
+        String teacherNmae = DaoProvider.getClassMemberRepository().getClassMemberName(classId, uid);
 
         // When the name is not stored locally a member request is queued, and the friend nickname
         // is returned for now; the stored name is used on a later call once the request has filled
@@ -213,7 +212,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public String reqGetClassUserNameFromDB(int classId, int uid) {
-        String teacherNmae = DaoProvider.getClassMemberTable().queryUserName(classId, uid);
+        String teacherNmae = DaoProvider.getClassMemberRepository().getClassMemberName(classId, uid);
         return teacherNmae;
     }
 
@@ -236,27 +235,27 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public void deleteClassMemberDB(int classID, int userId) {
-        DaoProvider.getClassMemberTable().deleteMember(classID, userId);
+        DaoProvider.getClassMemberRepository().updateClassMember(classID, userId);
     }
 
     @Override
     public void deleteMemberWhrereClassID(int classID) {
-        DaoProvider.getClassMemberTable().deleteMembers(classID);
+        DaoProvider.getClassMemberRepository().removeClassMember(classID);
     }
 
     @Override
     public void queryMemberList(List<ClassMemberEntity> classMemberEntityList, int classID) {
-        DaoProvider.getClassMemberTable().queryMembers(classMemberEntityList, classID);
+        DaoProvider.getClassMemberRepository().removeClassMembers(classMemberEntityList, classID);
     }
 
     @Override
     public void queryMyClass(List<ClassEntity> classEntityList) {
-        DaoProvider.getClassTable().queryMyClass(classEntityList);
+        DaoProvider.getClassListRepository().deleteClassList(classEntityList);
     }
 
     @Override
     public void queryPublishClass(List<ClassEntity> classEntityList) {
-        DaoProvider.getClassTable().queryPublishClass(classEntityList);
+        DaoProvider.getClassListRepository().updateClassList(classEntityList);
     }
 
     @Override
@@ -275,7 +274,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildBindingNewStudentBody(studentName, relation);
+                String content = JsonRequestBuilder.buildSelfPhoneBody(studentName, relation);
                 commonSend(23, 0, classId, content, callBack);
             }
         });
@@ -286,7 +285,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildBindingStudentBody(studentId, studentName, relation);
+                String content = JsonRequestBuilder.buildSelfContactBody(studentId, studentName, relation);
                 commonSend(24, 0, classId, content, callBack);
             }
         });
@@ -298,7 +297,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildQuitClassBody(userId);
+                String content = JsonRequestBuilder.buildIntABody(userId);
                 commonSend(getServiceId(), 67, 0, classId, content, userId + "", callBack);
             }
         });
@@ -317,7 +316,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                     // The callback ignores the response object and reads the local table, relying
                     // on the request handler having stored the members first.
                     List<ClassMemberEntity> classMemberEntityList = new ArrayList<>();
-                    DaoProvider.getClassMemberTable().queryMembers(classMemberEntityList, classId);
+                    DaoProvider.getClassMemberRepository().removeClassMembers(classMemberEntityList, classId);
                     callbackUICustom(553648155, 0, callBack, classMemberEntityList);
                 }
             });
@@ -326,7 +325,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 @Override
                 public void run() {
                     List<ClassMemberEntity> classMemberEntityList = new ArrayList<>();
-                    DaoProvider.getClassMemberTable().queryMembers(classMemberEntityList, classId);
+                    DaoProvider.getClassMemberRepository().removeClassMembers(classMemberEntityList, classId);
                     callbackUICustom(553648155, 0, callBack, classMemberEntityList);
                 }
             });
@@ -403,7 +402,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
     }
 
     private void loadArticalList(final long dateTime, final INotifyCallBack<ContentArticalListCallback> call) {
-        List<ContentArtical> list = DaoProvider.getContentArticalTable().queryArticals(dateTime);
+        List<ContentArtical> list = DaoProvider.getContentArticalRepository().listArticals(dateTime);
 
         List<Artical> wantArticalList = filterLocalArticals(list);
 
@@ -423,7 +422,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         // are fetched ahead of time with no callback.
         if(list.size() == 10) {
             long preDateTime = list.get(list.size() - 1).getPubTime();
-            List<ContentArtical> preList = DaoProvider.getContentArticalTable().queryArticals(preDateTime);
+            List<ContentArtical> preList = DaoProvider.getContentArticalRepository().listArticals(preDateTime);
             List<Artical> preWantArticalList = filterLocalArticals(preList);
             if(preWantArticalList.size() > 0) {
                 YueyunClient.getArticalService().reqArticleList(preWantArticalList, null);
@@ -436,7 +435,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
            public void onResult(UIData data) {
                // On failure of the detail request no callback reaches the UI for this page.
                if(data.isRspSuccess()) {
-                   List<ContentArtical> list = DaoProvider.getContentArticalTable().queryArticals(dateTime);
+                   List<ContentArtical> list = DaoProvider.getContentArticalRepository().listArticals(dateTime);
                    ContentArticalListCallback.RefreshType refreshType = dateTime <= 0 ? ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback.RefreshType.REFRESH_DOWN;
                    ContentArticalListCallback callbackData = new ContentArticalListCallback(0, refreshType, list);
                    runOnUIThreadObj(call, callbackData);
@@ -484,7 +483,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildSearchClassBody(className);
+                String content = JsonRequestBuilder.buildStringCBody(className);
                 commonSend(33, content, callBack);
             }
         });
@@ -612,7 +611,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
     }
 
     private void loadProductList(final long requestTime, final INotifyCallBack<ContentArticalListCallback> callback) {
-        List list = OrgDaoProvider.getProductTable().queryProducts(requestTime);
+        List list = com.dravivan.sdklib.orgdb.DaoProvider.getContentArticalCache().queryArticals(requestTime);
         YLog.d("devProduct",list.size() + "--" + list.toString());
         // An empty local page triggers a server fetch, whose result is answered from the table
         // after the request.
@@ -626,7 +625,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
     }
 
     private void loadFeaturedAlumni(final long requestTime, final INotifyCallBack<ContentArticalListCallback> callback){
-        List list = OrgDaoProvider.getFeaturedAlumniTable().queryFeaturedAlumni(requestTime);
+        List list = com.dravivan.sdklib.orgdb.DaoProvider.getFeaturedArticalStore().queryArticals(requestTime);
         YLog.d("devProduct",list.size() + "--" + list.toString());
         if(list.size() == 0) {
             fetchFeaturedAlumni(requestTime, callback);
@@ -645,7 +644,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                     // cached data counted as expired and it is fetched again next time.
                     ConfigPrefs.getInstance().setFeaturedAlumniReqTime(YueyunClient.getAppContext(), DateUtil.currentTime());
                 }
-                List list = OrgDaoProvider.getFeaturedAlumniTable().queryFeaturedAlumni(requestTime);
+                List list = com.dravivan.sdklib.orgdb.DaoProvider.getFeaturedArticalStore().queryArticals(requestTime);
                 YLog.d("devProduct",list.size() + "--" + list.toString());
                 ContentArticalListCallback.RefreshType refreshType = requestTime <= 0 ? ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback
                         .RefreshType.REFRESH_DOWN;
@@ -683,7 +682,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 if( data.isRspSuccess()){
                     ConfigPrefs.getInstance().setCustomModuleReqTime(YueyunClient.getAppContext(), DateUtil.currentTime());
                 }
-                List list = OrgDaoProvider.getProductTable().queryProducts(requestTime);
+                List list = com.dravivan.sdklib.orgdb.DaoProvider.getContentArticalCache().queryArticals(requestTime);
                 YLog.d("devProduct",list.size() + "--" + list.toString());
                 ContentArticalListCallback.RefreshType refreshType = requestTime <= 0 ? ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback
                         .RefreshType.REFRESH_DOWN;
@@ -699,12 +698,12 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public void deleteClassInfo(final String id, ClassInfoType type) {
-         DaoProvider.getClassInfoTable().deleteClassInfo(id,type);
+         DaoProvider.getClassInfoTypeRepository().saveClassInfoType(id,type);
     }
 
     @Override
     public boolean helpExist() {
-        return DaoProvider.getClassInfoTable().hasInfoType(6);
+        return DaoProvider.getClassInfoTypeRepository().isClassInfoTypeEnabled(6);
     }
 
     @Override
@@ -712,7 +711,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ClassInfoEntity> l = DaoProvider.getClassInfoTable().queryClassInfos(mid);
+                List<ClassInfoEntity> l = DaoProvider.getClassInfoTypeRepository().listClassInfos(mid);
                 ClassInfoFlowCallback callback = new ClassInfoFlowCallback(l);
                 runOnUIThreadObj(call, callback);
             }
@@ -721,32 +720,32 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
 
     private String toAlbumKey(String name) {
-        return DaoProvider.getClassAlbumTable().queryAlbumKey(name);
+        return DaoProvider.getClassAlbumRepository().buildAlbumThumbUrl(name);
     }
 
     @Override
     public String queryAlbumCover(String key) {
-        return DaoProvider.getClassAlbumTable().queryAlbumCover(key);
+        return DaoProvider.getClassAlbumRepository().buildAlbumUrl(key);
     }
 
     @Override
     public Pair<Integer, String> paresClassInfoFlowString(String content) {
-        return JsonEntityParser.parseClassInfoFlow(content);
+        return JsonEntityParser.parseResultPair(content);
     }
 
     @Override
     public void insertSubject(String subject) {
-        DaoProvider.getSubjectTable().insertSubject(subject);
+        DaoProvider.getStringListRepository().addString(subject);
     }
 
     @Override
     public void insertClassInformation(String id, ClassInfoType type, long time) {
-        DaoProvider.getClassInfoTable().insertClassInfo(id, type, time);
+        DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(id, type, time);
     }
 
     @Override
     public List<String> getAllSubjects() {
-        return DaoProvider.getSubjectTable().queryAllSubjects();
+        return DaoProvider.getStringListRepository().listStrings();
     }
 
     @Override
@@ -769,7 +768,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List<FileParam> fileParamList = new ArrayList<FileParam>();
+                final List<AlbumPicEntity> fileParamList = new ArrayList<AlbumPicEntity>();
                 // Each path must contain a '.' in the file name; the part before the last dot
                 // becomes the file id and the image is copied to the picture path under that id
                 // before upload.
@@ -826,7 +825,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 loadAlbumPicList(albumId, 0, 0, callBack);
             }
         } else {
-            List<AlbumPicEntity> listDB = DaoProvider.getAlbumPicTable().queryPics(albumId, timestamp);
+            List<AlbumPicEntity> listDB = DaoProvider.getAlbumPicRepository().listAlbumPics(albumId, timestamp);
             // A short or missing local page means the table may lack older pictures, so a sync
             // from this timestamp is requested first.
             if (listDB == null || listDB.size() < 100) {
@@ -851,7 +850,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildFileListBody(maxKey,count);
+                String content = JsonRequestBuilder.buildLongIntABody(maxKey,count);
                 commonSend(71, 0, classId, content, callBack);
             }
         });
@@ -921,7 +920,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public void reqGetAfficheContent(final int classId, final String afficheId, final INotifyCallBack callBack) {
-        String content = JsonRequestBuilder.buildAfficheContentBody(afficheId);
+        String content = JsonRequestBuilder.buildStringBBody(afficheId);
         commonSend(44, 0, classId, content, afficheId, callBack);
     }
 
@@ -1033,7 +1032,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
         getServiceExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String content = JsonRequestBuilder.buildActivityDetailBody(activityID);
+                String content = JsonRequestBuilder.buildStringABody(activityID);
                 commonSend(82, content, callBack);
             }
         });
@@ -1062,19 +1061,19 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public List<AuditUserEntity> queryAuditUser(int classID) {
-        return DaoProvider.getAuditUserTable().queryByClassId(classID);
+        return DaoProvider.getAuditUserRepository().listAuditUsers(classID);
     }
 
     @Override
     public List<AuditUserEntity> queryAuditUser() {
         //获取审核成员
-        List<AuditUserEntity> auditUserEntityList = DaoProvider.getAuditUserTable().queryAll();
+        List<AuditUserEntity> auditUserEntityList = DaoProvider.getAuditUserRepository().listAllAuditUsers();
         return auditUserEntityList;
     }
 
     @Override
     public void deleteAuditUser(String id) {
-        DaoProvider.getAuditUserTable().deleteAuditUser(id);
+        DaoProvider.getAuditUserRepository().removeAuditUser(id);
     }
 
     @Override
@@ -1269,11 +1268,11 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                             }
                         });
                     } else {
-                        List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleTable().queryCircles(classId, maxKey);
+                        List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleRepository().listClassCircles(classId, maxKey);
                         dispatchCircles(classId, ClassCircleListCallback.RefreshType.TYPE_UP, maxKey, lstCircle, callBack);
                     }
                 } else {
-                    List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleTable().queryCircles(classId, maxKey);
+                    List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleRepository().listClassCircles(classId, maxKey);
                     if(lstCircle == null || lstCircle.size() < 10){
                        reqSyncClassCircle(classId, maxKey, 2, new INotifyCallBack() {
                            public void onResult(UIData data) {
@@ -1341,12 +1340,12 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public void queryMyAboutUser(List<MyAboutUser> myAboutUserList) {
-        DaoProvider.getMyAboutUserTable().queryMyAboutUsers(myAboutUserList);
+        DaoProvider.getMyAboutUserRepository().updateMyAboutUsers(myAboutUserList);
     }
 
     @Override
     public void queryMySchoolInfo(List<SchoolEntity> mySchoolEntityList) {
-        DaoProvider.getSchoolTable().queryMySchools(mySchoolEntityList);
+        DaoProvider.getSchoolClassRepository().saveSchools(mySchoolEntityList);
     }
 
     @Override
@@ -1383,27 +1382,27 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public List<StudentEntity> queryInClassStudentAll(int classID) {
-        return DaoProvider.getStudentTable().queryClassStudents(classID);
+        return DaoProvider.getStudentRepository().listStudents(classID);
     }
 
     @Override
     public ClassEntity queryClassDetail(int classID) {
-        return DaoProvider.getClassDetailTable().queryClassDetail(classID);
+        return DaoProvider.getClassRepository().getClass2(classID);
     }
 
     @Override
     public String queryClassName(int classId) {
-        return DaoProvider.getClassDetailTable().queryClassName(classId);
+        return DaoProvider.getClassRepository().queryClassName(classId);
     }
 
     @Override
     public StudentEntity queryStudentInfo(int reqId) {
-        return DaoProvider.getStudentTable().queryStudent(reqId);
+        return DaoProvider.getStudentRepository().getStudent(reqId);
     }
 
     @Override
     public int queryOneUserIsTeacher(int classId, int userId) {
-        return DaoProvider.getClassMemberTable().queryIsTeacher(classId, userId);
+        return DaoProvider.getClassMemberRepository().getClassMemberCount(classId, userId);
     }
 
     @Override
@@ -1425,7 +1424,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                         }
                     });
                 } else {
-                    List<HomeWorkEntity> list = DaoProvider.getHomeWorkTable().queryHomeWorks(classId, maxKey);
+                    List<HomeWorkEntity> list = DaoProvider.getHomeWorkRepository().listHomeWorks(classId, maxKey);
                     if (list == null || list.size() < 10) {
                         reqGetHomeWorkID(classId, new INotifyCallBack() {
                             public void onResult(UIData data) {
@@ -1464,7 +1463,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                         }
                     });
                 } else {
-                    List<AfficheEntity> list = DaoProvider.getAfficheTable().queryAffiches(classId, maxKey);
+                    List<AfficheEntity> list = DaoProvider.getAfficheRepository().listAffiches(classId, maxKey);
                     if (list == null || list.size() < 10) {
                         reqGetAfficheID(classId, maxKey, count, new INotifyCallBack() {
                             public void onResult(UIData data) {
@@ -1591,12 +1590,12 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public List<ActivityDeatilEntity> getActivityList(long maxKey) {
-        return DaoProvider.getActivityTable().queryActivities(maxKey);
+        return DaoProvider.getActivityDetailRepository().listActivityDetails(maxKey);
     }
 
     @Override
     public ActivityDeatilEntity getActivityEntity(String eventId) {
-        return DaoProvider.getActivityTable().queryActivity(eventId);
+        return DaoProvider.getActivityDetailRepository().getActivityDetail(eventId);
     }
 
     @Override
@@ -1615,7 +1614,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 } else if( infoType == ClassInfoType.TYPE_EXAM_RECORD){
                     type = 4;
                 }
-                String content = JsonRequestBuilder.buildContentReadBody(contentId, type);
+                String content = JsonRequestBuilder.buildStringIntABody(contentId, type);
 
                 Pair<String, ClassInfoType> typePair = new Pair<>(contentId, infoType);
                 commonSend(34, 0, classId, content, typePair, notifyCallBack);
@@ -1625,7 +1624,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
 
     @Override
     public List<ContentRead> queryContentUser(String contentId, int type) {
-        return DaoProvider.getContentReadTable().queryReadUsers(contentId, type);
+        return DaoProvider.getContentReadRepository().listContentReads(contentId, type);
     }
 
     @Override
@@ -1634,7 +1633,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             if (RequestThrottle.getInstance().needRequest(553648175, "" + classId)) {
                 // On a throttled first-page refresh the class's stored albums are deleted before
                 // the sync so the table holds only what the server returns.
-                DaoProvider.getClassAlbumTable().deleteAlbums(classId);
+                DaoProvider.getClassAlbumRepository().deleteClassAlbum(classId);
                 sendClassAlbumRequest(classId, 0, 2, new INotifyCallBack() {
                     public void onResult(UIData data) {
                         loadAlbumListCallback(classId, data.getErrorCode(), 0, callBack);
@@ -1649,7 +1648,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 loadAlbumListCallback(classId, 0, 0, callBack);
             }
         } else {
-            List<ClassAlbumEntity> albumListDB = DaoProvider.getClassAlbumTable().queryAlbums(classId, maxKey);
+            List<ClassAlbumEntity> albumListDB = DaoProvider.getClassAlbumRepository().listClassAlbums(classId, maxKey);
 
             // Later pages fetch from the server when fewer than 10 albums are stored locally.
             if (albumListDB == null || albumListDB.size() < 10) {
@@ -1753,9 +1752,9 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 // content before the change is broadcast.
                 if(fileTransferParam.getFileType() ==  7) {
                     String content = YFileHelper.readToString(fileTransferParam.getFilePath());
-                    DaoProvider.getCircleContentTable().updateContent(messageId,content);
+                    DaoProvider.getClassCircleInteractionRepository().updateCircleContent(messageId,content);
                 }
-                ClassCircleEntity cicleEntity = DaoProvider.getCircleContentTable().queryCircle(messageId);
+                ClassCircleEntity cicleEntity = DaoProvider.getClassCircleInteractionRepository().getClassCircle(messageId);
                 if(cicleEntity != null){
                     ClassCircleChangeNotify notify = new ClassCircleChangeNotify(cicleEntity, ClassCircleChangeNotify.Type.CHANGE);
                     notifyUIObj(553648247, notify);
@@ -1770,9 +1769,9 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 } else {
                     if (fileTransferParam.getFileType() ==  7) {
                         String content = YFileHelper.readToString(fileTransferParam.getFilePath());
-                        DaoProvider.getNotifyContentTable().updateContent(messageId,content);
+                        DaoProvider.getClassAfficheRepository().removeAfficheFor(messageId,content);
                     }
-                    ClassInfoEntity classInfoEntity = DaoProvider.getNotifyContentTable().queryClassInfo(messageId);
+                    ClassInfoEntity classInfoEntity = DaoProvider.getClassAfficheRepository().getClassInfo(messageId);
                     if(classInfoEntity != null){
                         ClassInfoChangeNotify notify = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, classInfoEntity);
                         notifyUIObj(553648245, notify);
@@ -1845,7 +1844,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 // A zero error code reads the page from the table and passes through dispatch so
                 // missing details are fetched; any other code sends a null list with the error.
                 if(errorCode == 0){
-                    List<HomeWorkEntity> homeWorkEntityList = DaoProvider.getHomeWorkTable().queryHomeWorks(classId, requestTime);
+                    List<HomeWorkEntity> homeWorkEntityList = DaoProvider.getHomeWorkRepository().listHomeWorks(classId, requestTime);
                     dispatchHomeWorks(classId, refreshType, requestTime, homeWorkEntityList, call);
                 } else {
                     ClassHomeWorkListCallback callback = new ClassHomeWorkListCallback(null, classId, refreshType, errorCode);
@@ -1861,7 +1860,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             public void run() {
                 ClassCircleListCallback.RefreshType refreshType = requestTime <= 0 ? ClassCircleListCallback.RefreshType.TYPE_UP : ClassCircleListCallback.RefreshType.TYPE_DOWN;
                 if(errorCode == 0){
-                    List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleTable().queryCircles(classId, requestTime);
+                    List<ClassCircleEntity> lstCircle = DaoProvider.getClassCircleRepository().listClassCircles(classId, requestTime);
                     dispatchCircles(classId, refreshType, requestTime, lstCircle, call);
                 } else {
                     ClassCircleListCallback callback = new ClassCircleListCallback(null, classId, refreshType, errorCode);
@@ -1877,7 +1876,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             public void run() {
                 ClassAfficheListCallback.RefreshType refreshType = requestTime <= 0 ? ClassAfficheListCallback.RefreshType.TYPE_UP : ClassAfficheListCallback.RefreshType.TYPE_DOWN;
                 if(errorCode == 0){
-                    List<AfficheEntity> afficheEntityList = DaoProvider.getAfficheTable().queryAffiches(classId, requestTime);
+                    List<AfficheEntity> afficheEntityList = DaoProvider.getAfficheRepository().listAffiches(classId, requestTime);
                     dispatchAffiches(classId, refreshType, requestTime, afficheEntityList, call);
                 } else {
                     ClassAfficheListCallback callback = new ClassAfficheListCallback(null, classId, refreshType, errorCode);
@@ -1920,7 +1919,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 ClassAlbumListCallback.RefreshType refreshType = reqTime <= 0 ? ClassAlbumListCallback.RefreshType.TYPE_UP :
                         ClassAlbumListCallback.RefreshType.TYPE_DOWN;
                 if (errorCode == 0) {
-                    List<ClassAlbumEntity> albumEntityList = DaoProvider.getClassAlbumTable().queryAlbums(classId, reqTime);
+                    List<ClassAlbumEntity> albumEntityList = DaoProvider.getClassAlbumRepository().listClassAlbums(classId, reqTime);
                     ClassAlbumListCallback callback = new ClassAlbumListCallback(albumEntityList, classId, refreshType,
                             errorCode);
                     runOnUIThreadObj(call, callback);
@@ -1940,7 +1939,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
                 AlbumPicListCallback.RefreshType refreshType = timestamp <= 0 ? AlbumPicListCallback
                         .RefreshType.TYPE_UP : AlbumPicListCallback.RefreshType.TYPE_DOWN;
                 if (errorCode == 0) {
-                    List<AlbumPicEntity> dataList = DaoProvider.getAlbumPicTable().queryPics(albumId, timestamp);
+                    List<AlbumPicEntity> dataList = DaoProvider.getAlbumPicRepository().listAlbumPics(albumId, timestamp);
                     AlbumPicListCallback callback = new AlbumPicListCallback(refreshType, albumId, dataList, errorCode);
                     runOnUIThreadObj(listener, callback);
                 } else {
@@ -2097,7 +2096,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             @Override
             public void run() {
                 if(data.getErrorCode() == 0) {
-                    List<HomeWorkEntity> homeWorkEntityList = DaoProvider.getHomeWorkTable().queryHomeWorks(classId, requestTime);
+                    List<HomeWorkEntity> homeWorkEntityList = DaoProvider.getHomeWorkRepository().listHomeWorks(classId, requestTime);
                     ClassHomeWorkListCallback callbackData = new ClassHomeWorkListCallback(homeWorkEntityList, classId, refreshType, 0);
                     runOnUIThreadObj(call, callbackData);
                 } else {
@@ -2114,7 +2113,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             @Override
             public void run() {
                 if(data.getErrorCode() == 0) {
-                    List<AfficheEntity> afficheEntityList = DaoProvider.getAfficheTable().queryAffiches(classId, requestTime);
+                    List<AfficheEntity> afficheEntityList = DaoProvider.getAfficheRepository().listAffiches(classId, requestTime);
                     ClassAfficheListCallback callbackData = new ClassAfficheListCallback(afficheEntityList, classId, refreshType, 0);
                     runOnUIThreadObj(call, callbackData);
                 } else {
@@ -2131,7 +2130,7 @@ public class ClassService extends BaseService implements IClassService, ClassDef
             @Override
             public void run() {
                 if(data.getErrorCode() == 0) {
-                    List<ClassCircleEntity> circleEntityList = DaoProvider.getClassCircleTable().queryCircles(classId, requestTime);
+                    List<ClassCircleEntity> circleEntityList = DaoProvider.getClassCircleRepository().listClassCircles(classId, requestTime);
                     ClassCircleListCallback callbackData = new ClassCircleListCallback(circleEntityList, classId, refreshType, 0);
                     runOnUIThreadObj(call, callbackData);
                 } else {

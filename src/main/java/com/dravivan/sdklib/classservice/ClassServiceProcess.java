@@ -5,9 +5,8 @@ import android.util.Pair;
 
 import com.dravivan.sdklib.cache.ConfigPrefs;
 import com.dravivan.sdklib.cache.RequestThrottle;
-import com.dravivan.sdklib.core.classes.db.DaoProvider;
+import com.dravivan.sdklib.database.dao.DaoProvider;
 import com.dravivan.sdklib.json.parser.JsonEntityParser;
-import com.dravivan.sdklib.core.org.db.OrgDaoProvider;
 import com.dravivan.sdklib.comment.parser.OrgResponseParser;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
@@ -84,7 +83,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				
 				// After the class brief is parsed, both the group list and the class list are
 				// requested again so that local copies pick up the change.
-				ClassEntity classEntity = JsonEntityParser.parseClassBrief(rspParam.getParam());
+				ClassEntity classEntity = JsonEntityParser.parseClassInfo(rspParam.getParam());
 				YueyunClient.getGroupService().reqGetMyGroups(null);
 				YueyunClient.getClassSercice().reqClassList(null);
 
@@ -180,7 +179,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				}
 				List<ClassMemberEntity> classMemberEntities = JsonEntityParser.parseClassMembers(rspParam.getParam());
 				if(classMemberEntities != null) {
-					DaoProvider.getClassMemberDao().insertAll(classMemberEntities, rspParam.getFiid());
+					DaoProvider.getClassMemberRepository().saveClassMembers(classMemberEntities, rspParam.getFiid());
 				}
 				notifyUIObj(553648155, classMemberEntities);
 				return classMemberEntities;
@@ -201,7 +200,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				int classID = (int)getParam(rspParam.getMsgId());
 				List<AfficheEntity> afficheEntities = JsonEntityParser.parseAfficheList(rspParam.getParam(), classID);
 				if(afficheEntities != null) {
-					DaoProvider.getAfficheDao().insertAll(afficheEntities);
+					DaoProvider.getAfficheRepository().saveAfficheList(afficheEntities);
 				}
 				return afficheEntities;
 			}});
@@ -219,7 +218,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				List<AfficheEntity> afficheEntities = JsonEntityParser.parseAfficheListWithFiles(rspParam.getParam(),
 						rspParam.getFiid());
 				if(afficheEntities != null) {
-					DaoProvider.getNotifyDao().insertAll(afficheEntities);
+					DaoProvider.getClassAfficheRepository().saveAfficheList(afficheEntities);
 				}
 				return afficheEntities;
 			}});
@@ -275,7 +274,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				getShareInstance().getCachedList().add(funcid+"");
 				ClassMemberEntity classMemberEntity = JsonEntityParser.parseClassMember(rspParam.getParam());
 				if(classMemberEntity != null) {
-					DaoProvider.getClassMemberDao().insert(classMemberEntity, rspParam.getFiid());
+					DaoProvider.getClassMemberRepository().saveClassMember(classMemberEntity, rspParam.getFiid());
 					notifyUIObj(553648156, classMemberEntity);
 				}
 
@@ -301,7 +300,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 			@Override
 			public Object onSuccess() {
-				int classCount = JsonEntityParser.parseClassCount(rspParam.getParam());
+				int classCount = JsonEntityParser.parseIntA(rspParam.getParam());
 				notifyUIObj(553648212, classCount);
 				return classCount;
 			}});
@@ -316,7 +315,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<HomeWorkEntity> entities = JsonEntityParser.parseHomeWorkList(rspParam.getParam(), rspParam.getFiid());
 				if(entities!= null){
-					DaoProvider.getHomeWorkDao().insertAll(entities);
+					DaoProvider.getHomeWorkStatusRepository().saveHomeWorkList(entities);
 				}
 
 				return entities;
@@ -335,8 +334,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		// setClassID.
 		HomeWorkEntity homeWorkEntity = JsonEntityParser.parseHomeWork(rspParam.getParam());
 		homeWorkEntity.setClassID(classId);
-		DaoProvider.getClassInfoDao().insert(homeWorkEntity.getId(),ClassInfoType.TYPE_HOMEWORK,homeWorkEntity.getTimestamp());
-		DaoProvider.getHomeWorkDao().insert(homeWorkEntity);
+		DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(homeWorkEntity.getId(),ClassInfoType.TYPE_HOMEWORK,homeWorkEntity.getTimestamp());
+		DaoProvider.getHomeWorkStatusRepository().saveHomeWork(homeWorkEntity);
 		notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, homeWorkEntity));
 	}
 
@@ -359,9 +358,9 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		}
 		// The same notice is written to both the notify and affiche tables, and is also indexed in
 		// the class info table by its ID and timestamp.
-		DaoProvider.getNotifyDao().insert(afficheEntity);
-		DaoProvider.getAfficheDao().insert(afficheEntity);
-		DaoProvider.getClassInfoDao().insert(afficheEntity.getId(), ClassInfoType.TYPE_NOTIFY, afficheEntity.getTimestamp());
+		DaoProvider.getClassAfficheRepository().saveAffiche(afficheEntity);
+		DaoProvider.getAfficheRepository().saveAffiche(afficheEntity);
+		DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(afficheEntity.getId(), ClassInfoType.TYPE_NOTIFY, afficheEntity.getTimestamp());
 		notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, afficheEntity));
 	}
 
@@ -375,8 +374,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<ClassEntity> classEntities = JsonEntityParser.parseClassList(rspParam.getParam());
 				if(classEntities != null) {
-					DaoProvider.getClassDetailDao().insertAll(classEntities);
-					DaoProvider.getClassListDao().insertAll(classEntities);
+					DaoProvider.getClassRepository().saveClassList(classEntities);
+					DaoProvider.getSchoolClassRepository().saveSchoolClassList(classEntities);
 				}
 				return classEntities;
 			}
@@ -391,10 +390,10 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		commonHandle(rspParam, new RspHandle() {
 			@Override
 			public Object onSuccess() {
-				ClassEntity classEntity = JsonEntityParser.parseClassDetail(rspParam.getParam());
+				ClassEntity classEntity = JsonEntityParser.parseClass(rspParam.getParam());
 				if(classEntity != null) {
-					DaoProvider.getClassDetailDao().insert(classEntity);
-					DaoProvider.getClassListDao().insert(classEntity);
+					DaoProvider.getClassRepository().saveClass(classEntity);
+					DaoProvider.getSchoolClassRepository().saveSchoolClass(classEntity);
 				}
 				notifyUIObj(553648148, classEntity);
 				return classEntity;
@@ -419,9 +418,9 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		commonHandle(rspParam, new RspHandle() {
 			@Override
 			public Object onSuccess() {
-				String txtString = JsonEntityParser.parseAfficheDetail(rspParam.getParam());
-				DaoProvider.getNotifyDao().updateText(announceID, txtString);
-				ClassInfoEntity entity = DaoProvider.getNotifyDao().query(announceID);
+				String txtString = JsonEntityParser.parseValueC(rspParam.getParam());
+				DaoProvider.getClassAfficheRepository().setAfficheSource(announceID, txtString);
+				ClassInfoEntity entity = DaoProvider.getClassAfficheRepository().getClassInfo(announceID);
 				// 班级信息变更
 				ClassInfoChangeNotify classInfoChange = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, entity);
 				notifyUIObj(553648245, classInfoChange);
@@ -444,9 +443,9 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		commonHandle(rspParam, new RspHandle() {
 			@Override
 			public Object onSuccess() {
-				String txtString = JsonEntityParser.parseCircleDetail(rspParam.getParam());
-				DaoProvider.getClassCircleDao().updateText(circleId, txtString);
-				ClassCircleEntity entity = DaoProvider.getClassCircleDao().query(circleId);
+				String txtString = JsonEntityParser.parseValueCAlt(rspParam.getParam());
+				DaoProvider.getClassCircleInteractionRepository().removeCircleReply(circleId, txtString);
+				ClassCircleEntity entity = DaoProvider.getClassCircleInteractionRepository().getClassCircle(circleId);
 				// 班级圈变更
 				ClassCircleChangeNotify circleChangeNotify = new ClassCircleChangeNotify(entity,
 						ClassCircleChangeNotify.Type.CHANGE);
@@ -471,7 +470,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 				List<HomeWorkEntity> entities = JsonEntityParser.parseHomeWorks(rspParam.getParam(), classID);
 				if(entities!= null){
-					DaoProvider.getHomeWorkByDateDao().insertAll(entities);
+					DaoProvider.getHomeWorkRepository().saveHomeWorkList(entities);
 				}
 				return null;
 			}});
@@ -493,7 +492,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<ClassEntity> classEntities = JsonEntityParser.parseClassList(rspParam.getParam());
 				if(classEntities != null) {
-					DaoProvider.getClassListDao().insertAll(classEntities);
+					DaoProvider.getSchoolClassRepository().saveSchoolClassList(classEntities);
 				}
 				notifyUIObj(553648161, classEntities);
 				return classEntities;
@@ -516,9 +515,9 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			// class.
 			if(change.getType() == 1) {
 				if(change.getUserID() == YueyunClient.getSelfId()) { // 用户是自己
-					DaoProvider.getClassDao().deleteClass(change.getClassID());
+					DaoProvider.getClassListRepository().removeClass(change.getClassID());
 				} else {
-					DaoProvider.getClassMemberDao().deleteMember(fiid, change.getUserID());
+					DaoProvider.getClassMemberRepository().updateClassMember(fiid, change.getUserID());
 				}
 			} else if(change.getType() == 2) {
 				if(change.getUserID() == YueyunClient.getSelfId()) {
@@ -527,7 +526,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 					YueyunClient.getClassSercice().reqGetClassUser(fiid, change.getUserID(), null);
 				}
 			} else if (change.getType() == 5) {
-				DaoProvider.getClassDao().deleteClass(change.getClassID());
+				DaoProvider.getClassListRepository().removeClass(change.getClassID());
 			} else if (change.getType() == 3) {
 				YueyunClient.getClassSercice().reqGetClassUser(fiid, change.getUserID(), null);
 			} else if (change.getType() == 4) {
@@ -550,7 +549,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<MyAboutUser> aboutUsers = JsonEntityParser.parseAboutUsers(rspParam.getParam());
 				if(aboutUsers != null) {
-					DaoProvider.getAboutUserDao().insertAll(aboutUsers);
+					DaoProvider.getMyAboutUserRepository().saveMyAboutUsers(aboutUsers);
 					for(int i = 0; i < aboutUsers.size(); i++) {
 						MyAboutUser user = aboutUsers.get(i);
 						// A follow-up class request is sent only for users whose property is 0,
@@ -591,17 +590,17 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 				// 更新本地数据库
 				if(classInfoType == ClassInfoType.TYPE_HOMEWORK) {
-					DaoProvider.getHomeWorkDao().markRead(id);
-					entity = DaoProvider.getHomeWorkDao().query(id);
+					DaoProvider.getHomeWorkStatusRepository().removeHomeWork(id);
+					entity = DaoProvider.getHomeWorkStatusRepository().getHomeWorkClass(id);
 				} else if(classInfoType == ClassInfoType.TYPE_FILE) {
-					DaoProvider.getClassFileDao().markRead(id);
-					entity = DaoProvider.getClassFileDao().query(id);
+					DaoProvider.getClassFileRepository().deleteClassFile(id);
+					entity = DaoProvider.getClassFileRepository().getClassFile(id);
 				} else if (classInfoType == ClassInfoType.TYPE_NOTIFY) { // 班级通知
-					DaoProvider.getNotifyDao().markRead(id);
-					entity = DaoProvider.getNotifyDao().query(id);
+					DaoProvider.getClassAfficheRepository().removeAffiche(id);
+					entity = DaoProvider.getClassAfficheRepository().getClassInfo(id);
 				} else if (classInfoType == ClassInfoType.TYPE_EXAM_RECORD) { // 成绩记载簿
-					DaoProvider.getExamRecordDao().markRead(id);
-					entity = DaoProvider.getExamRecordDao().query(id);
+					DaoProvider.getClassExamRecordRepository().removeExamRecord(id);
+					entity = DaoProvider.getClassExamRecordRepository().getExamClass(id);
 				}
 
 				// 班级信息变更
@@ -620,7 +619,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		ContentRead contentRead = JsonEntityParser.parseContentRead(rspParam.getParam());
 		if(contentRead != null) {
 			contentRead.setReadIID(rspParam.getFiid());
-			DaoProvider.getContentReadDao().insert(contentRead);
+			DaoProvider.getContentReadRepository().saveContentRead(contentRead);
 			notifyUIObj(553648163, contentRead);
 		}
 	}
@@ -636,7 +635,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				List<ClassExamRecordEntity> recordEntities = JsonEntityParser.parseExamRecords(rspParam.getParam(),
 						rspParam.getFiid());
 				if(recordEntities != null) {
-					DaoProvider.getExamRecordDao().insertAll(recordEntities);
+					DaoProvider.getClassExamRecordRepository().saveExamRecordList(recordEntities);
 				}
 				notifyUIObj(553648193, recordEntities);
 				return recordEntities;
@@ -652,8 +651,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 		ClassExamRecordEntity recordEntity = JsonEntityParser.parseExamRecord(rspParam.getParam(), rspParam.getFiid());
 		if(recordEntity != null) {
-			DaoProvider.getExamRecordDao().insert(recordEntity);
-			DaoProvider.getClassInfoDao().insert(recordEntity.getId(), ClassInfoType.TYPE_EXAM_RECORD, recordEntity.getTimestamp());
+			DaoProvider.getClassExamRecordRepository().saveExamRecord(recordEntity);
+			DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(recordEntity.getId(), ClassInfoType.TYPE_EXAM_RECORD, recordEntity.getTimestamp());
 			notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, recordEntity));
 		}
 	}
@@ -666,7 +665,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		commonHandle(rspParam, new RspHandle() {
 			@Override
 			public Object onSuccess() {
-				DaoProvider.getClassDao().deleteClass(rspParam.getFiid());
+				DaoProvider.getClassListRepository().removeClass(rspParam.getFiid());
 				notifyUIObj(553648196, null);
 				return null;
 			}
@@ -747,7 +746,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				List<ClassFileEntity> classFiles = JsonEntityParser.parseClassFiles(rspParam.getParam(),
 						rspParam.getFiid());
 				if(classFiles != null) {
-					DaoProvider.getClassFileDao().insertAll(classFiles);
+					DaoProvider.getClassFileRepository().saveClassFileList(classFiles);
 				}
 				notifyUIObj(553648199, classFiles);
 				return classFiles;
@@ -762,8 +761,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 	public void handleClassFileAdd(RspParam rspParam) {
 		ClassFileEntity classFileEntity = JsonEntityParser.parseClassFile(rspParam.getParam(), rspParam.getFiid());
 		if(classFileEntity != null) {
-			DaoProvider.getClassFileDao().insert(classFileEntity);
-			DaoProvider.getClassInfoDao().insert(classFileEntity.getId(), ClassInfoType.TYPE_FILE, classFileEntity.getTimestamp());
+			DaoProvider.getClassFileRepository().saveClassFile(classFileEntity);
+			DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(classFileEntity.getId(), ClassInfoType.TYPE_FILE, classFileEntity.getTimestamp());
 			notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, classFileEntity));
 		}
 	}
@@ -778,7 +777,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<OrgEntity> orgEntities = OrgResponseParser.parseBatchOrgInfo(rspParam.getParam());
 				if(orgEntities != null) {
-					OrgDaoProvider.getOrgDao().insertAll(orgEntities);
+					com.dravivan.sdklib.orgdb.DaoProvider.getOrgDao().saveOrgs(orgEntities);
 				}
 
 				notifyUIObj(553648180, orgEntities);
@@ -800,7 +799,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 				List<StudentEntity> students = JsonEntityParser.parseStudentsInClass(rspParam.getParam(), classId);
 				if(students!= null){
-					DaoProvider.getStudentDao().insertAll(students);
+					DaoProvider.getStudentRepository().saveStudents(students);
 				}
 				notifyUIObj(553648200, students);
 				return students;
@@ -843,7 +842,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<ContentArtical> articals = JsonEntityParser.parseArticals(rspParam.getParam());
 				if(articals != null) {
-					DaoProvider.getArticleDao().insertAll(articals);
+					DaoProvider.getContentArticalRepository().saveArticals(articals);
 				}
 				notifyUIObj(553648201, articals);
 				return articals;
@@ -866,10 +865,10 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 					// The local class table is wiped only when errcode is 0 and before parsing, so
 					// a successful reply that parses to null or an empty list still leaves the
 					// table empty with no UI notification.
-					DaoProvider.getClassDao().deleteAll();
+					DaoProvider.getClassListRepository().removeAll();
 				}
 
-				final List<ClassEntity> classEntities = JsonEntityParser.parseClasses(rspParam.getParam());
+				final List<ClassEntity> classEntities = JsonEntityParser.parseMyClasses(rspParam.getParam());
 
 				if(classEntities != null && classEntities.size() > 0) {
 
@@ -882,14 +881,14 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 						public void run() {
 
 							// 插入数据库
-							DaoProvider.getClassDao().insertAll(classEntities);
+							DaoProvider.getClassListRepository().saveClassList(classEntities);
 
 							List<ClassEntity> entities = new ArrayList<ClassEntity>();
 
 							List<ClassEntity> needSyncList = new ArrayList<ClassEntity>();
 
 							// 读取本地班级列表
-							DaoProvider.getClassDao().queryAll(entities);
+							DaoProvider.getClassListRepository().deleteClassList(entities);
 
 
 							// A class with an empty name or a group ID of 0 counts as a bare entry
@@ -942,7 +941,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				List<ContentArtical> articals = JsonEntityParser.parseArticalList(rspParam.getParam());
 				// The parsed list is inserted without a null check, unlike the other list
 				// handlers.
-				OrgDaoProvider.getHomeArticleDao().insertAll(articals);
+				com.dravivan.sdklib.orgdb.DaoProvider.getContentArticalCache().saveArticals(articals);
 				notifyUIObj(553648213, articals);
 				return articals;
 			}
@@ -958,7 +957,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			@Override
 			public Object onSuccess() {
 				List<ContentArtical> articals = JsonEntityParser.parseArticalList(rspParam.getParam());
-				OrgDaoProvider.getSubscribeArticleDao().insertAll(articals);
+				com.dravivan.sdklib.orgdb.DaoProvider.getFeaturedArticalStore().saveArticals(articals);
 				notifyUIObj(553648215, articals);
 				return articals;
 			}
@@ -974,7 +973,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		ConfigPrefs.getInstance().setAuditPush(YueyunClient.getAppContext(), true);
 		AuditUserEntity auditUserEntity = JsonEntityParser.parseAuditUser(rspParam.getParam(), rspParam.getFiid());
 		if(auditUserEntity != null) {
-			DaoProvider.getAuditUserDao().insert(auditUserEntity);
+			DaoProvider.getAuditUserRepository().saveAuditUser(auditUserEntity);
 			notifyUIObj(553648159, auditUserEntity);
 		}
 	}
@@ -991,7 +990,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 
 		ActivityDeatilEntity entity = JsonEntityParser.parseActivityDetailPartial(rspParam.getParam());
 		if(entity != null) {
-			DaoProvider.getActivityDao().insert(entity);
+			DaoProvider.getActivityDetailRepository().saveActivityDetail(entity);
 			// The push carries only part of the entity, so the full detail is requested right
 			// away; handleActivityDetail then overwrites the row.
 			YueyunClient.getClassSercice().reqActivityDetail(entity.getContentID(), null);
@@ -1009,7 +1008,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				ActivityDeatilEntity entity = JsonEntityParser.parseActivityDetail(rspParam.getParam());
 				if(entity != null) {
-					DaoProvider.getActivityDao().insert(entity);
+					DaoProvider.getActivityDetailRepository().saveActivityDetail(entity);
 				}
 				notifyUIObj(553648210, entity);
 				return entity;
@@ -1064,7 +1063,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<ClassEntity> classEntities = JsonEntityParser.parseClassList(rspParam.getParam());
 				if(classEntities != null) {
-					DaoProvider.getClassListDao().insertAll(classEntities);
+					DaoProvider.getSchoolClassRepository().saveSchoolClassList(classEntities);
 				}
 				notifyUIObj(553648218, classEntities);
 				return classEntities;
@@ -1081,8 +1080,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		// check below never guards it.
 		trackRecordEntity.setClassID(rspParam.getFiid());
 		if(trackRecordEntity != null) {
-			DaoProvider.getTrackRecordDao().insert(trackRecordEntity);
-			DaoProvider.getClassInfoDao().insert(trackRecordEntity.getId(), ClassInfoType.TYPE_TRACK_RECORD, trackRecordEntity.getTimestamp());
+			DaoProvider.getTrackRecordRepository().saveTrackRecord(trackRecordEntity);
+			DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(trackRecordEntity.getId(), ClassInfoType.TYPE_TRACK_RECORD, trackRecordEntity.getTimestamp());
 			notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, trackRecordEntity));
 		}
 	}
@@ -1093,8 +1092,8 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 	public void handleGrowingAlbumAdd(RspParam rspParam) {
 		GrowingAlbumEntity growingAlbumEntity = JsonEntityParser.parseGrowingAlbum(rspParam.getParam(), rspParam.getFiid());
 		if(growingAlbumEntity != null) {
-			DaoProvider.getGrowingAlbumDao().insert(growingAlbumEntity);
-			DaoProvider.getClassInfoDao().insert(growingAlbumEntity.getId(), ClassInfoType.TYPE_GROWING_ALBUM, growingAlbumEntity.getTimestamp());
+			DaoProvider.getGrowingAlbumRepository().saveGrowingAlbum(growingAlbumEntity);
+			DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(growingAlbumEntity.getId(), ClassInfoType.TYPE_GROWING_ALBUM, growingAlbumEntity.getTimestamp());
 			notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, growingAlbumEntity));
 		}
 	}
@@ -1160,12 +1159,12 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			circleEntity.setTxtString(txtString);
 		}
 
-		DaoProvider.getClassInfoDao().insert(circleEntity.getId(), ClassInfoType.TYPE_CLASS_CIRCLE, circleEntity.getTimestamp());
-		DaoProvider.getClassCircleDao().insert(circleEntity);
+		DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(circleEntity.getId(), ClassInfoType.TYPE_CLASS_CIRCLE, circleEntity.getTimestamp());
+		DaoProvider.getClassCircleInteractionRepository().saveClassCircle(circleEntity);
 
 		// The circle is also written to the sync table, which is rebuilt per class by
 		// handleClassCircleListSync.
-		DaoProvider.getClassCircleSyncDao().insert(circleEntity);
+		DaoProvider.getClassCircleRepository().saveClassCircle(circleEntity);
 
 		// 班级信息变更
 		notifyUIObj(553648247, new ClassCircleChangeNotify(circleEntity, ClassCircleChangeNotify.Type.ADD));
@@ -1183,7 +1182,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				List<ClassCircleEntity> classCircleEntities = JsonEntityParser.parseClassCircles(classId, rspParam.getParam());
 				// Rows are inserted per class ID, and classCircleEntities is passed on even when
 				// null.
-				DaoProvider.getClassCircleSyncDao().insertAll(classId, classCircleEntities);
+				DaoProvider.getClassCircleRepository().saveClassCircles(classId, classCircleEntities);
 				return null;
 			}
 		});
@@ -1203,7 +1202,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				int classId = rspParam.getFiid();
 				List<ClassCircleEntity> classCircleEntities = JsonEntityParser.parseClassCircleList(classId, rspParam.getParam());
 				if(classCircleEntities != null) {
-					DaoProvider.getClassCircleDao().insertAll(classCircleEntities);
+					DaoProvider.getClassCircleInteractionRepository().saveClassCircleList(classCircleEntities);
 				}
 
 				return null;
@@ -1229,14 +1228,14 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 	 */
 	public void handleClassCircleChange(RspParam rspParam) {
 
-		String circleId = JsonEntityParser.parseCircleId(rspParam.getParam());
+		String circleId = JsonEntityParser.parseStringB(rspParam.getParam());
 		int fiid = rspParam.getFiid();
 
 		// The circle ID from the payload and the fiid are passed to markChanged, and the row is
 		// then read back so both notifications carry its current state.
-		DaoProvider.getClassCircleDao().markChanged(circleId, fiid);
+		DaoProvider.getClassCircleInteractionRepository().updateCircleState(circleId, fiid);
 
-		ClassCircleEntity entity = DaoProvider.getClassCircleDao().query(circleId);
+		ClassCircleEntity entity = DaoProvider.getClassCircleInteractionRepository().getClassCircle(circleId);
 
 		// 班级信息变更
 		ClassCircleChangeNotify circleChangeNotify = new ClassCircleChangeNotify(entity, ClassCircleChangeNotify.Type.CHANGE);
@@ -1281,7 +1280,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 				List<Integer> userIdList = JsonEntityParser.parseIntegerArray(rspParam.getParam());
 				if(userIdList != null) {
-					DaoProvider.getClassCircleDao().updatePraiseList(circleId, userIdList);
+					DaoProvider.getClassCircleInteractionRepository().updateCircleMembers(circleId, userIdList);
 				}
 				return null;
 			}
@@ -1301,7 +1300,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 			public Object onSuccess() {
 
 				JsonEntityParser.fillClassAlbum(rspParam.getParam(), classAlbumEntity);
-				DaoProvider.getClassAlbumDao().insert(classAlbumEntity);
+				DaoProvider.getClassAlbumRepository().saveClassAlbum(classAlbumEntity);
 				// The stored album entity is filled in from the reply and saved, and its ID
 				// becomes the handler result.
 				return classAlbumEntity.getId();
@@ -1327,7 +1326,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				int pageNumber = param.first;
 				List<ClassAlbumEntity> classAlbumEntities = JsonEntityParser.parseClassAlbums(rspParam.getParam(), classId);
 				if(classAlbumEntities != null) {
-					DaoProvider.getClassAlbumDao().insertAll(classAlbumEntities);
+					DaoProvider.getClassAlbumRepository().saveClassAlbumList(classAlbumEntities);
 				}
 				return null;
 			}});
@@ -1340,7 +1339,7 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		// passes, the change notification is always sent.
 		classAlbumEntity.setClassId(rspParam.getFiid());
 		if(classAlbumEntity != null) {
-			DaoProvider.getClassAlbumDao().insert(classAlbumEntity);
+			DaoProvider.getClassAlbumRepository().saveClassAlbum(classAlbumEntity);
 		}
 		ClassAlbumChangeNotify changeNotify = new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_CREATE, classAlbumEntity);
 		notifyUIObj(553648246, changeNotify);
@@ -1365,14 +1364,14 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 		List classPicEntities = albumInfoEntity.getFiles();
 		// The pictures are attached to the album before the album is read back, so the DATA_CHANGE
 		// notification includes them.
-		DaoProvider.getClassAlbumDao().addPics(albumId, classPicEntities);
+		DaoProvider.getClassAlbumRepository().uploadAlbumFiles(albumId, classPicEntities);
 		// 班级信息插入
-		DaoProvider.getClassAlbumInfoDao().insert(albumInfoEntity);
+		DaoProvider.getClassAlbumInfoRepository().saveClassAlbumInfo(albumInfoEntity);
 		// 插入后变更
-		ClassAlbumEntity classAlbumEntity = DaoProvider.getClassAlbumDao().query(albumId);
+		ClassAlbumEntity classAlbumEntity = DaoProvider.getClassAlbumRepository().getClassAlbum(albumId);
 		notifyUIObj(553648246, new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_DATA_CHANGE, classAlbumEntity));
 		// 班级信息记录
-		DaoProvider.getClassInfoDao().insert(albumId, ClassInfoType.TYPE_CLASS_ALBUM, timestamp);
+		DaoProvider.getClassInfoTypeRepository().saveClassInfoTypeFor(albumId, ClassInfoType.TYPE_CLASS_ALBUM, timestamp);
 		// 班级更新
 		notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, albumInfoEntity));
 	}
@@ -1411,10 +1410,10 @@ public class ClassServiceProcess extends BaseServiceProcess implements ClassDefi
 				// from the reply, so the pictures are filed under the album that was asked for.
 				List classPicEntities = JsonEntityParser.parseAlbumPics(classId, albumId, rspParam.getParam());
 				// 插入数据库
-				DaoProvider.getClassAlbumDao().syncPics(classId, albumId, classPicEntities);
-				DaoProvider.getClassPicDao().insertAll(classPicEntities, albumId);
+				DaoProvider.getClassAlbumRepository().uploadAlbumPics(classId, albumId, classPicEntities);
+				DaoProvider.getAlbumPicRepository().saveAlbumPics(classPicEntities, albumId);
 				// 变更通知
-				ClassAlbumEntity classAlbumEntity = DaoProvider.getClassAlbumDao().query(albumId);
+				ClassAlbumEntity classAlbumEntity = DaoProvider.getClassAlbumRepository().getClassAlbum(albumId);
 				// The change notification is built but never sent, so the album list only
 				// refreshes through other notifications.
 				ClassAlbumChangeNotify changeNotify = new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_DATA_CHANGE, classAlbumEntity);

@@ -42,7 +42,7 @@ public class ContentProcess extends BaseProcess {
                 service.handleClassReset(sharedRspParam);
                 break;
             case 19:
-                service.handleClassList(sharedRspParam);
+                service.handleBatchGetClassList(sharedRspParam);
                 break;
             case 20:
                 service.handleClassDetail(sharedRspParam);
@@ -101,7 +101,7 @@ public class ContentProcess extends BaseProcess {
                 service.ack(sharedRspParam);
                 break;
             case 36:
-                service.handleNoopResult(sharedRspParam);
+                service.handleStudentClassList(sharedRspParam);
                 break;
             //发布作业
             case 37:
@@ -131,7 +131,7 @@ public class ContentProcess extends BaseProcess {
                 service.handleNotifyList(sharedRspParam);
                 break;
             case 44:
-                service.handleGetAfficheDetail(sharedRspParam);
+                service.handleGetAnnounceDetail(sharedRspParam);
                 break;
             case 45:
                 service.handleCreateClassAlbum(sharedRspParam);
@@ -211,7 +211,7 @@ public class ContentProcess extends BaseProcess {
                 service.handleGetClassTitle(sharedRspParam);
                 break;
             case 68:
-                service.handleClassQuit(sharedRspParam);
+                service.handleQuitClass(sharedRspParam);
                 break;
 
             case 70:
@@ -277,7 +277,7 @@ public class ContentProcess extends BaseProcess {
                 service.handleGetCircleList(sharedRspParam);
                 break;
             case 97:
-                service.handleHomeWorkAck(sharedRspParam);
+                service.handleClassInfoSync(sharedRspParam);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.session.SdkManager;
 import com.dravivan.sdklib.cache.ConfigPrefs;
 import com.dravivan.sdklib.content.json.OrganizeJsonBuilder;
-import com.dravivan.sdklib.module.storage.dao.DaoProvider;
+import com.dravivan.sdklib.orgdb.DaoProvider;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.UINotify;
@@ -128,7 +128,7 @@ public class ContentService extends BaseService implements IContentService, Cont
                             DateUtil.currentTime());
                     // The response handler has already written the server's list into the DAO, so
                     // the result is read back from the database.
-                    List<ContentArtical> artList = DaoProvider.getContentArticalDao().queryArticals(timestamp);
+                    List<ContentArtical> artList = DaoProvider.getContentArticalStore().queryArticals(timestamp);
                     // Entries without a URL have no details yet and need them fetched before the
                     // list is delivered.
                     List<Artical> excArticals = filterNoUrlArticals(artList);
@@ -141,7 +141,7 @@ public class ContentService extends BaseService implements IContentService, Cont
                 } else {
                     // On failure, whatever is cached locally is still delivered, along with the
                     // server's error code.
-                    List<ContentArtical> artList = DaoProvider.getContentArticalDao().queryArticals(timestamp);
+                    List<ContentArtical> artList = DaoProvider.getContentArticalStore().queryArticals(timestamp);
                     notifyArticalList(uiData.getErrorCode(), timestamp, artList, callback);
                 }
 
@@ -162,7 +162,7 @@ public class ContentService extends BaseService implements IContentService, Cont
      * warms the following page.
      */
     private void loadLocalArticals(long timestamp, INotifyCallBack<ContentArticalListCallback> callback) {
-        List<ContentArtical> artList = DaoProvider.getContentArticalDao().queryArticals(timestamp);
+        List<ContentArtical> artList = DaoProvider.getContentArticalStore().queryArticals(timestamp);
         List<Artical> excArticals = filterNoUrlArticals(artList);
         if (excArticals.size() > 0) {
             requestArticalDetails(excArticals, callback, timestamp);
@@ -178,7 +178,7 @@ public class ContentService extends BaseService implements IContentService, Cont
      */
     private void prefetchArticals(List<ContentArtical> contentArticals) {
         if (null != contentArticals && contentArticals.size() > 0) {
-            List<ContentArtical> artList = DaoProvider.getContentArticalDao().queryArticals(contentArticals.get(contentArticals.size() - 1).getNativeTime());
+            List<ContentArtical> artList = DaoProvider.getContentArticalStore().queryArticals(contentArticals.get(contentArticals.size() - 1).getNativeTime());
             List<Artical> excArticals = filterNoUrlArticals(artList);
             if (excArticals.size() > 0) {
                 YueyunClient.getArticalService().reqArticleList(excArticals, null);
@@ -199,7 +199,7 @@ public class ContentService extends BaseService implements IContentService, Cont
             }
 
             public void handleResult(UIData uiData) {
-                List<ContentArtical> articalList = DaoProvider.getContentArticalDao().queryArticals(timestamp);
+                List<ContentArtical> articalList = DaoProvider.getContentArticalStore().queryArticals(timestamp);
                 notifyArticalList(uiData.getErrorCode(), timestamp, articalList, callback);
             }
         });
@@ -223,7 +223,7 @@ public class ContentService extends BaseService implements IContentService, Cont
     @Override
     public void getContentNext(int type, final INotifyCallBack<ContentArticalListCallback> callback) {
         // The type argument is passed to queryArticals as the cursor value here.
-        List<ContentArtical> artList = DaoProvider.getContentArticalDao().queryArticals(type);
+        List<ContentArtical> artList = DaoProvider.getContentArticalStore().queryArticals(type);
         List<Artical> excArticals = filterNoUrlArticals(artList);
         if (excArticals.size() > 0) {
             requestArticalDetails(excArticals, callback, type);
@@ -235,7 +235,7 @@ public class ContentService extends BaseService implements IContentService, Cont
 
         // A full page suggests more follow, so fetch the next page's details ahead of time
         if (artList.size() == 10) {
-            List<ContentArtical> artList2 = DaoProvider.getContentArticalDao().queryArticals(type + 10);
+            List<ContentArtical> artList2 = DaoProvider.getContentArticalStore().queryArticals(type + 10);
             List<Artical> excArticals2 = filterNoUrlArticals(artList2);
             if (excArticals2.size() > 0) {
                 YueyunClient.getArticalService().reqArticleList(excArticals2, null);

@@ -8,7 +8,7 @@ import com.dravivan.sdklib.module.artical.cache.ArticalCache;
 import com.dravivan.sdklib.artical.json.ArticalParser;
 import com.dravivan.sdklib.cache.ConfigPrefs;
 import com.dravivan.sdklib.content.json.ArticalListParser;
-import com.dravivan.sdklib.module.storage.dao.DaoProvider;
+import com.dravivan.sdklib.orgdb.DaoProvider;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
@@ -87,7 +87,7 @@ public class ContentServiceProcess extends BaseServiceProcess implements Content
                         // The list is reversed in place before insertion, so the DAO receives it
                         // in the opposite order from the server's.
                         Collections.reverse(articals);
-                        DaoProvider.getContentArticalDao().insertArticals(articals);
+                        DaoProvider.getContentArticalStore().saveArticals(articals);
 
 
                     }
@@ -102,7 +102,7 @@ public class ContentServiceProcess extends BaseServiceProcess implements Content
         // The hot flag is set before parsing, so it stays set even if the article fails to store.
         ConfigPrefs.getInstance().setMyHotRed(YueyunClient.getAppContext(), true);
         Artical artical = ArticalParser.parseArtical(param.getParam());
-        DaoProvider.getArticalDao().insertArtical(artical);
+        DaoProvider.getRecommendArticalStore().insertArtical(artical);
         ArticalCache.getInstance().addArtical(artical);
         // Listeners registered through registRecommend receive the stored article.
         notifyUIObj(54, artical);

@@ -8,7 +8,7 @@ import java.util.List;
  * Stores the last request time for each function id and key pair.
  */
 public interface ReqTimeLogStore extends TableSchema {
-    long queryReqTime(int reqFuncId, String key);
-    List<ReqTimeLog> listAll();
-    void save(ReqTimeLog log);
+    long getLastReqTime(int reqFuncId, String key);
+    List<ReqTimeLog> getLogs();
+    void saveLog(ReqTimeLog log);
 }

@@ -28,9 +28,9 @@ class FriendDaoImpl implements UserCacheCallback {
 
     // Inserts the friend id unless it is already stored
     @Override
-    public void removeUser(int iid) {
+    public void addFriend(int iid) {
         // Skipping ids already present avoids a primary key conflict on FRIEND_IID.
-        if(!containsUser(iid)) {
+        if(!isFriend(iid)) {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             // The id goes in through %s, but it is an int, so only digits and an optional minus
             // sign reach the SQL.
@@ -55,15 +55,15 @@ class FriendDaoImpl implements UserCacheCallback {
 
     // Inserts all friend ids in one transaction
     @Override
-    public void removeUsers(final List<Integer> iids) {
-        // Runs all inserts inside one transaction via DbTxUtils. Each removeUser call fetches the
+    public void saveFriendIds(final List<Integer> iids) {
+        // Runs all inserts inside one transaction via DbTxUtils. Each addFriend call fetches the
         // database from DatabaseManager, so the inserts join that transaction only if it is the
         // same connection.
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
                 for(Integer uid : iids) {
-                    removeUser(uid);
+                    addFriend(uid);
                 }
             }
         });
@@ -72,7 +72,7 @@ class FriendDaoImpl implements UserCacheCallback {
 
     // Deletes every friend row; always returns 0
     @Override
-    public int getUserCount() {
+    public int clearAll() {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Clears the whole friend table and always returns 0, whatever the previous row count was.
         String sql = String.format(Locale.getDefault(), "delete from %s", "FriendTable");
@@ -87,9 +87,9 @@ class FriendDaoImpl implements UserCacheCallback {
 
     // Deletes the friend id if it is stored
     @Override
-    public void setUserCount(int iid) {
+    public void removeFriend(int iid) {
         // Deletes only when the id is present; a missing id is a no-op.
-        if(containsUser(iid)) {
+        if(isFriend(iid)) {
             String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", "FriendTable",
                     "FRIEND_IID", iid);
             YLog.d(sql);
@@ -108,7 +108,7 @@ class FriendDaoImpl implements UserCacheCallback {
     }
 
     @Override
-    public List<UserEntity> getUserList() {
+    public List<UserEntity> queryAllFriends() {
         final List<UserEntity> userList = new ArrayList<>();
         // Left outer join keeps friends with no matching UserBasicInfoTable row; for those,
         // columns 2 onward read as null or 0. Friends without pinyin sort first in ascending
@@ -145,7 +145,7 @@ class FriendDaoImpl implements UserCacheCallback {
     }
 
     @Override
-    public boolean containsUser(int iid) {
+    public boolean isFriend(int iid) {
         int count = 0;
         String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
                 "FriendTable", "FRIEND_IID", iid);
@@ -168,7 +168,7 @@ class FriendDaoImpl implements UserCacheCallback {
     }
 
     @Override
-    public UserEntity getUser(int iid) {
+    public UserEntity queryFriend(int iid) {
         UserEntity user = null;
         String sql = String.format(Locale.getDefault(), "select * from %s A left outer join %s B on A.%s = B.%s where A.%s = %d",
                 "FriendTable", "UserBasicInfoTable", "FRIEND_IID", "IID", "FRIEND_IID", iid);
@@ -180,9 +180,8 @@ class FriendDaoImpl implements UserCacheCallback {
             if (cursor != null) {
                 if(cursor.moveToFirst()) {
                     user = new UserEntity();
-                    // Column 1 is the first column of B, so with no matching row in B this reads 0
-                    // instead of the friend id. getUserList reads column 0 instead.
-                    user.setUserId(cursor.getInt(1));
+                    // Column 0 is A.FRIEND_IID, set even when there is no match in B.
+                    user.setUserId(cursor.getInt(0));
                     user.setUserName(cursor.getString(2));
                     user.setHeadFlag(cursor.getInt(4));
                     // Columns 3 and 4 are read in reverse order relative to the setters; the

@@ -27,7 +27,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
     }
 
     @Override
-    public void updateInviteState(int userId, int status) {
+    public void updateInviteStatus(int userId, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Both values are formatted straight into the SQL as %d, so only ints reach the statement.
         // Every invite row for this UID gets the new status.
@@ -43,7 +43,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
 
     // Replaces any existing invite from this user with a new unhandled one
     @Override
-    public void updateInviteRemark(int iid, String name) {
+    public void saveInvite(int iid, String name) {
         deleteByUid(iid);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s,%s) values (?,?,?,?)",
@@ -76,7 +76,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
 
     // Loads all invites, newest first, into the given list
     @Override
-    public void setNotifyEntries(List<INotifyEntry> entries) {
+    public void queryInvitesNotify(List<INotifyEntry> entries) {
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc",
@@ -106,7 +106,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
     }
 
     @Override
-    public boolean hasNotifyEntry(int iid) {
+    public boolean haveUnAgree(int iid) {
         int count = 0;
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -130,7 +130,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
     }
 
     @Override
-    public synchronized INotifyEntry getLatestNotifyEntry() {
+    public synchronized INotifyEntry queryNotifyTimestampMax() {
         FriendInvite invite = null;
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -184,7 +184,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
 
     // Loads all invites, newest first, into the given list
     @Override
-    public void setFriendInvites(List<FriendInvite> entries) {
+    public void queryInvites(List<FriendInvite> entries) {
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc",
@@ -212,7 +212,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
     }
 
     @Override
-    public int getUnreadCount() {
+    public int queryInviteCount() {
         int count = 0;
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -237,7 +237,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
 
     // Sets the read status of every invite
     @Override
-    public void clearNotifyEntry(int status) {
+    public void updateReadStatus(int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // No where clause, so every row gets this READ_STATUS, e.g. passing 1 makes getUnreadCount
         // return 0.
@@ -252,7 +252,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
     }
 
     @Override
-    public synchronized boolean hasFriendInvite(int iid) {
+    public synchronized boolean hasInvite(int iid) {
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
@@ -278,7 +278,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
 
     // Marks the pending invite from the given user as handled (status 1)
     @Override
-    public synchronized void removeNotifyEntry(int uid) {
+    public synchronized void deleteInvite(int uid) {
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Selects every pending UID and filters in Java; each match is then updated through
@@ -295,7 +295,7 @@ class InviteDaoImpl implements FriendNotifyCallback {
                        // A stored UID that is not a decimal int throws here and ends the loop
                        // through the catch below.
                        if(uid == Integer.parseInt(iid)) {
-                           updateInviteState(Integer.valueOf(iid),1);
+                           updateInviteStatus(Integer.valueOf(iid),1);
                        }
                    }
                 }while (cursor.moveToNext());

@@ -52,7 +52,7 @@ import java.util.Locale;
     }
 
     @Override
-    public void addUsers(final List<UserEntity> userEntityList) {
+    public void saveUserList(final List<UserEntity> userEntityList) {
         // All upserts run in one transaction, so the whole list is written together rather than
         // committing row by row.
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
@@ -60,7 +60,7 @@ import java.util.Locale;
             public void run(SQLiteDatabase db) {
                 for (int i = 0; i < userEntityList.size(); i++) {
                     UserEntity userEntity = userEntityList.get(i);
-                    addUser(userEntity);
+                    saveUserEntity(userEntity);
                 }
             }
         });
@@ -68,7 +68,7 @@ import java.util.Locale;
 
     // Appends every stored user whose nick contains groupName, ordered by pinyin.
     @Override
-    public void addUsersWithGroup(List<UserEntity> userEntityList, String groupName) {
+    public void queryUsersByCondition(List<UserEntity> userEntityList, String groupName) {
         // Rows are appended to the caller's list and nothing is cleared first, so existing entries
         // stay ahead of the results.
         String sql = String.format(Locale.getDefault(), "select * from %s where %s like ? order by %s asc", "UserBasicInfoTable", "USER_NICK", "PINYIN");
@@ -106,8 +106,8 @@ import java.util.Locale;
      * Upsert keyed on IID: insert when no row exists, otherwise overwrite the stored fields.
      */
     @Override
-    public void addUser(UserEntity userEntity) {
-        if (!hasUser(userEntity.getUserId())) {
+    public void saveUserEntity(UserEntity userEntity) {
+        if (!isUserExist(userEntity.getUserId())) {
             insertUser(userEntity);
         } else {
             updateUser2(userEntity);
@@ -116,7 +116,7 @@ import java.util.Locale;
 
     // Fills the given entity from the stored row with its user id.
     @Override
-    public void updateUser(UserEntity userEntity) {
+    public void syncUser(UserEntity userEntity) {
         // Ids of zero or below are rejected before any query. When no row matches, the entity is
         // left as passed in.
         if (userEntity.getUserId() <= 0) {
@@ -147,7 +147,7 @@ import java.util.Locale;
     }
 
     @Override
-    public void updateUserField(int iid, String userNick) {
+    public void updateUserName(int iid, String userNick) {
         String sql = String.format(Locale.getDefault(), "update %s set %s = ? where %s = ?", "UserBasicInfoTable",
                 "USER_NICK", "IID");
         YLog.d(sql);
@@ -160,7 +160,7 @@ import java.util.Locale;
     }
 
     @Override
-    public void updateUserFlag(int iid, int hasHeadValue) {
+    public void updateHeadFlag(int iid, int hasHeadValue) {
         String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = %d", "UserBasicInfoTable", "HAS_HEAD", hasHeadValue, "IID", iid);
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -172,7 +172,7 @@ import java.util.Locale;
     }
 
     @Override
-    public List<UserEntity> getAllUsers() {
+    public List<UserEntity> queryAllUsers() {
         Cursor cursor = null;
         List<UserEntity> userEntityList = null;
         // Returns null, not an empty list, when the table has no rows or the query fails, so
@@ -207,7 +207,7 @@ import java.util.Locale;
 
     // Returns the stored nick of the user when it contains userName, else null.
     @Override
-    public String formatUserLabel(Integer userId, String userName) {
+    public String queryUserNickByCondition(Integer userId, String userName) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s like ?",
                 "UserBasicInfoTable", "IID", userId, "USER_NICK");
         YLog.d(sql);
@@ -234,7 +234,7 @@ import java.util.Locale;
     }
 
     @Override
-    public String getUserName(int iid) {
+    public String queryUserNick(int iid) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d", "UserBasicInfoTable", "IID", iid);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
@@ -256,8 +256,8 @@ import java.util.Locale;
 
     // Inserts a bare row holding only the id when the user is not stored yet.
     @Override
-    public void removeUserById(int iid) {
-        if (!hasUser(iid)) {
+    public void removeMessage(int iid) {
+        if (!isUserExist(iid)) {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             String sql = String.format(Locale.getDefault(), "insert into %s (%s) values (%d)", "UserBasicInfoTable", "IID", iid);
             YLog.d(sql);
@@ -270,7 +270,7 @@ import java.util.Locale;
     }
 
     @Override
-    public UserEntity findUser(int iid) {
+    public UserEntity queryUserBasic(int iid) {
         // A new entity is returned even when no row matches, so absence shows only as unset
         // fields.
         UserEntity userEntity = new UserEntity();
@@ -299,7 +299,7 @@ import java.util.Locale;
     }
 
     @Override
-    public boolean hasUser(int iid) {
+    public boolean isUserExist(int iid) {
         String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d", "UserBasicInfoTable", "IID", iid);
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -344,7 +344,7 @@ import java.util.Locale;
                 "USER_NICK", "HAS_HEAD", "PHONE_NUMBER", "PINYIN", "HEAD_FILE_ID", "IID");
         YLog.d(sql);
         try {
-            // Unlike insertUser, this writes getHeadFlag() and the plain getUserName() as they
+            // Unlike insertUser, this writes getHeadFlag() and the plain queryUserNick() as they
             // are. The bound values follow the SET order, with IID last for the WHERE clause.
             db.execSQL(sql, new String[]{userEntity.getUserName(), String.valueOf(userEntity.getHeadFlag()), userEntity.getCellPhone(),
                     userEntity.getPinyin(), userEntity.getHeadFileId(), String.valueOf(userEntity.getUserId())});

@@ -55,16 +55,16 @@ import java.util.Locale;
      * five fields.
      */
     @Override
-    public void addUserEntity(UserEntity userEntity) {
+    public void saveExtraInfo(UserEntity userEntity) {
         if (!hasExtra(userEntity.getUserId())) {
             insertExtra(userEntity);
         } else {
-            updateUserEntity(userEntity);
+            updateSelfExtra(userEntity);
         }
     }
 
     @Override
-    public void updateUserEntity(UserEntity userEntity) {
+    public void updateSelfExtra(UserEntity userEntity) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
         String sql = String.format(Locale.getDefault(),
@@ -91,7 +91,7 @@ import java.util.Locale;
      * Always returns a new entity carrying the requested id, even when no row is found.
      */
     @Override
-    public UserEntity findUserById(int iid) {
+    public UserEntity queryUser(int iid) {
         Cursor cursor = null;
         UserEntity entity = new UserEntity();
         entity.setUserId(iid);

@@ -7,11 +7,11 @@ import android.util.Printer;
 
 import com.dravivan.sdklib.filetransfer.TransferTaskDao;
 import com.dravivan.sdklib.session.ProtocolManager;
-import com.dravivan.sdklib.module.artical.cache.DaoProvider;
+import com.dravivan.sdklib.artical.cache.DaoProvider;
 import com.dravivan.sdklib.auth.db.AuthDaoProvider;
-import com.dravivan.sdklib.module.chat.db.DaoFactory;
+import com.dravivan.sdklib.chatbox.db.DaoFactory;
+import com.dravivan.sdklib.dao.TableSchema;
 import com.dravivan.sdklib.demand.DbStoreFactory;
-import com.dravivan.sdklib.module.friend.db.FriendDaoProvider;
 import com.dravivan.sdklib.database.group.GroupDaoProvider;
 import com.dravivan.sdklib.reqtime.store.ReqTimeLogStoreProvider;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
@@ -271,82 +271,92 @@ public class DatabaseManager {
                     && CURRENT_VERSION > database.getVersion()) {
                 YLog.d("upgrade tables, db version:" + database.getVersion() + " CURRENT_VERSION:" + CURRENT_VERSION);
 
-                AuthDaoProvider.getLoginRecordDao().upgradeTable(database);
-                AuthDaoProvider.getConfigDao().upgradeTable(database);
-                FriendDaoProvider.getInviteDao().upgradeTable(database);
-                DaoFactory.getMessageDao().upgradeTable(database);
+                AuthDaoProvider.getLoginRecordDao().onUpgrade(database);
+                AuthDaoProvider.getConfigDao().onUpgrade(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getInviteDao().onUpgrade(database);
+                DaoFactory.getMessageDao().onUpgrade(database);
 
-                GroupDaoProvider.getGroupDao().upgradeTable(database);
-                GroupDaoProvider.getGroupInfoDao().upgradeTable(database);
-                GroupDaoProvider.getGroupExtraDao().upgradeTable(database);
-                GroupDaoProvider.getGroupMemberDao().upgradeTable(database);
+                GroupDaoProvider.getGroupDao().onUpgrade(database);
+                GroupDaoProvider.getGroupDetailDao().onUpgrade(database);
+                GroupDaoProvider.getGroupShutupDao().onUpgrade(database);
+                GroupDaoProvider.getGroupMemberDao().onUpgrade(database);
 
-                DaoFactory.getDatabaseHelper().upgradeTable(database);
-                FriendDaoProvider.getMessageDao().upgradeTable(database);
-                FriendDaoProvider.getUserDao().upgradeTable(database);
-                FriendDaoProvider.getFriendDao().upgradeTable(database);
+                DaoFactory.getDatabaseHelper().onUpgrade(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getMessageDao().onUpgrade(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getUserDao().onUpgrade(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getFriendDao().onUpgrade(database);
 
-                DaoProvider.getArticalStore().upgradeTable(database);
-                DaoProvider.getArticalCommentWriter().upgradeTable(database);
-                DaoProvider.getArticalCommentDao().upgradeTable(database);
+                DaoProvider.getArticalStore().onUpgrade(database);
+                DaoProvider.getArticalCommentWriter().onUpgrade(database);
+                DaoProvider.getArticalCommentDao().onUpgrade(database);
 
-                com.dravivan.sdklib.module.org.db.DaoProvider.getOrgDao().upgradeTable(database);
-                DbStoreFactory.getUserDao().upgradeTable(database);
-                DbStoreFactory.getDepartmentDao().upgradeTable(database);
-                DbStoreFactory.getDemandPushDao().upgradeTable(database);
-                DbStoreFactory.getContactDao().upgradeTable(database);
-                DbStoreFactory.getSessionDao().upgradeTable(database);
-                DbStoreFactory.getEnterpriseDao().upgradeTable(database);
-                DbStoreFactory.getEmployeeDao().upgradeTable(database);
-                com.dravivan.sdklib.module.org.db.DaoProvider.getOrgMemberDao().upgradeTable(database);
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgDao().onUpgrade(database);
+                DbStoreFactory.getUserDao().onUpgrade(database);
+                DbStoreFactory.getDepartmentDao().onUpgrade(database);
+                DbStoreFactory.getDemandPushDao().onUpgrade(database);
+                DbStoreFactory.getContactDao().onUpgrade(database);
+                DbStoreFactory.getSessionDao().onUpgrade(database);
+                DbStoreFactory.getEnterpriseDao().onUpgrade(database);
+                DbStoreFactory.getEmployeeDao().onUpgrade(database);
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgMemberCache().onUpgrade(database);
 
-                DaoFactory.getGroupMemberDao().upgradeTable(database);
-                TransferTaskDao.getInstance().upgradeTable(database);
-                DaoFactory.getChatBufferDao().upgradeTable(database);
-                com.dravivan.sdklib.module.circle.cache.DaoFactory.getCircleDao().upgradeTable(database);
+                DaoFactory.getGroupMemberDao().onUpgrade(database);
+                TransferTaskDao.getInstance().onUpgrade(database);
+                DaoFactory.getChatBufferDao().onUpgrade(database);
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCircleDao().onUpgrade(database);
 
-                ReqTimeLogStoreProvider.getInstance().upgradeTable(database);
+                ReqTimeLogStoreProvider.getInstance().onUpgrade(database);
 
-                DbStoreFactory.getEntLocationDao().upgradeTable(database);
-                DbStoreFactory.getEntInfoDao().upgradeTable(database);
+                DbStoreFactory.getEntLocationDao().onUpgrade(database);
+                DbStoreFactory.getEntInfoDao().onUpgrade(database);
+                for (TableSchema table : moduleTables()) {
+                    table.onUpgrade(database);
+                }
             } else {
                 YLog.d("create tables if not exist, db version" + database.getVersion() + " CURRENT_VERSION:" + CURRENT_VERSION);
 
-                DaoFactory.getMessageDao().createTable(database);
+                DaoFactory.getMessageDao().onCreate(database);
 
-                GroupDaoProvider.getGroupDao().createTable(database);
-                GroupDaoProvider.getGroupInfoDao().createTable(database);
-                GroupDaoProvider.getGroupMemberDao().createTable(database);
-                GroupDaoProvider.getGroupExtraDao().createTable(database);
+                GroupDaoProvider.getGroupDao().onCreate(database);
+                GroupDaoProvider.getGroupDetailDao().onCreate(database);
+                GroupDaoProvider.getGroupMemberDao().onCreate(database);
+                GroupDaoProvider.getGroupShutupDao().onCreate(database);
 
-                DaoFactory.getDatabaseHelper().createTable(database);
-                FriendDaoProvider.getMessageDao().createTable(database);
-                FriendDaoProvider.getUserDao().createTable(database);
-                FriendDaoProvider.getFriendDao().createTable(database);
+                DaoFactory.getDatabaseHelper().onCreate(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getMessageDao().onCreate(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getUserDao().onCreate(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getFriendDao().onCreate(database);
 
-                com.dravivan.sdklib.module.org.db.DaoProvider.getOrgDao().createTable(database);
-                DbStoreFactory.getUserDao().createTable(database);
-                DbStoreFactory.getDepartmentDao().createTable(database);
-                DbStoreFactory.getDemandPushDao().createTable(database);
-                DbStoreFactory.getContactDao().createTable(database);
-                DbStoreFactory.getSessionDao().createTable(database);
-                DbStoreFactory.getEnterpriseDao().createTable(database);
-                DbStoreFactory.getEmployeeDao().createTable(database);
-                com.dravivan.sdklib.module.org.db.DaoProvider.getOrgMemberDao().createTable(database);
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgDao().onCreate(database);
+                DbStoreFactory.getUserDao().onCreate(database);
+                DbStoreFactory.getDepartmentDao().onCreate(database);
+                DbStoreFactory.getDemandPushDao().onCreate(database);
+                DbStoreFactory.getContactDao().onCreate(database);
+                DbStoreFactory.getSessionDao().onCreate(database);
+                DbStoreFactory.getEnterpriseDao().onCreate(database);
+                DbStoreFactory.getEmployeeDao().onCreate(database);
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgMemberCache().onCreate(database);
 
-                DaoFactory.getGroupMemberDao().createTable(database);
-                FriendDaoProvider.getInviteDao().createTable(database);
+                DaoFactory.getGroupMemberDao().onCreate(database);
+                com.dravivan.sdklib.dao2.DaoProvider.getInviteDao().onCreate(database);
 
-                AuthDaoProvider.getLoginRecordDao().createTable(database);
-                AuthDaoProvider.getConfigDao().createTable(database);
-                TransferTaskDao.getInstance().createTable(database);
-                DaoFactory.getChatBufferDao().createTable(database);
-                com.dravivan.sdklib.module.circle.cache.DaoFactory.getCircleDao().createTable(database);
+                AuthDaoProvider.getLoginRecordDao().onCreate(database);
+                AuthDaoProvider.getConfigDao().onCreate(database);
+                TransferTaskDao.getInstance().onCreate(database);
+                DaoFactory.getChatBufferDao().onCreate(database);
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCircleDao().onCreate(database);
 
-                ReqTimeLogStoreProvider.getInstance().createTable(database);
+                ReqTimeLogStoreProvider.getInstance().onCreate(database);
 
-                DbStoreFactory.getEntLocationDao().createTable(database);
-                DbStoreFactory.getEntInfoDao().createTable(database);
+                DaoProvider.getArticalStore().onCreate(database);
+                DaoProvider.getArticalCommentWriter().onCreate(database);
+                DaoProvider.getArticalCommentDao().onCreate(database);
+
+                DbStoreFactory.getEntLocationDao().onCreate(database);
+                DbStoreFactory.getEntInfoDao().onCreate(database);
+                for (TableSchema table : moduleTables()) {
+                    table.onCreate(database);
+                }
             }
             // The version is written inside the transaction so it is only stored together with the
             // schema it describes.
@@ -358,6 +368,68 @@ public class DatabaseManager {
         // Set last so a failed open leaves dbOpened false and the next getDatabase call tries
         // again.
         dbOpened = true;
+    }
+
+    /**
+     * The class, organisation, content and circle tables, which no other step creates. Every one
+     * of them is created with IF NOT EXISTS, so running them on an existing database is harmless.
+     */
+    private static TableSchema[] moduleTables() {
+        return new TableSchema[]{
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassListRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassAlbumInfoRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassFileRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getTrackRecordRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getGrowingAlbumRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getAlbumPicRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassAlbumRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getHomeWorkRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getHomeWorkStatusRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassCircleInteractionRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassInfoTypeRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassAfficheRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getActivityDetailRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassCircleRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getSchoolClassRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getAfficheRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getMyAboutUserRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassMemberRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getClassExamRecordRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getStudentRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getContentArticalRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getContentReadRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getStringListRepository(),
+                com.dravivan.sdklib.database.dao.DaoProvider.getAuditUserRepository(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getLeaveStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getSearchStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrganizeStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getNotifyStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgArticleStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getContentArticalStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getContentArticalCache(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getFeaturedArticalStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getRecommendArticalStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getBrowHistoryStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getArticleBatchStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getSyncRecordStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getReadRecordStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgLeaveMsgBatchStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgLeaveMsgStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgMemberStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getLeaveMsgStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgLeaveMsgQueryStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getOrgLeaveMsgCache(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getFileParamStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getDraftStore(),
+                com.dravivan.sdklib.orgdb.DaoProvider.getShareFileStore(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getShareCommentDao(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCircleCommentIdDao(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getFileParamDao(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCircleEntityDao(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCircleBaseDao(),
+                com.dravivan.sdklib.circle.cache.DaoFactory.getCollectionDao()
+        };
     }
 
     public synchronized void initRecordDatabase() {
@@ -383,10 +455,10 @@ public class DatabaseManager {
         // Uses the same version rule as the main database, but without a transaction: a failure
         // partway can leave the schema changed while the version is not yet updated.
         if (recordDatabase.getVersion() != 0 && CURRENT_VERSION > recordDatabase.getVersion()) {
-            AuthDaoProvider.getLoginRecordDao().upgradeTable(recordDatabase);
+            AuthDaoProvider.getLoginRecordDao().onUpgrade(recordDatabase);
         } else {
 
-            AuthDaoProvider.getLoginRecordDao().createTable(recordDatabase);
+            AuthDaoProvider.getLoginRecordDao().onCreate(recordDatabase);
         }
         recordDatabase.setVersion(CURRENT_VERSION);
     }

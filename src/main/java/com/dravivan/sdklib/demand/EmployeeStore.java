@@ -107,7 +107,7 @@ public class EmployeeStore implements UserCallback
         {
             // Whatever getUser returns, including a missing user, is added as is, so the result
             // may hold entries for ids with no stored user.
-            UserEntity entity = DaoProvider.getMessageDao().getUser(id);
+            UserEntity entity = DaoProvider.getMessageDao().queryUserBasic(id);
             pResult.add(entity);
         }
     }

@@ -2,7 +2,7 @@ package com.dravivan.sdklib.filetransfer;
 
 import android.text.TextUtils;
 
-import com.app.scheduler.Quota;
+import com.app.core.Quota;
 import com.dravivan.sdklib.core.filetransfer.entity.TransferTaskEntity;
 import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -90,7 +90,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
                 // Status 1048624 marks an accepted download; downloadTask and download treat it as
                 // "already downloading" and return -1001.
                 param.setTransferStatus(1048624);
-                database.updateDownloadTask(param);
+                database.updateStatusByType(param);
             }
             param.setAddToTaskQueueRet(ret);
             // The first param stored under an id stays; a repeat call does not replace the tracked
@@ -217,7 +217,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
                 // 1072 is the uploading status that prepareUpload checks to reject a second start
                 // with -1001.
                 param.setTransferStatus(1072);
-                database.updateUploadTask(param);
+                database.updateStatusById(param);
             }
             param.setAddToTaskQueueRet(ret);
             if (!uploadTasks.containsKey(taskId)) {
@@ -251,14 +251,14 @@ public class FileTransferManager implements TransferListener, IFTransManager {
                 // restarted, and -1007 tells the caller to look again.
                 if (!isUploading(task.getFileId())) {
                     task.setTransferStatus(1136);
-                    database.updateUploadTask(task);
+                    database.updateStatusById(task);
                     return ret;
                 }
             } else {
                 YLog.d("isUploadTask:false");
                 if (!isDownloading(task.getFileId(), task.getFileType())) {
                     task.setTransferStatus(1048688);
-                    database.updateDownloadTask(task);
+                    database.updateStatusByType(task);
                     return ret;
                 }
             }
@@ -339,7 +339,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
             if (downloadTask.getTransferStatus() != 1048608) {
                 downloadTask.setTransferStatus(1048608);
                 param.setTransferStatus(1048608);
-                database.updateDownloadTask(param);
+                database.updateStatusByType(param);
             }
             // Carries the stored thumb-returns-source flag so handleSuccess can build the
             // thumbnail.
@@ -449,7 +449,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
 
             if (uploadTask.getTransferStatus() != 1056) {
                 param.setTransferStatus(1056);
-                database.updateUploadTask(param);
+                database.updateStatusById(param);
             }
         }
         addObserver(param.getTaskId(), observer);
@@ -479,7 +479,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
             YLog.d("handleSuccess remove uploadTask: " + param.getFileId());
 
             param.setTransferStatus(1088);
-            database.updateUploadTask(param);
+            database.updateStatusById(param);
             notifySuccess(param, errCode);
             // The map entry is removed after observers are notified, so isUploading is still true
             // inside onSuccess.
@@ -487,7 +487,7 @@ public class FileTransferManager implements TransferListener, IFTransManager {
         } else {
             YLog.d("handleSuccess remove downloadTask: " + param.getTaskId());
             param.setTransferStatus(1048640);
-            database.updateDownloadTask(param);
+            database.updateStatusByType(param);
 
             String tmpFilePath = param.getFilePath();
             YLog.d("tmpFilePath:" + tmpFilePath);
@@ -566,11 +566,11 @@ public class FileTransferManager implements TransferListener, IFTransManager {
             uploadTasks.remove(param.getTaskId());
             // 1136 and 1048688 are the failed statuses read by isUploadError and isDownloadError.
             param.setTransferStatus(1136);
-            database.updateUploadTask(param);
+            database.updateStatusById(param);
         } else {
             downloadTasks.remove(param.getTaskId());
             param.setTransferStatus(1048688);
-            database.updateDownloadTask(param);
+            database.updateStatusByType(param);
         }
 
         notifyError(param, errCode);

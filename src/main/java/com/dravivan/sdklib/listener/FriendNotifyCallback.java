@@ -12,75 +12,53 @@ import java.util.List;
 public interface FriendNotifyCallback extends TableSchema {
 
     /**
-     * 更新好友邀请状态
-     *
-     * @param iid 好友邀请ID
-     * @param status 好友邀请状态
+     * 设置该用户所有好友邀请的状态
      */
-    void updateInviteState(int iid, int status);
+    void updateInviteStatus(int iid, int status);
 
     /**
-     * 修改好友邀请备注
-     *
-     * @param iid 好友邀请ID
-     * @param remark 好友邀请备注
+     * 保存一条新的未处理邀请(替换该用户之前的邀请)
      */
-    void updateInviteRemark(int iid, String remark);
+    void saveInvite(int iid, String userName);
 
     /**
-     * Replaces the held notification entries with the given list; the other methods here look
-     * entries up by their nid.
+     * 全部邀请按时间倒序追加到list
      */
-    void setNotifyEntries(List<INotifyEntry> list);
+    void queryInvitesNotify(List<INotifyEntry> list);
 
     /**
-     * 判断通知消息是否存在
-     *
-     * @param nid 通知消息ID
-     * @return 是否存在
+     * 该用户是否有未处理的邀请
      */
-    boolean hasNotifyEntry(int nid);
+    boolean haveUnAgree(int iid);
 
     /**
-     * 获取最近的通知消息
-     *
-     * @return 最近的通知消息
+     * 最新的一条邀请, 无则null
      */
-    INotifyEntry getLatestNotifyEntry();
+    INotifyEntry queryNotifyTimestampMax();
 
     /**
-     * Replaces the held friend invites with the given list; entries are found again by iid through
-     * hasFriendInvite.
+     * 全部邀请按时间倒序追加到list
      */
-    void setFriendInvites(List<FriendInvite> friendInviteList);
+    void queryInvites(List<FriendInvite> friendInviteList);
 
     /**
-     * 获取未读消息总数
-     *
-     * @return 未读消息总数
+     * 未读邀请数
      */
-    int getUnreadCount();
+    int queryInviteCount();
 
     /**
-     * 删除指定的通知消息
-     *
-     * @param nid 通知消息ID
+     * 设置全部邀请的已读状态
      */
-    void clearNotifyEntry(int nid);
+    void updateReadStatus(int readStatus);
 
 
     /**
-     * 判断好友邀请是否存在
-     *
-     * @param iid 好友邀请ID
-     * @return 是否存在
+     * 该用户是否有未处理的邀请
      */
-    boolean hasFriendInvite(int iid);
+    boolean hasInvite(int iid);
 
     /**
-     * 删除通知消息
-     *
-     * @param nid 通知消息ID
+     * 将该用户未处理的邀请标记为已处理
      */
-    void removeNotifyEntry(int nid);
+    void deleteInvite(int iid);
 }

@@ -11,52 +11,37 @@ import java.util.List;
 public interface UserCacheCallback extends TableSchema {
 
     /**
-     * 移除用户
-     *
-     * @param userIds 用户集合
+     * 批量保存好友id
      */
-    void removeUsers(List<Integer> userIds);
+    void saveFriendIds(List<Integer> userIds);
 
     /**
-     * 移除用户数据
-     *
-     * @param iid 用户ID
+     * 保存好友id(已存在则跳过)
      */
-    void removeUser(int iid);
+    void addFriend(int iid);
 
     /**
-     * 获取缓存用户总数
-     *
-     * @return 缓存用户总数
+     * 删除全部好友, 返回0
      */
-    int getUserCount();
+    int clearAll();
 
     /**
-     * Sets the count that getUserCount returns; it is declared apart from the user list, so
-     * callers keep the two in step.
+     * 删除好友id
      */
-    void setUserCount(int userCount);
+    void removeFriend(int iid);
 
     /**
-     * 获取用户列表
-     *
-     * @return List 用户列表
+     * 全部好友(按拼音排序)
      */
-    List<UserEntity> getUserList();
+    List<UserEntity> queryAllFriends();
 
     /**
-     * 判断用户是否存在
-     *
-     * @param iid 用户ID
-     * @return 是否存在
+     * 是否好友
      */
-    boolean containsUser(int iid);
+    boolean isFriend(int iid);
 
     /**
-     * 根据用户ID获取用户
-     *
-     * @param iid 用户ID
-     * @return 用户对象
+     * 好友信息, 不是好友时为null
      */
-    UserEntity getUser(int iid);
+    UserEntity queryFriend(int iid);
 }

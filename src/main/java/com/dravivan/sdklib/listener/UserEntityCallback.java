@@ -9,24 +9,17 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 public interface UserEntityCallback extends TableSchema {
 
     /**
-     * 根据id查找用户
-     *
-     * @param fid 用户id
-     * @return user user
+     * 用户基本与扩展信息, 无记录时只有id
      */
-    UserEntity findUserById(int fid);
+    UserEntity queryUser(int fid);
 
     /**
-     * 添加用户
-     *
-     * @param userEntity 用户实体
+     * 保存扩展信息(插入或更新)
      */
-    void addUserEntity(UserEntity userEntity);
+    void saveExtraInfo(UserEntity userEntity);
 
     /**
-     * 更新用户
-     *
-     * @param user 用户实体对象
+     * 更新扩展信息并标记为本地已有
      */
-    void updateUserEntity(UserEntity user);
+    void updateSelfExtra(UserEntity user);
 }

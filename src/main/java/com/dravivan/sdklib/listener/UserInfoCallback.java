@@ -11,91 +11,62 @@ import java.util.List;
 public interface UserInfoCallback extends TableSchema {
 
     /**
-     * 返回所有用户列表
-     *
-     * @return 所有用户
+     * 按拼音排序的全部用户, 无数据时为null
      */
-    List<UserEntity> getAllUsers();
+    List<UserEntity> queryAllUsers();
 
     /**
-     * 生成用户标签
-     *
-     * @param type 类别
-     * @param dataList 用户数据
+     * 用户昵称包含condition时返回昵称, 否则null
      */
-    String formatUserLabel(Integer type, String dataList);
+    String queryUserNickByCondition(Integer userId, String condition);
 
     /**
-     * 添加用户
-     *
-     * @param users 用户列表
+     * 批量保存(插入或更新)用户
      */
-    void addUsers(List<UserEntity> users);
+    void saveUserList(List<UserEntity> users);
 
     /**
-     * 添加用户
-     *
-     * @param list 用户列表
-     * @param userIds 用户ID列表
+     * 昵称包含condition的用户追加到list
      */
-    void addUsersWithGroup(List<UserEntity> list, String userIds);
+    void queryUsersByCondition(List<UserEntity> list, String condition);
 
     /**
-     * 添加用户
-     *
-     * @param user 用户对象
+     * 保存用户(插入或更新)
      */
-    void addUser(UserEntity user);
-
-    /***
-     * 获取用户名字
-     * @param iid 用户ID
-     */
-    String getUserName(int iid);
+    void saveUserEntity(UserEntity user);
 
     /**
-     * 更新用户字段
-     *
-     * @param iid 用户ID
-     * @param user 用户值
+     * 用户昵称
      */
-    void updateUserField(int iid, String user);
+    String queryUserNick(int iid);
 
     /**
-     * 更新用户标志
-     *
-     * @param iid 用户ID
-     * @param isBlack 标志值
+     * 更新用户昵称
      */
-    void updateUserFlag(int iid, int isBlack);
+    void updateUserName(int iid, String userName);
 
     /**
-     * 更新用户信息
-     *
-     * @param user 用户信息实体
+     * 更新头像标志
      */
-    void updateUser(UserEntity user);
+    void updateHeadFlag(int iid, int headFlag);
 
     /**
-     * 判断用户是否存在
-     *
-     * @param iid 用户ID
-     * @return 是否存在
+     * 用数据库中的数据填充用户
      */
-    boolean hasUser(int iid);
+    void syncUser(UserEntity user);
 
     /**
-     * 根据主键删除用户信息
-     *
-     * @param iid 主键ID
+     * 用户是否存在
      */
-    void removeUserById(int iid);
+    boolean isUserExist(int iid);
 
     /**
-     * 根据用户id查询用户信息
-     *
-     * @param userId 用户ID
-     * @return 用户实体对象
+     * 用户不存在时插入只有id的记录
      */
-    UserEntity findUser(int userId);
+    void removeMessage(int iid);
+
+    /**
+     * 用户基本信息, 无记录时只有id
+     */
+    UserEntity queryUserBasic(int userId);
 }

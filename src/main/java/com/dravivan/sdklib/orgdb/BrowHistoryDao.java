@@ -103,7 +103,7 @@ public class BrowHistoryDao implements BrowHistoryStore {
     }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         String sql = String.format(Locale.getDefault(),
                 "CREATE TABLE IF NOT EXISTS %s (%s TEXT  ,%s INTEGER, %s INTEGER)",
                 "BrowsingHistoryTable",
@@ -169,7 +169,7 @@ public class BrowHistoryDao implements BrowHistoryStore {
      * new columns are not added here.
      */
     @Override
-    public void upgrade(SQLiteDatabase db) {
-        createTable(db);
+    public void onUpgrade(SQLiteDatabase db) {
+        onCreate(db);
     }
 }

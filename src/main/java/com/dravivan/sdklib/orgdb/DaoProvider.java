@@ -39,7 +39,7 @@ public class DaoProvider {
      * object and no state is created here.
      */
     public static LeaveStore getLeaveStore() {
-        return LeaveDao.getInstance();
+        return LeaveMsgDao.getInstance();
     }
 
     public static SearchStore getSearchStore() {
@@ -110,7 +110,7 @@ public class DaoProvider {
     }
 
     public static OrgLeaveMsgStore getOrgLeaveMsgStore() {
-        return OrgLeaveMsgStoreImpl.getInstance();
+        return LeaveNotifyDao.getInstance();
     }
 
     /**

@@ -30,7 +30,7 @@ class LeaveAttachDao implements GenericStore {
 
 
     /**
-     * Indexes follow the createTable column order: 2 file id, 3 type, 4 duration, 5 name, 6
+     * Indexes follow the onCreate column order: 2 file id, 3 type, 4 duration, 5 name, 6
      * FILE_UPDATE_STATUS, 7 width, 8 height.
      */
     private void readAttach(FileParam fileParam, Cursor cur) {
@@ -44,7 +44,7 @@ class LeaveAttachDao implements GenericStore {
     }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         // saveAttachs' insert gives FILE_UPDATE_STATUS no value, so new rows take its default of
         // 10.
         String sql = String.format(Locale.getDefault(),
@@ -138,8 +138,8 @@ class LeaveAttachDao implements GenericStore {
     }
 
     @Override
-    public void upgrade(SQLiteDatabase db) {
-        createTable(db);
+    public void onUpgrade(SQLiteDatabase db) {
+        onCreate(db);
     }
 
     /**

@@ -31,7 +31,7 @@ class LeaveMsgDao implements LeaveStore {
     }
 
     /**
-     * Indexes follow createTable's column order: 0 LEAVE_ID, 1 ORG_ID, 2 LEAVE_NAME, 3 toUId, 4
+     * Indexes follow onCreate's column order: 0 LEAVE_ID, 1 ORG_ID, 2 LEAVE_NAME, 3 toUId, 4
      * pubId, 5 DISPOSE_TIME, 6 WORD_CONTENT, 7 textfileId, 8 status, 9 have_more, 10 to 14 the
      * reply fields, 15 UPDATE_TIME, 16 LEAVE_FROM. Adding a column anywhere but the end shifts
      * every later read.
@@ -143,7 +143,7 @@ class LeaveMsgDao implements LeaveStore {
      * which rely on SQLite converting numeric text.
      */
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         String sql = String.format(Locale.getDefault(),
                 "CREATE TABLE IF NOT EXISTS %s " +
                         "(%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, " +
@@ -270,7 +270,7 @@ class LeaveMsgDao implements LeaveStore {
     }
 
     @Override
-    public void upgrade(SQLiteDatabase db) {
-        createTable(db);
+    public void onUpgrade(SQLiteDatabase db) {
+        onCreate(db);
     }
 }

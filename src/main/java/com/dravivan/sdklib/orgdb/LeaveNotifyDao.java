@@ -97,7 +97,7 @@ public class LeaveNotifyDao implements OrgLeaveMsgStore {
 
                     if (sendBean.isHasAttach()) {
                         // This runs one attachment query for each row that has attachments.
-                        List<FileParam> sendAttach = DaoProvider.getLeaveMsgAttachDao().getSendAttachs(entity.getMsgId());
+                        List<FileParam> sendAttach = DaoProvider.getFileParamStore().getFileParams(entity.getMsgId());
                         sendBean.setAttachs(sendAttach);
                     }
                     entity.setSendBean(sendBean);
@@ -111,7 +111,7 @@ public class LeaveNotifyDao implements OrgLeaveMsgStore {
                         replyBean.setHasAttach(cur.getInt(18) == 1);
 
                         if (replyBean.isHasAttach()) {
-                            List<FileParam> replayAttach = DaoProvider.getLeaveMsgAttachDao().getReplyAttachs(entity.getMsgId());
+                            List<FileParam> replayAttach = DaoProvider.getFileParamStore().getCachedFileParams(entity.getMsgId());
                             replyBean.setAttachs(replayAttach);
                         }
                         // The reply bean is kept only if it has a title or attachments. Otherwise
@@ -150,7 +150,7 @@ public class LeaveNotifyDao implements OrgLeaveMsgStore {
     }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s TEXT)",
                 "LeaveMsgNotifyTable",
                 "LEAVE_MSG_ID");
@@ -159,7 +159,7 @@ public class LeaveNotifyDao implements OrgLeaveMsgStore {
     }
 
     @Override
-    public void upgrade(SQLiteDatabase db) {
-        createTable(db);
+    public void onUpgrade(SQLiteDatabase db) {
+        onCreate(db);
     }
 }

@@ -166,7 +166,7 @@ public class OrgLeaveMsgDao implements OrgLeaveMsgBatchStore{
                 msgBean.setTxtFileId(cursor.getString(11));
                 msgBean.setHasAttach(cursor.getInt(13)==1);
                 if (msgBean.isHasAttach()) {
-                    msgBean.setAttachs(OrgAttachDao.getInstance().queryAttachs(msg.getMsgId()));
+                    msgBean.setAttachs(DaoProvider.getFileParamStore().getFileParams(msg.getMsgId()));
                 }
 
                 msg.setSendBean(msgBean);
@@ -180,7 +180,7 @@ public class OrgLeaveMsgDao implements OrgLeaveMsgBatchStore{
                     msgBean.setTxtFileId(cursor.getString(19));
                     msgBean.setHasAttach(cursor.getInt(20)==1);
                     if (msgBean.isHasAttach()) {
-                        msgBean.setAttachs(OrgAttachDao.getInstance().queryReplyAttachs(msg.getMsgId()));
+                        msgBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(msg.getMsgId()));
                     }
 
                     // 若标题内容和附件同时为空则认为非回复信息.

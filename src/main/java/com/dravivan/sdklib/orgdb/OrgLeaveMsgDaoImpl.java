@@ -131,7 +131,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
             // leaves the row without its attachments.
             if (commentBean.isHasAttach()) {
                 //附件
-                DaoProvider.getLeaveMsgAttachDao().insertSendAttachs(msgEntity.getMsgId(), commentBean.getAttachs());
+                DaoProvider.getFileParamStore().saveFileParams(msgEntity.getMsgId(), commentBean.getAttachs());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
 
         if (commentBean.isHasAttach()) {
             //附件
-            DaoProvider.getLeaveMsgAttachDao().insertSendAttachs(msgEntity.getMsgId(), commentBean.getAttachs());
+            DaoProvider.getFileParamStore().saveFileParams(msgEntity.getMsgId(), commentBean.getAttachs());
         }
     }
 
@@ -220,7 +220,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
             });
             if (sendBean.isHasAttach()) {
                 //附件
-                DaoProvider.getLeaveMsgAttachDao().insertReplyAttachs(replyEntity.getMsgId(), sendBean.getAttachs());
+                DaoProvider.getFileParamStore().cacheFileParams(replyEntity.getMsgId(), sendBean.getAttachs());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
 
                 if (sendBean.isHasAttach()) {
                     //附件
-                    sendBean.setAttachs(DaoProvider.getLeaveMsgAttachDao().getSendAttachs(appSetting.getMsgId()));
+                    sendBean.setAttachs(DaoProvider.getFileParamStore().getFileParams(appSetting.getMsgId()));
                 }
                 appSetting.setSendBean(sendBean);
 
@@ -278,7 +278,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                     replyBean.setTxtFileId(cursor.getString(16));
                     if (replyBean.isHasAttach()) {
                         //附件
-                        replyBean.setAttachs(DaoProvider.getLeaveMsgAttachDao().getReplyAttachs(appSetting.getMsgId()));
+                        replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(appSetting.getMsgId()));
                     }
                     // The reply is attached only if it has a title or attachments. This assumes
                     // getAttachs() returns a non-null list when there are no attachments; any
@@ -327,7 +327,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
 
                 if (sendBean.isHasAttach()) {
                     //附件
-                    sendBean.setAttachs(DaoProvider.getLeaveMsgAttachDao().getSendAttachs(appSetting.getMsgId()));
+                    sendBean.setAttachs(DaoProvider.getFileParamStore().getFileParams(appSetting.getMsgId()));
                 }
                 appSetting.setSendBean(sendBean);
 
@@ -340,7 +340,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                     replyBean.setTxtFileId(cursor.getString(16));
                     if (replyBean.isHasAttach()) {
                         //附件
-                        replyBean.setAttachs(DaoProvider.getLeaveMsgAttachDao().getReplyAttachs(appSetting.getMsgId()));
+                        replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(appSetting.getMsgId()));
                     }
                     // A reply with no title and no attachments is dropped, so getReplyBean stays
                     // unset even though isReplyed is true.
@@ -392,7 +392,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
             // twice.
             if (replyBean.isHasAttach()) {
                 //附件
-                DaoProvider.getLeaveMsgAttachDao().insertReplyAttachs(msgEntity.getMsgId(), replyBean.getAttachs());
+                DaoProvider.getFileParamStore().cacheFileParams(msgEntity.getMsgId(), replyBean.getAttachs());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -441,7 +441,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
      * Overwrites CONTENT_DETAIL only, leaving CONTENT_DETAIL_FLAG unchanged.
      */
     @Override
-    public void setValue(String msgId, String detail) {
+    public void updateValue(String msgId, String detail) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql_stub = String.format(Locale.getDefault(), "update %s set %s = ? where %s= ?",
                 "OrgLeaveMsgTable", "CONTENT_DETAIL",
@@ -513,7 +513,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         });
         // The send attachments are added again on every update, without removing the old ones.
         if (commentEntity.isHasAttach()) {
-            DaoProvider.getLeaveMsgAttachDao().insertSendAttachs(msgEntity.getMsgId(), commentEntity.getAttachs());
+            DaoProvider.getFileParamStore().saveFileParams(msgEntity.getMsgId(), commentEntity.getAttachs());
         }
     }
 

@@ -539,7 +539,7 @@ class OrganizeContentSqlStore implements OrganizeStore {
     }
 
     @Override
-    public synchronized void deleteContents(OrganizeContent content) {
+    public synchronized void updateContent(OrganizeContent content) {
         String strSql = String.format(Locale.getDefault(),
                 "select * from %s where %s=%d order by %s desc",
                 "OrganizeContentTable",
@@ -664,7 +664,7 @@ class OrganizeContentSqlStore implements OrganizeStore {
     }
 
     @Override
-    public synchronized void queryLatestContentPerOrg(List<OrganizeContent> contentList) {
+    public synchronized void deleteContents(List<OrganizeContent> contentList) {
         Cursor cursor = null;
 
         // latest pushed content of each organization, with its unread count

@@ -67,7 +67,7 @@ class OrganizeNotifyDao implements NotifyStore{
                 // An empty stored nickname is filled from the friend service at read time. The
                 // value is not written back to the table.
                 if(TextUtils.isEmpty(apply.getNickName())){
-                    apply.setNickName(FriendServiceLocator.getInstance().getUserNick(apply.getUserId()));
+                    apply.setNickName(FriendServiceLocator.getFriendService().getUserNick(apply.getUserId()));
                 }
                 apply.setOrgId(cursor.getString(1));
                 apply.setOrgName(cursor.getString(8));
@@ -157,6 +157,7 @@ class OrganizeNotifyDao implements NotifyStore{
                     notify.setApplyEntry(apply);
                     temp.add(notify);
                 }while(cursor.moveToNext());
+                list.addAll(temp);
             }
 
 
@@ -237,7 +238,7 @@ class OrganizeNotifyDao implements NotifyStore{
                 apply.setUserId(cursor.getInt(2));
                 apply.setNickName(cursor.getString(3));
                 if(TextUtils.isEmpty(apply.getNickName())){
-                    apply.setNickName(FriendServiceLocator.getInstance().getUserNick(apply.getUserId()));
+                    apply.setNickName(FriendServiceLocator.getFriendService().getUserNick(apply.getUserId()));
                 }
                 apply.setOrgId(cursor.getString(1));
                 apply.setOrgName(cursor.getString(8));
@@ -354,7 +355,7 @@ class OrganizeNotifyDao implements NotifyStore{
                     apply.setUserId(cursor.getInt(2));
                     apply.setNickName(cursor.getString(3));
                     if(TextUtils.isEmpty(apply.getNickName())){
-                        apply.setNickName(FriendServiceLocator.getInstance().getUserNick(apply.getUserId()));
+                        apply.setNickName(FriendServiceLocator.getFriendService().getUserNick(apply.getUserId()));
                     }
                     apply.setOrgId(cursor.getString(1));
                     apply.setOrgName(cursor.getString(8));
@@ -473,7 +474,7 @@ class OrganizeNotifyDao implements NotifyStore{
                     apply.setUserId(cursor.getInt(2));
                     apply.setNickName(cursor.getString(3));
                     if(TextUtils.isEmpty(apply.getNickName())){
-                        apply.setNickName(FriendServiceLocator.getInstance().getUserNick(apply.getUserId()));
+                        apply.setNickName(FriendServiceLocator.getFriendService().getUserNick(apply.getUserId()));
                     }
                     apply.setOrgId(cursor.getString(1));
                     apply.setOrgName(cursor.getString(8));

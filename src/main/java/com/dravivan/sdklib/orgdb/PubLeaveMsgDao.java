@@ -143,7 +143,7 @@ public class PubLeaveMsgDao implements OrgLeaveMsgQueryStore {
                     if(sendBean.isHasAttach()){
                         // Attachments are fetched by message id with one more query per row that
                         // has them.
-                        sendBean.setAttachs(DaoProvider.getAttachDao().querySendAttachs(entity.getMsgId()));
+                        sendBean.setAttachs(DaoProvider.getFileParamStore().getFileParams(entity.getMsgId()));
                     }
                     entity.setSendBean(sendBean);
 
@@ -155,7 +155,7 @@ public class PubLeaveMsgDao implements OrgLeaveMsgQueryStore {
                         replyBean.setTxtFileId(cursor.getString(19));
                         replyBean.setHasAttach(cursor.getInt(20) == 1);
                         if(replyBean.isHasAttach()){
-                            replyBean.setAttachs(DaoProvider.getAttachDao().queryReplyAttachs(entity.getMsgId()));
+                            replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(entity.getMsgId()));
                         }
                         // A reply is attached only if it has a title or attachments; an empty
                         // reply body is dropped.

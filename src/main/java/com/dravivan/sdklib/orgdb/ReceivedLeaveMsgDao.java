@@ -142,7 +142,7 @@ public class ReceivedLeaveMsgDao implements OrgLeaveMsgCache {
                     sendBean.setHasAttach(cursor.getInt(13) == 1);
                     if(sendBean.isHasAttach()){
                         // One extra attachment query per row that has attachments.
-                        sendBean.setAttachs(DaoProvider.getAttachDao().querySendAttachs(entity.getMsgId()));
+                        sendBean.setAttachs(DaoProvider.getFileParamStore().getFileParams(entity.getMsgId()));
                     }
                     entity.setSendBean(sendBean);
 
@@ -154,7 +154,7 @@ public class ReceivedLeaveMsgDao implements OrgLeaveMsgCache {
                         replyBean.setTxtFileId(cursor.getString(19));
                         replyBean.setHasAttach(cursor.getInt(20) == 1);
                         if(replyBean.isHasAttach()){
-                            replyBean.setAttachs(DaoProvider.getAttachDao().queryReplyAttachs(entity.getMsgId()));
+                            replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(entity.getMsgId()));
                         }
                         // An empty reply without title or attachments is left off the entity.
                         if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {

@@ -81,7 +81,7 @@ public class HeartbeatManager {
                     && NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                 // Runs on the main thread, unlike the screen-on path, which sends from a pool
                 // thread.
-                AuthServiceLocator.getService().sendHeartbeat();
+                AuthServiceLocator.getService().onReady();
             }
             YLog.protocolLog("HeartbeatManager :onReceive end");
         }

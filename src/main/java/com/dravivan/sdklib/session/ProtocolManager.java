@@ -352,7 +352,7 @@ public class ProtocolManager
                         data != null ? new String(data) : "null"));
 
         // enqueue 函数用于保存生产消息的队列，再由其它线程消费队列中的消息
-        Services.receiveQueue.enqueue(mid, cid, userTaskId, userTaskData, timeStamp, result, fiid, tiid, data, length);
+        Services.netManager.enqueue(mid, cid, userTaskId, userTaskData, timeStamp, result, fiid, tiid, data, length);
     }
 
     /**

@@ -97,7 +97,7 @@ public class ScreenStateManager {
                         @Override
                         public void run() {
                             YLog.d("sdktrace", "mid=0x screen open receiver send");
-                            AuthServiceLocator.getService().sendHeartbeat();
+                            AuthServiceLocator.getService().onReady();
                         }
                     });
                 }

@@ -23,8 +23,8 @@ import com.dravivan.sdklib.auth.AuthProcess;
 import com.dravivan.sdklib.auth.AuthServiceLocator;
 import com.dravivan.sdklib.circle.service.CircleProcess;
 import com.dravivan.sdklib.circle.service.CircleServiceFacade;
-import com.dravivan.sdklib.module.content.service.ContentProcess;
-import com.dravivan.sdklib.module.eliteclass.service.EliteClassProcess;
+import com.dravivan.sdklib.content.ContentProcess;
+import com.dravivan.sdklib.ent.service.EntProcess;
 import com.dravivan.sdklib.ent.service.EntServiceLocator;
 import com.dravivan.sdklib.friend.impl.FriendRspProcess;
 import com.dravivan.sdklib.friend.impl.FriendServiceLocator;
@@ -112,7 +112,7 @@ public class SdkManager
             ProtocolManager.getInstance().updateNetStatus(); //更新带宽
 
             if((!ProtocolManager.getInstance().isConnected() || !ProtocolManager.getInstance().isConnecting()) &&
-                    NetworkSignalMonitor.getInstance().isNetworkConnected()) {
+                    NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                 YLog.protocolLog("reqAutoLogin");
                 YueyunClient.getAuthService().reqAutoLogin(null);
             }
@@ -220,9 +220,10 @@ public class SdkManager
         // Entries have the form "className:hexMid:sort". Mids are parsed in base 16, so "12" is
         // 0x12 (18). A sort of 0 means unordered; 1..n gives a slot in sortedMids.
         taskProcessInfos.add(ContentProcess.class.getName() + ":20:0");//内容模块
-        taskProcessInfos.add(EliteClassProcess.class.getName() + ":21:0");//精英班级
+        taskProcessInfos.add(com.dravivan.sdklib.classservice.ContentProcess.class.getName() + ":21:0");//精英班级
         taskProcessInfos.add(CircleProcess.class.getName() + ":14:0");//同事圈
         taskProcessInfos.add(PropertyProcess.class.getName() + ":22:0");//属性模块
+        taskProcessInfos.add(EntProcess.class.getName() + ":33:0");//企业
 
         // Sort 1, 2 and 3 land in sortedMids[0..2], so friend, then group, then IM. Two entries
         // sharing a sort value would overwrite the same slot.
@@ -271,7 +272,7 @@ public class SdkManager
                 //初始化mid的表
                 midTable[i] = mid;
                 //添加到分发器
-                Services.dispatcher.addProcess(mid, process);
+                Services.dispatcher.registerMid(mid, process);
                 //是否排序,如果需要排序，则按sort的顺序把mid放进数组
                 int sort = Integer.parseInt(splitInfos[2]);
                 YLog.protocolLog("read process:" + splitInfos[0]
@@ -316,7 +317,7 @@ public class SdkManager
         registerNetworkListener();
 
         //网络信号监听
-        NetworkSignalMonitor.init(appContext);
+        NetworkSignalMonitor.init2(appContext);
 
         //初始化协议库，连接服务器
         ProtocolManager.initWithConfig(appContext, YueyunConfigs.IS_DEBUG);

@@ -317,14 +317,14 @@ public class YueyunClient {
 
         ProtocolManager.getInstance().updateNetStatus();
 
-        if (NetworkSignalMonitor.getInstance().isNetworkConnected()) {
+        if (NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
             // The foreground state is sent on the fixed pool, not the calling thread, and only
             // while the network is connected.
             ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
                 @Override
                 public void run() {
                     YLog.d("dev", "mid=0x foreground receiver send");
-                    AuthServiceLocator.getService().sendForegroundState();
+                    AuthServiceLocator.getService().onReady();
                 }
             });
         }
@@ -347,7 +347,7 @@ public class YueyunClient {
                 !ProtocolManager.getInstance().isConnecting()) {
 
             // Auto-login is requested only while the network is connected.
-            if (NetworkSignalMonitor.getInstance().isNetworkConnected()) {
+            if (NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                 YLog.protocolLog("mid=0x reqAutoLogin");
                 getAuthService().reqAutoLogin(null);
             }

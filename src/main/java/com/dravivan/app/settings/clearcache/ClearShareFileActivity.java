@@ -69,7 +69,7 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
         for (int i = 0; i < enterpriseList.size(); i++) {
             item = new ShareFileCacheItem();
             String orgId = enterpriseList.get(i).getEntId();
-            item.setOrgId(orgId);
+            item.setEnterpriseId(orgId);
             item.setDisplayName(enterpriseList.get(i).getEntName());
             // Folder size is cast to int, so a folder over about 2 GB wraps around; folders of
             // size zero are skipped and get no row.

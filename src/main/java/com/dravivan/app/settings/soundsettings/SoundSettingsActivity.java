@@ -63,6 +63,8 @@ public class SoundSettingsActivity extends BaseActivity {
 
         // 设置选择模式，可以若使用CHOICE_MODE_MULTIPLE则可以多选
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        // Save reads the list's checked row, so it starts on the saved one.
+        listView.setItemChecked(sp.getInt("ring", 0), true);
         listView.setOnItemClickListener(mOnItemClickListener);
 
         // Notification ringtones only; row indices past the first map onto this manager's list

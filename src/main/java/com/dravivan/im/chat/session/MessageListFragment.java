@@ -211,7 +211,8 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
             int count = mListAdapter.getTitleCount();
             // Returning true consumes every long press, so the default handling never runs, even
             // on header or title rows where no menu is shown.
-            if(position > count){
+            // Two list header rows come first, as in onListItemClick.
+            if(position - 2 >= count){
                showPopMenu(view,position);
             }
             return true;

@@ -280,9 +280,7 @@ public class AddFriendFragment extends BaseFragment
     private void jumpToScanQrcode() {
         Intent intents = new Intent(getActivity(),
                 CaptureActivity.class);
-        // Started with REQUEST_RECODE + 1 (201), while onActivityResult only matches
-        // REQUEST_RECODE (200), so this result reaches neither branch there.
-        startActivityForResult(intents, REQUEST_RECODE + 1);
+        startActivityForResult(intents, REQUEST_RECODE);
     }
 
     private void jumpToContacts() {

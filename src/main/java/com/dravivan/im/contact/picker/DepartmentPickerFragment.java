@@ -250,9 +250,7 @@ public class DepartmentPickerFragment extends BaseFragment implements Expandable
             }
             holder.textView.setText(user.getUserNameOrIid());
             holder.headView.displayThumbHead(user.getUserId());
-            // This replaces the ViewHolder stored as the tag, so when this view is recycled,
-            // getTag no longer returns a ViewHolder.
-            convertView.setTag(R.id.delet_friend_id_tag);
+            convertView.setTag(R.id.delet_friend_id_tag, user.getUserId());
             return convertView;
         }
 

@@ -1,7 +1,7 @@
 package com.dravivan.sdklib.artical.cache;
 
 import com.dravivan.sdklib.db.DatabaseManager;
-import com.dravivan.sdklib.module.artical.db.api.ArticalCommentIdStore;
+import com.dravivan.sdklib.artical.db.api.ArticalCommentStore;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.ArticalComment;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.CommentBase;
 import com.dravivan.sdklib.yueyunsdk.utils.DbTxUtils;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * 图文评论id数据库操作
  */
 
-public class ArticalCommentIdDao implements ArticalCommentIdStore {
+public class ArticalCommentIdDao implements ArticalCommentStore {
     private static final String TAG = ArticalCommentIdDao.class.getSimpleName();
 
     private static ArticalCommentIdDao instance;

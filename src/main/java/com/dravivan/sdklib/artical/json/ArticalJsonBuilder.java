@@ -110,6 +110,32 @@ import org.json.JSONObject;
     }
 
     /**
+     * Same as above, for a file list too long to send inline: d carries the id of the uploaded
+     * list file instead of the array.
+     */
+    public static String buildFilePayload(final int serviceType,
+                                          final String shareContentContent, final String shareContentId,
+                                          final String fileListId, final int contentType, final String ext1,
+                                          final String ext2, final String ext3) {
+        String payload = null;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("t", serviceType);
+            jsonObject.put("c", shareContentContent);
+            jsonObject.put("a", shareContentId);
+            jsonObject.put("d", fileListId);
+            jsonObject.put("k", contentType);
+            jsonObject.put("e", ext1);
+            jsonObject.put("f", ext2);
+            jsonObject.put("n", ext3);
+            payload = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return payload;
+    }
+
+    /**
      * 约活分页查询组Json
      *
      * @param pubtime 发布时间
@@ -475,5 +501,19 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         return payload;
+    }
+
+    /**
+     * 内容点赞: d 内容id
+     */
+    public static String buildContentPraisePayload(String contentId) {
+        return buildDataOnlyPayload(contentId);
+    }
+
+    /**
+     * 课程评论点赞: a 评论id
+     */
+    public static String buildLeavePraisePayload(String leaveId) {
+        return buildNameOnlyPayload(leaveId);
     }
 }

@@ -93,7 +93,7 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
             @Override
             public Object onSuccess() {
                 List<Artical> list = ArticalParser.parseArticalList(param.getParam());
-                DaoProvider.getArticalStore().saveArticalList(list);
+                DaoProvider.getArticalStore().saveArticals(list);
                 return null;
             }
         });
@@ -125,7 +125,7 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
             @Override
             public Object onSuccess() {
                 String artId = (String)getParam(param.getMsgId());
-                DaoProvider.getArticalStore().deleteArtical(artId);
+                DaoProvider.getArticalStore().markPraised(artId);
                 notifyUIObj(402653209, null);
                 return null;
             }
@@ -312,9 +312,9 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
                 List<CommentBase> list = ArticalParser.parseCommentBaseList(param.getParam());
                 if(list != null){
                     if(maxId <= 0){
-                        DaoProvider.getArticalCommentDao().replaceComments(articalId, list);//覆盖式更新
+                        DaoProvider.getArticalCommentDao().replaceCommentBases(articalId, list);//覆盖式更新
                     }else{
-                        DaoProvider.getArticalCommentDao().appendComments(articalId, list);//增量更新
+                        DaoProvider.getArticalCommentDao().saveCommentBases(articalId, list);//增量更新
                     }
                 }
                 return list;
@@ -331,7 +331,7 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
             @Override
             public Object onSuccess() {
                 List<ArticalComment> list = OrgResponseParser.parseCommentList(param.getParam());
-                DaoProvider.getArticalCommentWriter().saveCommentList(list);
+                DaoProvider.getArticalCommentWriter().saveComments(list);
                 return null;
             }
         });
@@ -353,7 +353,7 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
                 String content = param.getParam();
                 ArticalParser.parseCommentDetail(comment, content);
                 DaoProvider.getArticalCommentWriter().saveComment(comment);
-                DaoProvider.getArticalCommentDao().addComment(comment);
+                DaoProvider.getArticalCommentDao().saveComment(comment);
                 ArticleCommentNewNotify notify = new ArticleCommentNewNotify(comment);
                 notifyUIObj(402678784, notify);//更新给UI
                 return null;
@@ -366,7 +366,7 @@ public class ArticalService extends BaseServiceProcess implements ArticalDefine{
             @Override
             public Object onSuccess() {
                 List<Artical> list = ArticalParser.parseArticalList(param.getParam());
-                DaoProvider.getArticalStore().saveArticalList(list);
+                DaoProvider.getArticalStore().saveArticals(list);
                 ArticleSearchCallback callback = new ArticleSearchCallback(list, 0);
                 notifyUIObj(402653206, callback);
                 return callback;

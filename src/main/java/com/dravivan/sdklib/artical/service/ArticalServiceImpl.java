@@ -344,7 +344,7 @@ class ArticalServiceImpl extends
     @Override
     public void deleteComment(String commentId) {
         //删除评论
-        DaoProvider.getArticalCommentDao().removeComment(commentId);
+        DaoProvider.getArticalCommentDao().markCommentRead(commentId);
     }
 
     @Override
@@ -535,7 +535,7 @@ class ArticalServiceImpl extends
             public void run() {
                 // This only searches the local store and never contacts the server. The result is
                 // always delivered with code 0.
-                List<Artical> articalList = DaoProvider.getArticalStore().searchLocal(keyword, time);
+                List<Artical> articalList = DaoProvider.getArticalStore().searchArticals(keyword, time);
                 ArticleSearchCallback articleSearchCallback = new ArticleSearchCallback(articalList, 0);
                 runOnUIThreadObj(callBk, articleSearchCallback);
             }
@@ -564,7 +564,7 @@ class ArticalServiceImpl extends
 
     @Override
     public Artical queryArticleById(String id) {
-        return DaoProvider.getArticalStore().queryById(id);
+        return DaoProvider.getArticalStore().findArtical(id);
     }
 
     @Override
@@ -596,7 +596,7 @@ class ArticalServiceImpl extends
                     });
                 } else {
                     // 获取尾部的
-                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().queryComments(articalId, time);
+                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().listComments(articalId, time);
                     // The cache is used only when it already holds at least 10 comments older than
                     // time. Fewer than 10, or a null result, means the page may be partial, so the
                     // server is asked and the cache is read again afterwards.
@@ -625,7 +625,7 @@ class ArticalServiceImpl extends
             @Override
             public void run() {
                 if (uiData.isRspSuccess()) {
-                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().queryComments(articalId, time);
+                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().listComments(articalId, time);
                     // A successful reply that leaves nothing cached is delivered with a null list,
                     // not an empty one.
                     if (list == null || list.isEmpty()) {
@@ -684,7 +684,7 @@ class ArticalServiceImpl extends
             @Override
             public void run() {
                 if (uiData.isRspSuccess()) {
-                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().queryComments(articalId, time);
+                    List<ArticalComment> list = DaoProvider.getArticalCommentDao().listComments(articalId, time);
                     ArticleCommentListCallback callbackData = new ArticleCommentListCallback(articalId, uiData.getErrorCode(), list);
                     runOnUIThreadObj(callback, callbackData);
                 } else {
@@ -717,7 +717,7 @@ class ArticalServiceImpl extends
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DaoProvider.getArticalStore().markReaded(articalId);
+                DaoProvider.getArticalStore().markRead(articalId);
             }
         });
     }

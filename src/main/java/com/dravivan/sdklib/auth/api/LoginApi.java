@@ -9,15 +9,15 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.ConfigEntity;
  */
 public interface LoginApi extends TableSchema {
     /***
-     * 登录请求接口
+     * 保存登录配置
      *
-     * @param enterpriseCode 企业编号
-     * @param loginId        登录号码
-     * @param passport       登录密码
-     * @param isAutoLogin    是否自动登录
-     * @param isSavePwd      是否保存密码
+     * @param iid         用户id
+     * @param loginId     登录号码
+     * @param password    登录密码
+     * @param rememberPwd 是否保存密码
+     * @param autoLogin   是否自动登录
      */
-    void login(int enterpriseCode, String loginId, String passport, final boolean isAutoLogin, final boolean isSavePwd);
+    void saveConfig(int iid, String loginId, String password, final boolean rememberPwd, final boolean autoLogin);
 
 
     /****

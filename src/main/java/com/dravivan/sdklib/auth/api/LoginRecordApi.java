@@ -22,5 +22,5 @@ public interface LoginRecordApi extends TableSchema {
      * 获取最后保存的登录记录
      * @return com.dravivan.sdklib.yueyunsdk.auth.entities.LoginRecord
      */
-    public LoginRecord getLoginRecord();
+    public LoginRecord queryLastLoginRecord();
 }

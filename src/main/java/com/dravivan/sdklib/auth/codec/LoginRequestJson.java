@@ -22,11 +22,11 @@ public class LoginRequestJson
 
 
     /**
-     * 构造Producr json的Body体，JSON请求
+     * 检测版本的请求体: 产品号与sdk版本
      *
      * @return String
      */
-    public static String buildProductInfo() {
+    public static String buildCheckVersion() {
         // An empty string is returned if a JSONException occurs. A NumberFormatException from
         // parseInt is not caught and will reach the caller.
         String productInfo = "";
@@ -47,12 +47,12 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造登录的body体，JSON请求
+     * 游客登录的请求体
      *
      * @param spfs
      * @return String
      */
-    public static String buildLoginBody(SharedPreferences spfs, String ip, String mac, String deviceId, String mobileInfo) {
+    public static String buildTouristLogin(SharedPreferences spfs, String ip, String mac, String deviceId, String mobileInfo) {
         // An empty string is the result when a JSONException occurs.
         String loginBody = "";
         JSONObject json = new JSONObject();
@@ -70,8 +70,8 @@ public class LoginRequestJson
             json.put("o", Integer.parseInt(spfs.getString("SHARE_KEY_SUBVERSION", "")));
             json.put("c", Integer.parseInt(spfs.getString("SHARE_KEY_CLIENT_TYPE", "")));
             json.put("e", "");
-            // The "l" field is sent as the string "1", not as a number. buildDeviceInfo sends "2"
-            // here and buildRegisterBody sends "1".
+            // The "l" field is sent as the string "1", not as a number. buildAutoLogin sends "2"
+            // here and buildLogin sends "1".
             json.put("l", String.valueOf(1));
             json.put("z", mobileInfo);
             json.put("u", "");
@@ -87,12 +87,12 @@ public class LoginRequestJson
 
 
     /***
-     * 构造设备信息的json的body体
+     * 自动登录的请求体, 设备信息取自配置
      *
      * @param loginType
      * @return String
      */
-    public static String buildDeviceInfo(String loginType) {
+    public static String buildAutoLogin(String loginType) {
         String loginBody = "";
         // All inputs come from the shared preferences and the device itself. The caller supplies
         // only loginType.
@@ -113,12 +113,12 @@ public class LoginRequestJson
             json.put("m", mac);
             json.put("f", "");
             // Throws NumberFormatException when a preference is missing or non-numeric, the same
-            // as in buildLoginBody.
+            // as in buildTouristLogin.
             json.put("p", Integer.parseInt(sp.getString("SHARE_KEY_PRODUCTID", "")));
             json.put("h", Integer.parseInt(sp.getString("SHARE_KEY_MAINVERSION", "")));
             json.put("o", Integer.parseInt(sp.getString("SHARE_KEY_SUBVERSION", "")));
             json.put("c", Integer.parseInt(sp.getString("SHARE_KEY_CLIENT_TYPE", "")));
-            // The stored login id is sent here. buildLoginBody sends "" in the same field.
+            // The stored login id is sent here. buildTouristLogin sends "" in the same field.
             json.put("e", sp.getString("SHARE_KEY_LOGIN_ID", ""));
             json.put("l", String.valueOf(2));
 
@@ -132,14 +132,14 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造注册的body体 JSON请求
+     * 账号登录的请求体, 账号取自配置SHARE_KEY_LOGIN_ID
      *
      * @param loginBody
      * @param spfs
      * @return String
      */
-    public static String buildRegisterBody(String loginBody, SharedPreferences spfs, String ip, String mac, String deviceId, String mobileInfo) {
-        // Has the same key layout as buildDeviceInfo, but the "w" value comes from the loginBody
+    public static String buildLogin(String loginBody, SharedPreferences spfs, String ip, String mac, String deviceId, String mobileInfo) {
+        // Has the same key layout as buildAutoLogin, but the "w" value comes from the loginBody
         // argument and "l" is "1".
         String registerBody = "";
         JSONObject json = new JSONObject();
@@ -165,13 +165,13 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造 <a,b> json的Body体
+     * 修改密码的请求体 {a, b}
      *
      * @param account
      * @param code
      * @return String
      */
-    public static String buildPairJson(String account, String code) {
+    public static String buildModifyPassword(String account, String code) {
         String getBody = "";
         JSONObject json = new JSONObject();
         try {
@@ -186,14 +186,14 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造 <m,w,c> json的body体
+     * 找回密码的请求体 {m 手机号, w, c}
      *
      * @param identityId
      * @param type
      * @param identitySign
      * @return String
      */
-    public static String buildMessageJson(String identityId, String type, String identitySign) {
+    public static String buildGetBackPassword(String identityId, String type, String identitySign) {
         String registerBody = "";
         JSONObject json = new JSONObject();
         try {
@@ -211,7 +211,7 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造版本信息的json body体
+     * 获取验证码的请求体
      *
      * @param producrId
      * @param mainVersion
@@ -220,7 +220,7 @@ public class LoginRequestJson
      * @param messageId
      * @return String
      */
-    public static String buildVersionJson(String producrId, String mainVersion, String subVersion, int clientType, String messageId) {
+    public static String buildGetCode(String producrId, String mainVersion, String subVersion, int clientType, String messageId) {
         // Each numeric string must parse, or NumberFormatException escapes. clientType is put in
         // as is.
         String registerBody = "";
@@ -240,7 +240,7 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造json的body体
+     * 注册的请求体
      *
      * @param messageId
      * @param data
@@ -249,7 +249,7 @@ public class LoginRequestJson
      * @param se2
      * @return String
      */
-    public static String buildTimedJson(String messageId, String data, String number, String se1, String se2) {
+    public static String buildRegister(String messageId, String data, String number, String se1, String se2) {
         String registerBody = "";
         JSONObject json = new JSONObject();
         try {
@@ -269,7 +269,7 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造json的body体
+     * 注册(扩展信息)的请求体
      *
      * @param messageId
      * @param data
@@ -278,7 +278,7 @@ public class LoginRequestJson
      * @param se2
      * @return String
      */
-    public static String buildShortJson(String messageId, String data, String number, String se1, String se2, String sessionId) {
+    public static String buildExtendedRegister(String messageId, String data, String number, String se1, String se2, String sessionId) {
         // Only messageId, data and se1 are written. number, se2 and sessionId are accepted but
         // never used.
         String registerBody = "";
@@ -296,10 +296,10 @@ public class LoginRequestJson
     }
 
     /**
-     * Returns null, not "", when no report is needed or the push token is empty. Callers must
-     * handle null.
+     * 上报推送token的请求体. Returns null, not "", when no report is needed or the push token
+     * is empty. Callers must handle null.
      */
-    public static String buildPushTokenJson() {
+    public static String buildAuthReport() {
         String pushBody = null;
         try {
             final boolean reportFlag = YueyunPush.needReport();
@@ -328,13 +328,13 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造json的body体
+     * 检测手机号是否注册的请求体 {a 手机号}
      *
      * @param messageId
      * @return String
      */
 
-    public static String buildTimestampJson(String messageId) {
+    public static String buildCheckPhone(String messageId) {
         // messageId must parse as a long. The result looks like {"a":123}.
         String registerBody = "";
         JSONObject json = new JSONObject();
@@ -349,12 +349,12 @@ public class LoginRequestJson
     }
 
     /***
-     * 构造json的body体
+     * 意见反馈的请求体 {a 内容}
      *
      * @param type
      * @return String
      */
-    public static String buildSingleJson(String type) {
+    public static String buildFeedback(String type) {
         String registerBody = "";
         JSONObject json = new JSONObject();
         try {

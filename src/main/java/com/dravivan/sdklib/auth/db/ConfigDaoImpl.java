@@ -77,7 +77,7 @@ class ConfigDaoImpl implements LoginApi {
     }
 
     @Override
-    public void login(int iid, String loginId, String password, boolean rememberPwd,
+    public void saveConfig(int iid, String loginId, String password, boolean rememberPwd,
                       boolean autoLogin) {
         if(hasConfig(iid)){
             updateConfig(iid, loginId, password, rememberPwd, autoLogin);

@@ -81,7 +81,7 @@ class LoginRecordDaoImpl implements LoginRecordApi {
     }
 
     @Override
-    public LoginRecord getLoginRecord() {
+    public LoginRecord queryLastLoginRecord() {
         LoginRecord record = new LoginRecord();
         String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc",
                 "LoginRecordTable", "LOGIN_TIMESTAMP");

@@ -39,5 +39,15 @@ public final class NetManager {
 		
 		worker.enqueue(mid, cmd, msgId, header, timestamp, status, fiid, tiid, body, bodyLen);
 	}
-	
+
+	/**
+	 * A third-party reply, re-tagged with the third party's module and command, goes through the
+	 * same queue so the dispatcher hands it to the module registered for that mid.
+	 */
+	public void notifyThirdParty(int mid, int cmd, long msgId, byte []header,
+			long timestamp, int status, int fiid, int tiid, byte []body,
+			int bodyLen) {
+
+		enqueue(mid, cmd, msgId, header, timestamp, status, fiid, tiid, body, bodyLen);
+	}
 }

@@ -77,14 +77,14 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * left untouched.
      */
     @Override
-    public void updateChatBoxName(String newName, String chatId) {
+    public void updateTopTimestamp(String chatId, String topTimestamp) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=?"
                         +" where %s=?"
                 , "ChatboxTable"
                 , "CHAT_TOP_TIMESTAMP"
                 , "CHAT_ID");
 
-        Object arr[] = { newName, chatId};
+        Object arr[] = { topTimestamp, chatId};
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         YLog.d(sql);
         try{
@@ -96,7 +96,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
 
     @Override
     @Deprecated
-    public void updateChatBoxDraft(String draft, String chatId, int chatType) {
+    public void updateChatTitle(String draft, String chatId, int chatType) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=?"
                         +" where %s=? and %s =%d"
                 , "ChatboxTable"
@@ -118,7 +118,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * This only updates existing rows for the id and type. If no row exists, nothing is inserted.
      */
     @Override
-    public void insertChatBoxRecord(String msgCon, String chatId, int chatType, int msgType) {
+    public void updateChatboxContent(String chatId, String msgCon, int chatType, int msgType) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=?"
                         +", %s = %d"
                         +" where %s=? and %s =%d"
@@ -138,7 +138,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     @Override
-    public void saveChatBoxes(final List<ChatBox> chatBoxes) {
+    public void insertOrUpdateChatBoxes(final List<ChatBox> chatBoxes) {
         // A null or empty list returns before a transaction is opened.
         if(chatBoxes == null || chatBoxes.isEmpty()){
             return;
@@ -149,19 +149,19 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
             @Override
             public void run(SQLiteDatabase database) {
                 for(ChatBox chatBox : chatBoxes){
-                    saveChatBox(chatBox);
+                    insertOrUpdateChatBox(chatBox);
                 }
             }
         });
     }
 
     /**
-     * This does not write anything. It reads rows into the caller's list, appending without
+     * Reads rows into the caller's list, appending without
      * clearing it, newest CHAT_TOP_TIMESTAMP first. Type 1 or 2 filters on CHAT_TYPE. Any other
      * value returns every row.
      */
     @Override
-    public void saveChatBoxesOfType(List<ChatBox> chatBoxes,int type) {
+    public void queryChatBoxes(List<ChatBox> chatBoxes,int type) {
         String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc"
                 , "ChatboxTable"
                 , "CHAT_TOP_TIMESTAMP");
@@ -210,7 +210,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * single chat.
      */
     @Override
-    public void setChatBoxFlag(boolean noBother, String chatId, int type){
+    public void updateNobother(boolean noBother, String chatId, int type){
         String sql;
         // This stays empty on the all-rows path because that statement has no placeholder.
         Object[] args = new Object[0];
@@ -242,7 +242,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * True when the id has a row of CHAT_TYPE 2 or 100. Other types are ignored.
      */
     @Override
-    public boolean hasChatBox(String chatId) {
+    public boolean isChatBoxExist(String chatId) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?"
                         +" and (%s = %d or %s = %d)"
                 , "ChatboxTable"
@@ -274,7 +274,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * id and title are not copied from the row.
      */
     @Override
-    public ChatBox findChatBox(String chatId, int chatType) {
+    public ChatBox queryChatBox(String chatId, int chatType) {
         ChatBox chatBox = new ChatBox();
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ?"
                         +" order by %s desc"
@@ -306,10 +306,10 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     @Override
-    public void saveChatBox(ChatBox chatBox) {
+    public void insertOrUpdateChatBox(ChatBox chatBox) {
         // This reads CHAT_NOBOTHER for the id and type before writing, so an update or insert
         // keeps the stored flag instead of resetting it. If no row exists, the flag is 0.
-        boolean noBother = isChatBoxPinned(chatBox.getChatId(), chatBox.getChatType());
+        boolean noBother = isNobother(chatBox.getChatId(), chatBox.getChatType());
         /**
          * 查询最后一条消息是否大于当前消息
          */
@@ -400,7 +400,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * between types without touching other rows that share its id.
      */
     @Override
-    public void updateChatBoxState(String chatId, int oldType, int newType) {
+    public void updateChatBoxType(String chatId, int oldType, int newType) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=%d"
                 +" where %s=?"
                 +" and %s=%d"
@@ -419,11 +419,11 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     /**
-     * Despite the name, this returns MEETING_STATUS (column 8) of the newest row for the id, by
+     * Returns MEETING_STATUS (column 8) of the newest row for the id, by
      * CHAT_TIMESTAMP. It returns -1 when there is no row or the query fails.
      */
     @Override
-    public int getChatBoxCount(String chatId) {
+    public int queryMeetingStatus(String chatId) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s= ? order by %s desc"
                 , "ChatboxTable"
                 , "CHAT_ID"
@@ -451,7 +451,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * tests MessageTable columns, chats with no unread message add nothing.
      */
     @Override
-    public int countChatBoxes() {
+    public int queryUnreadCountFromBother() {
         int count = 0;
         String sql = String.format(Locale.getDefault(), "select * from %s left join %s where %s.%s"
                         +"=%s.%s"
@@ -485,11 +485,11 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     /**
-     * This only reads; no row is deleted. It is true when the first matching row has a non-empty
+     * True when the first matching row has a non-empty
      * CHAT_TOP_TIMESTAMP. An empty chatId matches on type alone.
      */
     @Override
-    public boolean removeChatBox(String chatId, int chatType) {
+    public boolean isChatTop(String chatId, int chatType) {
         String sql = !TextUtils.isEmpty(chatId) ?
                 String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s = %d"
                         , "CHAT_TOP_TIMESTAMP", "ChatboxTable"
@@ -523,7 +523,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * gives false. An empty chatId checks the first row of that type.
      */
     @Override
-    public boolean isChatBoxPinned(String chatId, int chatType) {
+    public boolean isNobother(String chatId, int chatType) {
         String sql = !TextUtils.isEmpty(chatId) ?
                 String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s =%d"
                         , "CHAT_NOBOTHER", "ChatboxTable"
@@ -552,7 +552,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     @Override
-    public void clearChatBoxes() {
+    public void deleteAllChatBox() {
         String sql = String.format(Locale.getDefault()
                         ,"delete from %s"
                 ,"ChatboxTable");
@@ -601,11 +601,11 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     /**
-     * This reads instead of deleting. It appends rows of CHAT_TYPE 100 to the list: meetingStatus
+     * Appends rows of CHAT_TYPE 100 to the list: meetingStatus
      * 0 selects MEETING_STATUS other than 1, and 1 selects MEETING_STATUS equal to 1.
      */
     @Override
-    public void deleteChatBoxes(List<ChatBox> chatBoxes, int meetingStatus) {
+    public void queryMeetingsByStatus(List<ChatBox> chatBoxes, int meetingStatus) {
         // For any meetingStatus other than 0 or 1, the query stays empty. The resulting failure is
         // caught, and the list is left unchanged.
         String sql = "";
@@ -656,7 +656,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * that also copies CHAT_NOBOTHER (column 7).
      */
     @Override
-    public void replaceChatBoxes(List<ChatBox> chatBoxes, int meetingStatus) {
+    public void queryChatBoxesWithoutStatus(List<ChatBox> chatBoxes, int meetingStatus) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc"
                 , "ChatboxTable"
                 , "MEETING_STATUS", meetingStatus
@@ -691,10 +691,10 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     }
 
     /**
-     * Stores the given type into MEETING_STATUS, and only on rows of CHAT_TYPE 100.
+     * Stores the given status into MEETING_STATUS, and only on rows of CHAT_TYPE 100.
      */
     @Override
-    public void markChatBoxRead(String chatId, int type) {
+    public void setGroupStatus(String chatId, int type) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=%d"
                         +" where %s=? and %s =%d"
                 , "ChatboxTable"
@@ -713,10 +713,9 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
 
     /**
      * Appends every row whose CHAT_TYPE differs from type, newest CHAT_TOP_TIMESTAMP first.
-     * Nothing is merged or written.
      */
     @Override
-    public void mergeChatBoxes(List<ChatBox> chatBoxes, int type) {
+    public void queryChatboxWithoutType(List<ChatBox> chatBoxes, int type) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc"
                 , "ChatboxTable"
                 , "CHAT_TYPE", type
@@ -754,7 +753,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      * title.
      */
     @Override
-    public void renameChatBox(String name, String chatId) {
+    public void updateChatBoxName(String name, String chatId) {
         String sql = String.format(Locale.getDefault(), "update %s set %s=? "
                         +"where %s=? and (%s = %d or %s = %d)"
                 , "ChatboxTable"

@@ -100,7 +100,7 @@ class ChatBufferDao implements ChatBufferStore {
 
 
     @Override
-    public ChatBuffer findChatBuffer(String chatto) {
+    public ChatBuffer queryChatBuffer(String chatto) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?",
                 "ChatBufferTable",
                 "CHAT_TO");

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * DAO for MessageTable, shared through a lazily created singleton. Every read maps columns by
- * position, so the column order set in onCreate and onUpgrade, the 22 values in buildMessageKey
+ * position, so the column order set in onCreate and onUpgrade, the 22 values in insertMessage
  * and the indices in fillMessage must all change together.
  */
 class MessageDao implements ChatMessageCache {
@@ -85,7 +85,7 @@ class MessageDao implements ChatMessageCache {
         message.setRealFileId(cursorMessage.getString(18));
         message.setExpressionId(cursorMessage.getString(19));
         message.setExpressionName(cursorMessage.getString(20));
-        // Column 21 (REVOKE_MSG_ID) is stored in msgIdFullBytes. buildMessageKey writes it back
+        // Column 21 (REVOKE_MSG_ID) is stored in msgIdFullBytes. insertMessage writes it back
         // from the same field, so the two must stay in step.
         message.setMsgIdFullBytes(cursorMessage.getString(21));
         String replyMsgId = cursorMessage.getString(14);
@@ -118,7 +118,7 @@ class MessageDao implements ChatMessageCache {
      * Counts rows of this chat type with MESSAGE_READED = 0. Returns 0 if the query fails.
      */
     @Override
-    public int countMessagesByType(int chatType) {
+    public int queryUnreadMessageCount(int chatType) {
         Cursor rawQuery = null;
         int unreadCount = 0;
         String sql = String.format(Locale.getDefault(),
@@ -143,7 +143,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized int countMessagesOf(String chatId) {
+    public synchronized int queryAudioPlayStatus(String chatId) {
         Cursor rawQuery = null;
         int unreadCount = 0;
         String sql = String.format(Locale.getDefault(),
@@ -168,7 +168,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public ImMessage findMessageByTypeAndTime(int senderId, long timestamp) {
+    public ImMessage queryMessage(int senderId, long timestamp) {
         ImMessage result = null;
         Cursor rawQuery = null;
         String sql = String.format(Locale.getDefault(),
@@ -193,7 +193,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized String buildMessageKey(ImMessage message) {
+    public synchronized String insertMessage(ImMessage message) {
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // This is a positional insert with no column list. It needs exactly 22 values, in the
@@ -239,7 +239,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public List<ImMessage> queryMessagesSince(long seq) {
+    public List<ImMessage> queryByTimestamp(long seq) {
         Cursor rawQuery = null;
         List<ImMessage> messages = new ArrayList<ImMessage>();
         String sql = String.format(Locale.getDefault(),
@@ -267,7 +267,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void clearAllMessages() {
+    public synchronized void deleteAllMessages() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "delete from %s"
@@ -281,7 +281,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void updateMessageStatus(int sendId, long currentTimeMillis, int status) {
+    public synchronized void updateReceiptStatusByTimestamp(int sendId, long currentTimeMillis, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = %d and %s <= %d and %s != %d"
@@ -357,7 +357,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void markMessagesSent(String chatId, int messageType) {
+    public synchronized void updateAudioPlayStatus(String chatId, int messageType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = ?"
@@ -373,7 +373,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void updateMessageRead(String chatId, int messageType, int msgStatusReaded) {
+    public synchronized void updateStatusAndReceiptStatus(String chatId, int messageType, int msgStatusReaded) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d, %s = %d where %s = ?"
@@ -390,7 +390,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void updateMessageTime(String messageId, int senderId, long currentTimeMillis) {
+    public synchronized void updateResendReceiptStatus(String messageId, int senderId, long currentTimeMillis) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d, %s = %d where %s = ?"
@@ -407,7 +407,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void updateMessageSeq(String uuid, long seq) {
+    public void updateTimestamp(String uuid, long seq) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = ?"
@@ -423,7 +423,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void updateMessageContent(String messageId, String content) {
+    public void updateMsgIdFullBytes(String messageId, String content) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = ? where %s = ?"
@@ -439,7 +439,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void saveMessageBatch(String id, List<ImMessage> msgs, int chatType) {
+    public void queryExportMessages(String id, List<ImMessage> msgs, int chatType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "select * from %s where %s = ? and %s = %d order by %s asc"
@@ -469,7 +469,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void saveMessageBatchWithFlag(String chatId, List<ImMessage> outputMessages, int timestamp, int chatType) {
+    public synchronized void queryMessageByChatId(String chatId, List<ImMessage> outputMessages, int timestamp, int chatType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql;
         Cursor rawQuery;
@@ -542,7 +542,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void saveMessageBatchFull(String chatId, List<ImMessage> outputMessages, int timestamp, String filter, int msgType, int chatType) {
+    public void queryMessageByChatId(String chatId, List<ImMessage> outputMessages, int timestamp, String filter, int msgType, int chatType) {
         Cursor rawQuery = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Returns a page of up to 30 messages whose content contains the filter, newest first,
@@ -591,7 +591,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void saveMessageIdBatch(String chatId, List<String> fileIds, List<String> messageIds, int chatType) {
+    public void queryPicturesByChatId(String chatId, List<String> fileIds, List<String> messageIds, int chatType) {
         Cursor rawQuery = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Collects file ids for messages of type 2 in one chat, in ascending time order. The
@@ -630,21 +630,21 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void saveMessageList(final List<ImMessage> messages) {
-        // All inserts run in one transaction. buildMessageKey swallows its own exceptions, so one
+    public synchronized void insertMessages(final List<ImMessage> messages) {
+        // All inserts run in one transaction. insertMessage swallows its own exceptions, so one
         // failed row does not stop the others.
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
                 for (int i = 0; i < messages.size(); i++) {
-                    buildMessageKey(messages.get(i));
+                    insertMessage(messages.get(i));
                 }
             }
         });
     }
 
     @Override
-    public synchronized void saveMessageListOfType(final List<ImMessage> messages, final int messageType) {
+    public synchronized void updateReceiptStatusBatch(final List<ImMessage> messages, final int messageType) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -658,7 +658,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void saveCacheItems(final List<ChatCacheItem> items, final List<Integer> chatIds) {
+    public void queryCachesByChatId(final List<ChatCacheItem> items, final List<Integer> chatIds) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -706,7 +706,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public int countAllMessages() {
+    public int queryUnreadMessageCount() {
         Cursor rawQuery = null;
         int unreadCount = 0;
         String sql = String.format(Locale.getDefault(),
@@ -731,7 +731,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public List<ImMessage> queryMessagesBefore(String chatId, int chatType, long seq) {
+    public List<ImMessage> queryOtherSideUnreadMessages(String chatId, int chatType, long seq) {
         Cursor rawQuery = null;
         List<ImMessage> messages = new ArrayList<ImMessage>();
         String sql;
@@ -771,7 +771,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void deleteMessagesOfKind(int id) {
+    public synchronized void deleteContentFileId(int id) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Clears content for every message in the chat. The id is formatted as a number; no rows
         // are deleted.
@@ -789,7 +789,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void updateMessageState(int sendId, long timeMill, int status) {
+    public void setReceiptStatusBySender(int sendId, long timeMill, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The timestamp is compared as a quoted string, so it relies on SQLite type affinity to
         // match the INTEGER column.
@@ -843,7 +843,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void deleteMessagesOfChat(String chatId) {
+    public synchronized void deleteMessageById(String chatId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "delete from %s where %s = ? "
@@ -858,7 +858,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void deleteMessagesOfChatType(String chatId, int chatType) {
+    public synchronized void updateReceiptStatus(String chatId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = ?"
@@ -874,7 +874,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void deleteMessageById(String chatMessageId, String content) {
+    public void updateMessageContent(String chatMessageId, String content) {
         // There is no try block here, unlike the other writes. A database exception reaches the
         // caller.
         DatabaseManager.getInstance().getDatabase().execSQL(String.format(Locale.getDefault(),
@@ -886,7 +886,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void saveSearchResults(String keyword, List<MessageSearchResult> results, int msgTyp) {
+    public void queryMessageByCondition(String keyword, List<MessageSearchResult> results, int msgTyp) {
         Cursor rawQuery = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Counts content matches per chat and returns at most 20 chats. Column 0 is the count and
@@ -928,7 +928,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void deleteMessagesByIds(List<Integer> chatIds) {
+    public void queryChatIds(List<Integer> chatIds) {
         Cursor rawQuery = null;
         try {
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -958,7 +958,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public boolean hasMessage(int senderId, long currentTimeMillis) {
+    public boolean isMessageExist(int senderId, long currentTimeMillis) {
         Cursor rawQuery = null;
         boolean result = false;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -995,7 +995,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public String findMessageKey(int senderId, long timestamp) {
+    public String queryMessageIdByTimestamp(int senderId, long timestamp) {
         Cursor rawQuery = null;
         String result = null;
         String sql = String.format(Locale.getDefault(),
@@ -1021,13 +1021,13 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized List<ImMessage> findMessagesByIds(final List<String> messageIds) {
+    public synchronized List<ImMessage> queryMessagesByIds(final List<String> messageIds) {
         final List<ImMessage> messages = new ArrayList<ImMessage>();
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
                 for (int i = 0; i < messageIds.size(); i++) {
-                    ImMessage message = findFirstMessage(messageIds.get(i));
+                    ImMessage message = queryMessage(messageIds.get(i));
                     if (null != message) {
                         messages.add(message);
                     }
@@ -1038,7 +1038,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void markChatRead(String chatId) {
+    public void deleteMessageByRevokeId(String chatId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "delete from %s where %s = ? "
@@ -1053,7 +1053,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void clearChatMessages(String chatId, int chatType) {
+    public synchronized void setMessageReadByChatId(String chatId, int chatType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = ? and %s=%d"
@@ -1070,8 +1070,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    @Deprecated
-    public synchronized void updateMessageExtraLegacy(String messageId, String uuid) {
+    public synchronized void updateRealUploadFileId(String messageId, String uuid) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = ? where %s = ?"
@@ -1087,7 +1086,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public ImMessage findMessageByKey(int senderId, long timestamp) {
+    public ImMessage queryBeRepliedMessage(int senderId, long timestamp) {
         ImMessage result = null;
         Cursor rawQuery = null;
         String sql = String.format(Locale.getDefault(),
@@ -1114,7 +1113,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public ImMessage findMessageById(String id) {
+    public ImMessage queryMessageById(String id) {
         ImMessage result = null;
         Cursor rawQuery = null;
         String sql = String.format(Locale.getDefault(),
@@ -1140,7 +1139,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void setMessageDeleted(String chatId, int chatType) {
+    public synchronized void updateMsgStatus(String chatId, int chatType) {
         // The chatType argument is written to MESSAGE_STATUS for the row with this message id.
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
@@ -1157,7 +1156,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public void updateMessageExtra(String messageId, String beRepliedMsgId) {
+    public void updateBeRepliedMsgId(String messageId, String beRepliedMsgId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = ? where %s = ?"
@@ -1172,8 +1171,28 @@ class MessageDao implements ChatMessageCache {
         }
     }
 
+    /**
+     * Sets MESSAGE_STATUS on every message of a group chat (chat type 2).
+     */
     @Override
-    public ImMessage findLatestMessage(String chatId) {
+    public synchronized void updateStatusByChatId(String chatId, int status) {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        String sql = String.format(Locale.getDefault(),
+                "update %s set %s = ? where %s = ? and %s = ?"
+                , "MessageTable",
+                "MESSAGE_STATUS",
+                "CHAT_ID",
+                "CHAT_TYPE");
+        YLog.d(sql);
+        try {
+            database.execSQL(sql, new Object[]{status, chatId, 2});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ImMessage queryRevokeMessageById(String chatId) {
         ImMessage result = null;
         Cursor rawQuery = null;
         String sql = String.format(Locale.getDefault(),
@@ -1199,7 +1218,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void hideMessages(String contentdId, int messageStatus) {
+    public synchronized void updateMsgStatusByFileId(String contentdId, int messageStatus) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Matches rows on MESSAGE_CONTENT, so every message with identical content gets the
         // status.
@@ -1217,7 +1236,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized ImMessage findFirstMessage(String chatId) {
+    public synchronized ImMessage queryMessage(String chatId) {
         ImMessage result = null;
         Cursor rawQuery = null;
         String sql = String.format(Locale.getDefault(),
@@ -1243,7 +1262,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public ImMessage findMessageOfType(String chatId, int chatType) {
+    public ImMessage queryLastUnreadMsgInSingleChat(String chatId, int chatType) {
         ImMessage result = null;
         Cursor rawQuery = null;
         int userId = ProtocolManager.getUserId();
@@ -1278,7 +1297,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized List<ImMessage> queryMessagesOfChat(String chatId, int chatType) {
+    public synchronized List<ImMessage> queryEveryoneLastUnreadMsgInGroup(String chatId, int chatType) {
         List<ImMessage> messages = new ArrayList<ImMessage>();
         Cursor rawQuery = null;
         int userId = ProtocolManager.getUserId();
@@ -1320,7 +1339,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public int countUnreadMessages(String chatId, int chatType) {
+    public int queryUnreadMessageCountByChatId(String chatId, int chatType) {
         Cursor rawQuery = null;
         int unreadCount = 0;
         String sql = String.format(Locale.getDefault(),
@@ -1348,7 +1367,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void lockMessages(String chatId, int messageType) {
+    public synchronized void updateMsgType(String chatId, int messageType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = %d where %s = ?"
@@ -1364,7 +1383,7 @@ class MessageDao implements ChatMessageCache {
     }
 
     @Override
-    public synchronized void pinMessages(String chatId, int chatType) {
+    public synchronized void deleteMessagesByChatId(String chatId, int chatType) {
         String sql;
         // Both branches delete every message of the chat with the given chat type. The first one
         // only fixes the type at 2.
@@ -1391,7 +1410,7 @@ class MessageDao implements ChatMessageCache {
     // Only raises the receipt status; a message already at a higher status is left unchanged.
     public void updateReceiptStatusIfLower(String messageId, int status) {
         // The message is read first. A missing message skips the update.
-        ImMessage message = findFirstMessage(messageId);
+        ImMessage message = queryMessage(messageId);
         // Uses <=, so an equal status is rewritten with the same value and a lower one is never
         // written over a higher one.
         if (null != message && message.getReceiptStatus() <= status) {

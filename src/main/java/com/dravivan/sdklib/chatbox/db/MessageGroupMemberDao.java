@@ -85,7 +85,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
      * @return
      */
     @Override
-    public synchronized List<String> queryMessageIds(int memberId, int groupId, long lastSyncTime) {
+    public synchronized List<String> queryUnreadMessageIds(int memberId, int groupId, long lastSyncTime) {
         // Numeric values are formatted straight into the SQL text because they are ints and longs.
         // The cut-off is inclusive: lastSyncTime 1000 matches a row stamped 1000.
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d and %s <= %d",
@@ -127,7 +127,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
      * @return
      */
     @Override
-    public synchronized List<String> queryMessageIdsByChat(String messageId) {
+    public synchronized List<String> queryUnreadMembers(String messageId) {
         // RECEIPT_STATUS -1 marks members who have not sent a receipt; column 1, MEMBER_ID, is
         // returned as a string.
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
@@ -158,14 +158,13 @@ class MessageGroupMemberDao implements ChatMessageIndex {
 
 
     @Override
-    public synchronized void deleteMessagesOfType(int type) {
+    public synchronized void removeGroup(int groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        // Despite the parameter name, the value is matched against GROUP_ID, so this removes every
-        // row for that group.
+        // Removes every row for that group.
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d",
                 "MessageGroupMemberTable",
                 "GROUP_ID",
-                type);
+                groupId);
         YLog.d(sql);
         try {
             db.execSQL(sql);
@@ -175,7 +174,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     }
 
     @Override
-    public synchronized void deleteMessagesBefore(int memberId, int groupId) {
+    public synchronized void removeMember(int memberId, int groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = %d",
                 "MessageGroupMemberTable",
@@ -219,7 +218,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
      * @param readed
      */
     @Override
-    public synchronized void insertMessageIds(final String messageId, final List<String> objCodes, final int type,
+    public synchronized void insertReceipts(final String messageId, final List<String> objCodes, final int type,
             final int readed, final long timestamp) {
         // All rows go in one transaction. A non-numeric code makes parseInt throw partway through
         // the loop.
@@ -236,18 +235,17 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     }
 
     @Override
-    public synchronized void saveMessages(final List<ImMessage> messages, final int type) {
+    public synchronized void markMessagesRead(final List<ImMessage> messages, final int memberId) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
                 for (int i = 0; i < messages.size(); i++) {
-                    // Here type is matched against MEMBER_ID; the call only deletes that member's
-                    // rows for each listed message and inserts nothing.
+                    // Deletes that member's rows for each listed message.
                     String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
                             "MessageGroupMemberTable",
                             "MESSAGE_ID",
                             "MEMBER_ID",
-                            type);
+                            memberId);
                     YLog.d(sql);
                     db.execSQL(sql, new Object[]{messages.get(i).getMessageId()});
                 }
@@ -259,7 +257,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
      * 存储消息
      */
     @Override
-    public synchronized void saveMessagesWithState(final List<ImMessage> messages, final int memberId, final int groupId, final int readed) {
+    public synchronized void updateReceipts(final List<ImMessage> messages, final int memberId, final int groupId, final int readed) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {

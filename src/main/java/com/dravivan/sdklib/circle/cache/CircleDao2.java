@@ -373,7 +373,7 @@ class CircleDao2 implements CircleBaseDao {
         // Attachments are loaded through another DAO while this cursor is still open. It is one
         // extra query per row that has attachments.
         if (item.isHasAttachs()) {
-            DaoFactory.getCircleAttachDao().queryAttachs(item);
+            DaoFactory.getFileParamDao().insertCircleEntity(item);
         }
 
         item.setHasContent(cursor.getInt(8) == 1);

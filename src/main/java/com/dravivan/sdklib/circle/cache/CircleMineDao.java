@@ -104,7 +104,7 @@ public class CircleMineDao implements CircleDao {
                 sqLiteDatabase.execSQL(sql, new Object[]{parisedByMe?1:0,circleId});
                 // The count is read after the flag is written but inside the same transaction, so
                 // the flag and the count are committed together or not at all.
-                int count = DaoFactory.getCircleTableDao().queryPariseCount(sqLiteDatabase, circleId);
+                int count = DaoFactory.getCircleEntityDao().countCircles(sqLiteDatabase, circleId);
                 // Liking adds one and unliking subtracts one, whatever the stored flag was before.
                 // For example, a count of 0 that is unliked stays 0 rather than becoming -1.
                 if (parisedByMe) {
@@ -115,7 +115,7 @@ public class CircleMineDao implements CircleDao {
                         count = 0;
                     }
                 }
-                DaoFactory.getCircleTableDao().updatePariseCount(sqLiteDatabase, circleId, count);
+                DaoFactory.getCircleEntityDao().updateCommentCount(sqLiteDatabase, circleId, count);
             }
         });
 
@@ -210,7 +210,7 @@ public class CircleMineDao implements CircleDao {
         // The attachment lookup runs only when the joined row marks attachments, which saves one
         // query per circle.
         if(circleEntity.isHasAttachs()){
-            DaoFactory.getCircleAttachDao().queryAttachs(circleEntity);
+            DaoFactory.getFileParamDao().insertCircleEntity(circleEntity);
         }
         circleEntity.setHasContent(cursor.getInt(8)==1);
         circleEntity.setLinkUrl(cursor.getString(15));

@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * DAO for CollectionTable. COLLECT_ID is the primary key, and URL is used to detect duplicates.
  */
-class CollectionDao implements com.dravivan.sdklib.module.circle.cache.dao.CollectionDao {
+class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
 
     private final static String TAG = CollectionDao.class.getSimpleName();
 

@@ -2,8 +2,6 @@ package com.dravivan.sdklib.circle.cache;
 
 import com.dravivan.sdklib.circle.dao.CircleBaseDao;
 import com.dravivan.sdklib.circle.dao.CircleEntityDao;
-import com.dravivan.sdklib.module.circle.cache.dao.CircleMineRecordDao;
-import com.dravivan.sdklib.module.circle.cache.dao.CollectionEntityDao;
 import com.dravivan.sdklib.circle.dao.FileParamDao;
 import com.dravivan.sdklib.circle.dao.ShareCommentBatchDao;
 import com.dravivan.sdklib.circle.dao.ShareCommentDao;
@@ -22,7 +20,7 @@ public class DaoFactory {
         return CircleCommentIdDao.getInstance();
     }
 
-    public static CircleMineRecordDao getCircleDao() {
+    public static com.dravivan.sdklib.circle.dao.CircleDao getCircleDao() {
         return CircleMineDao.getInstance();
     }
 
@@ -34,7 +32,7 @@ public class DaoFactory {
         return CircleDao.getInstance();
     }
 
-    public static CollectionEntityDao getCollectionDao() {
+    public static com.dravivan.sdklib.circle.dao.CollectionDao getCollectionDao() {
         return CollectionDao.getInstance();
     }
 

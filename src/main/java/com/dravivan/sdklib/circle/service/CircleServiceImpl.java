@@ -77,9 +77,9 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             // eligible for re-upload. The sync request is dropped, so the share stays local until
             // it is retried.
             String fileId = fileParam.getFileId();
-            DaoFactory.getAttachTable().updateUpStatus(fileId, 18);
+            DaoFactory.getFileParamDao().updateFileType(fileId, 18);
 
-            String shareId = DaoFactory.getAttachTable().queryShareIdByFileId(fileId);
+            String shareId = DaoFactory.getFileParamDao().getFileIdByContent(fileId);
             getShareService().removeSyncRequest(shareId);
         }
 
@@ -103,9 +103,9 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             // server-assigned id. The upload task is removed before returning, so the attachment
             // branch below never runs for it.
             if (fileParam.getFileType() == 7) {
-                DaoFactory.getShareTable().updateFileContentId(fileId, realUploadfileId);//与服务器约定的文字附件id
-                String shareId = DaoFactory.getShareTable().queryShareIdByFileId(realUploadfileId);
-                CircleEntity circleEntity = DaoFactory.getShareTable().queryShare(shareId);
+                DaoFactory.getCircleEntityDao().updateContentTitle(fileId, realUploadfileId);//与服务器约定的文字附件id
+                String shareId = DaoFactory.getCircleEntityDao().getCircleContentId(realUploadfileId);
+                CircleEntity circleEntity = DaoFactory.getCircleEntityDao().findCircleEntity(shareId);
                 if (allAttachmentsUploaded(circleEntity.getAttaths())) {
                     sendShare(circleEntity);
                 }
@@ -114,7 +114,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             }
 
             //本地附件名字
-            String attachmentName = DaoFactory.getAttachTable().queryAttach(fileId).getFileName();
+            String attachmentName = DaoFactory.getFileParamDao().findFileParam(fileId).getFileName();
             int fileType = fileParam.getFileType();
             //拷贝文件
             if(fileType == 8){
@@ -131,13 +131,13 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             // rekeyed to realUploadfileId and marked 17. Every later lookup, including
             // allAttachmentsUploaded, must use the new id.
             YFileHelper.copyFileByName(attachmentName, newFileName);
-            DaoFactory.getAttachTable().updateAttachFile(realUploadfileId, newFileName,attachmentName);
-            DaoFactory.getAttachTable().updateUpStatus(realUploadfileId,17);
+            DaoFactory.getFileParamDao().updateFileId(realUploadfileId, newFileName,attachmentName);
+            DaoFactory.getFileParamDao().updateFileType(realUploadfileId,17);
 
-            String shareId = DaoFactory.getAttachTable().queryShareIdByFileId(realUploadfileId);
+            String shareId = DaoFactory.getFileParamDao().getFileIdByContent(realUploadfileId);
             //文本附件id更新
             if(fileParam.getFileType() == 7){
-                DaoFactory.getShareTable().updateFileContentId(shareId,realUploadfileId);
+                DaoFactory.getCircleEntityDao().updateContentTitle(shareId,realUploadfileId);
             }
 
             CircleEntity circleEntity = queryShareByIdDB(shareId);
@@ -178,12 +178,12 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             // Text files (type 7) map to their share through the share table. Other types map
             // through the attachment table.
             if (fileParam.getFileType() == 7) {//文本
-                shareId = DaoFactory.getShareTable().queryShareIdByFileId(fileParam.getFileId());
+                shareId = DaoFactory.getCircleEntityDao().getCircleContentId(fileParam.getFileId());
             }else{
-                shareId = DaoFactory.getAttachTable().queryShareIdByFileId(fileParam.getFileId());
+                shareId = DaoFactory.getFileParamDao().getFileIdByContent(fileParam.getFileId());
             }
 
-            CircleEntity circleEntity = DaoFactory.getShareTable().queryShare(shareId);
+            CircleEntity circleEntity = DaoFactory.getCircleEntityDao().findCircleEntity(shareId);
 
             //通知UI
             CircleEntity myCircleEntity = findCircleById(shareId);
@@ -266,7 +266,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                 CircleListCallback.RefreshType refreshType = (timestamp <= 0) ?
                         CircleListCallback.RefreshType.TYPE_UP : CircleListCallback.RefreshType.TYPE_DOWN;
                 if (ercode == 0) {
-                    List<CircleEntity> entitys = DaoFactory.getCircleTable().queryCircles(timestamp);
+                    List<CircleEntity> entitys = DaoFactory.getCircleDao().findCirclesSince(timestamp);
                     // The user id 0 here marks the own-circle feed, which type 1 reads from the
                     // circle table.
                     dispatchCircleList(0, type, refreshType, timestamp, entitys, notify);
@@ -291,7 +291,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                                 CollectionListCallback.RefreshType.TYPE_UP :
                                 CollectionListCallback.RefreshType.TYPE_DOWN;
                 if (rspData.isRspSuccess()) {
-                    List<CollectionEntity> entitys = DaoFactory.getCollectionTable().queryCollections(timestamp);
+                    List<CollectionEntity> entitys = DaoFactory.getCollectionDao().findCollectionsSince(timestamp);
                     CollectionListCallback cb = new CollectionListCallback
                             (0, refreshType, entitys);
                     runOnUIThreadObj(notify, cb);
@@ -322,9 +322,9 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                 if (data.getErrorCode() == 0) {
                     List<CircleEntity> entities = null;
                     if(type == 1) {
-                        entities = DaoFactory.getCircleTable().queryCircles(timestamp);
+                        entities = DaoFactory.getCircleDao().findCirclesSince(timestamp);
                     }else if( type == 2){
-                        entities = DaoFactory.getUserCircleTable().queryUserCircles(userId, timestamp);
+                        entities = DaoFactory.getCircleBaseDao().findCirclesByTypeSince(userId, timestamp);
                     }
 
                     CircleListCallback cb = new CircleListCallback(entities, userId, type,
@@ -348,7 +348,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             public void run() {
                 if (rspData.isRspSuccess()) {
                     //刷新评论列表
-                    List<ShareComment> comments = DaoFactory.getCommentTable().queryComments(shareId, timestamp);
+                    List<ShareComment> comments = DaoFactory.getCircleCommentIdDao().findCommentsSince(shareId, timestamp);
                     CommentListCallback listcb = new CommentListCallback(
                             shareId, 0, refreshType, comments);
                     runOnUIThreadObj(notify, listcb);
@@ -382,7 +382,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             fileType = 8;
         // The status is set to 13 before the transfer starts, so a second publish or retry pass
         // skips this attachment.
-        DaoFactory.getAttachTable().updateUpStatus(fileId, 13);
+        DaoFactory.getFileParamDao().updateFileType(fileId, 13);
         YueyunClient.getFTransManager().upload(fileId,
                 "2", fileType, fileName, fileTransObserver);
     }
@@ -428,7 +428,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                                 CommentListCallback.RefreshType.REFRESH_DOWN;
                 if (rspData.isRspSuccess()) {
                     //刷新评论列表
-                    List<ShareComment> comments = DaoFactory.getCommentTable().queryComments(shareId, timestamp);
+                    List<ShareComment> comments = DaoFactory.getCircleCommentIdDao().findCommentsSince(shareId, timestamp);
                     if (comments == null || comments.isEmpty()) {
                         CommentListCallback listcb = new CommentListCallback(
                                 shareId, 0, refreshType, comments);
@@ -570,7 +570,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
         // Upload callbacks look the share up from this row by id.
         notifyUIObj(335569152, change);
 
-        DaoFactory.getShareTable().insertShare(entity);
+        DaoFactory.getCircleEntityDao().insertCircleEntity(entity);
 
         // An empty list sends immediately. Otherwise only attachments with status 10 or 18 are
         // uploaded. Those in any other state, such as 13 set by uploadAttachment, are left to
@@ -589,16 +589,16 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
     }
 
     public CircleEntity findUserCircle(int uid, String shareId) {
-        return DaoFactory.getUserCircleTable().queryUserCircle(uid, shareId);
+        return DaoFactory.getCircleBaseDao().findCircleByType(uid, shareId);
     }
 
     public CircleEntity findCircleById(String shareId) {
-        return DaoFactory.getCircleTable().queryCircle(shareId);
+        return DaoFactory.getCircleDao().findCircle(shareId);
     }
 
     @Override
     public void autoSendFailedShare() {
-        List<CircleEntity> list = DaoFactory.getShareTable().queryFailedShares();
+        List<CircleEntity> list = DaoFactory.getCircleEntityDao().findAllCircleEntities();
         if (!list.isEmpty()) {
             for (CircleEntity entity : list) {
                 getShareService().addContentRequest(entity.getCircleId());
@@ -703,7 +703,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                         final CommentListCallback.RefreshType refreshType =
                                 (timestamp <= 0) ? CommentListCallback.RefreshType.REFRESH_UP :
                                         CommentListCallback.RefreshType.REFRESH_DOWN;
-                        List<ShareComment> comments = DaoFactory.getCommentTable().queryComments(shareId, timestamp);
+                        List<ShareComment> comments = DaoFactory.getCircleCommentIdDao().findCommentsSince(shareId, timestamp);
                         if (comments == null || comments.isEmpty()) {
                             CommentListCallback listcb = new CommentListCallback(
                                     shareId, 0, refreshType, comments);
@@ -714,7 +714,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                     }
 
                 } else {
-                    List<ShareComment> comments = DaoFactory.getCommentTable().queryComments(shareId, timestamp);
+                    List<ShareComment> comments = DaoFactory.getCircleCommentIdDao().findCommentsSince(shareId, timestamp);
                     // Later pages are served from the local table when at least 10 rows exist. A
                     // shorter page means the server is asked for more.
                     if (comments == null || comments.size() < 10) {
@@ -760,14 +760,14 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                             }
                         });
                     } else {
-                        List<CollectionEntity> entitys = DaoFactory.getCollectionTable().queryCollections(timestamp);
+                        List<CollectionEntity> entitys = DaoFactory.getCollectionDao().findCollectionsSince(timestamp);
                         CollectionListCallback cb = new CollectionListCallback
                                 (0, CollectionListCallback.RefreshType.TYPE_UP, entitys);
                         runOnUIThreadObj(notify, cb);
                     }
 
                 } else {
-                    List<CollectionEntity> entitys = DaoFactory.getCollectionTable().queryCollections(timestamp);
+                    List<CollectionEntity> entitys = DaoFactory.getCollectionDao().findCollectionsSince(timestamp);
                     if (entitys == null || entitys.size() < 10) {
                         requestCollectionList(timestamp, false, new INotifyCallBack() {
                             @Override
@@ -825,13 +825,13 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                                 }
                             });
                         } else {
-                            List<CircleEntity> entities = DaoFactory.getCircleTable().queryCircles(timestamp);
+                            List<CircleEntity> entities = DaoFactory.getCircleDao().findCirclesSince(timestamp);
                             dispatchCircleList(0, 1, CircleListCallback.RefreshType.TYPE_UP, timestamp, entities, notify);
                         }
 
                     }
                 } else {
-                    List<CircleEntity> entities = DaoFactory.getCircleTable().queryCircles(timestamp);
+                    List<CircleEntity> entities = DaoFactory.getCircleDao().findCirclesSince(timestamp);
                     // Fewer than 10 cached rows below the timestamp triggers a server fetch of
                     // older circles. The list is then re-read from the database.
                     if (entities == null || entities.size() < 10) {
@@ -874,7 +874,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                             public void notifyCallBack(Object obj) {
                                 final UIData rspData = (UIData) obj;
                                 if (rspData.getErrorCode() == 0) {
-                                    List<CircleEntity> entitys = DaoFactory.getUserCircleTable().queryUserCircles(userId, 0);
+                                    List<CircleEntity> entitys = DaoFactory.getCircleBaseDao().findCirclesByTypeSince(userId, 0);
                                     dispatchCircleList(userId, 2,
                                             CircleListCallback.RefreshType.TYPE_UP, 0, entitys, notify);
                                 } else {
@@ -887,19 +887,19 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                         });
 
                     } else {
-                        List<CircleEntity> entitys = DaoFactory.getUserCircleTable().queryUserCircles(userId, 0);
+                        List<CircleEntity> entitys = DaoFactory.getCircleBaseDao().findCirclesByTypeSince(userId, 0);
                         dispatchCircleList(userId, 2, CircleListCallback.RefreshType.TYPE_UP,
                                 0, entitys, notify);
                     }
                 } else {
-                    List<CircleEntity> entitys = DaoFactory.getUserCircleTable().queryUserCircles(userId, timestamp);
+                    List<CircleEntity> entitys = DaoFactory.getCircleBaseDao().findCirclesByTypeSince(userId, timestamp);
                     if (entitys == null || entitys.size() < 10) {
                         sendCircleIds(userId, 2, timestamp, 2, new INotifyCallBack() {
                             @Override
                             public void notifyCallBack(Object obj) {
                                 final UIData rspData = (UIData) obj;
                                 if (rspData.isRspSuccess()) {
-                                    List<CircleEntity> entitys = DaoFactory.getUserCircleTable().queryUserCircles(userId, timestamp);
+                                    List<CircleEntity> entitys = DaoFactory.getCircleBaseDao().findCirclesByTypeSince(userId, timestamp);
                                     dispatchCircleList(userId, 2,
                                             CircleListCallback.RefreshType.TYPE_DOWN, timestamp, entitys, notify);
                                 } else {
@@ -928,17 +928,17 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
 
     @Override
     public void queryAllAttachs(List<FileParam> fileParams) {
-        DaoFactory.getAttachTable().queryAttachs(fileParams);
+        DaoFactory.getFileParamDao().insertFileParams(fileParams);
     }
 
     @Override
     public String queryCollectIdByUrl(String url) {
-        return DaoFactory.getCollectionTable().queryCollectIdByUrl(url);
+        return DaoFactory.getCollectionDao().getCollectTitle(url);
     }
 
     @Override
     public List<CircleEntity> queryLocalFailedTasks() {
-        List<CircleEntity> lst = DaoFactory.getShareTable().queryFailedShares();
+        List<CircleEntity> lst = DaoFactory.getCircleEntityDao().findAllCircleEntities();
         // Failed shares are returned in reverse of the table's order. autoSendFailedShare uses the
         // unreversed order.
         Collections.reverse(lst);
@@ -947,12 +947,12 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
 
     @Override
     public CircleEntity queryShareByIdDB(String shareId) {
-        return DaoFactory.getShareTable().queryShare(shareId);
+        return DaoFactory.getCircleEntityDao().findCircleEntity(shareId);
     }
 
     @Override
     public List<FileParam> queryUserShareAtts(int userId) {
-        return DaoFactory.getUserCircleTable().queryUserAttachs(userId);
+        return DaoFactory.getCircleBaseDao().findFileParams(userId);
     }
 
     @Override
@@ -992,7 +992,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
         // call is dropped. If the share is not praised, there is nothing to cancel, and the
         // pending marker is cleared so later calls are not blocked.
         if (getShareService().addCommentRequest(shareId)) {
-            if (!DaoFactory.getCircleTable().isPraised(shareId)) {//过滤无效请求
+            if (!DaoFactory.getCircleDao().isCircleStored(shareId)) {//过滤无效请求
                 getShareService().removeCommentRequest(shareId);
                 return;
             }
@@ -1025,7 +1025,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
         // Duplicate in-flight collects are dropped. An article already collected locally releases
         // the marker and sends nothing.
         if (getShareService().addForwardRequest(colId)) {
-            if (DaoFactory.getCollectionTable().isArticleCollected(colId)) {//过滤无效请求
+            if (DaoFactory.getCollectionDao().isCollectionStored(colId)) {//过滤无效请求
                 getShareService().removeForwardRequest(colId);
                 return;
             }
@@ -1054,7 +1054,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
         // A delete is sent only when no delete for this article is pending and the article still
         // exists locally. Otherwise the marker is released.
         if (getShareService().addDeleteRequest(articleId)) {
-            if (!DaoFactory.getCollectionTable().isCollectionExist(articleId)) {//过滤无效请求
+            if (!DaoFactory.getCollectionDao().isCollectionPinned(articleId)) {//过滤无效请求
                 getShareService().removeDeleteRequest(articleId);
                 return;
             }
@@ -1119,7 +1119,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                 entity.setPubTime(DateUtil.currentTime());
                 entity.setPubUserId(YueyunClient.getSelfId());
 
-                DaoFactory.getShareTable().insertShare(entity);
+                DaoFactory.getCircleEntityDao().insertCircleEntity(entity);
                 CircleChangeNotify change = new CircleChangeNotify
                         (entity, CircleChangeNotify.Type.ADD);
                 notifyUIObj(335569152, change);
@@ -1149,7 +1149,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
         // A praise is skipped when one is pending or the share is already praised. In that case
         // the marker is cleared so the next request can proceed.
         if (getShareService().addPraiseRequest(shareId)) {
-            if (DaoFactory.getCircleTable().isPraised(shareId)) {//过滤无效请求
+            if (DaoFactory.getCircleDao().isCircleStored(shareId)) {//过滤无效请求
                 getShareService().removePraiseRequest(shareId);
                 return;
             }

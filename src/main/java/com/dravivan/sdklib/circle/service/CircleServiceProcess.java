@@ -68,7 +68,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
         persistCircle(entity, tmpCircleId, circleId);
 
         // 通知UI
-        CircleEntity circle = DaoFactory.getCircleDao().findById(circleId);
+        CircleEntity circle = DaoFactory.getCircleDao().findCircle(circleId);
         if (circle != null) {
             circle.setTmpCircleId(tmpCircleId);
             notifyUIObj(335569920, new MyCircleUpdateNotify(circle));
@@ -83,7 +83,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
     private synchronized void addComment(final ShareComment comment) {
         // Server replies and pushes can both deliver the same comment; the id check stops a second
         // insert and a repeated ADD notify.
-        ShareComment local = DaoFactory.getShareCommentDao().findById(comment.getCommentId());
+        ShareComment local = DaoFactory.getShareCommentDao().findComment(comment.getCommentId());
         if (local != null) {
             // 已经存在直接返回
             return;
@@ -93,14 +93,14 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
-                DaoFactory.getShareCommentDao().insert(db, comment);
-                DaoFactory.getShareDao().updateCommentState(db, comment.getShareId(), true);
-                DaoFactory.getCommentIndexDao().insert(db, comment);
+                DaoFactory.getShareCommentDao().insertComment(db, comment);
+                DaoFactory.getCircleEntityDao().updateHasContent(db, comment.getShareId(), true);
+                DaoFactory.getCircleCommentIdDao().insertComment(db, comment);
             }
         });
 
         // 通知UI
-        CircleEntity share = DaoFactory.getCircleDao().findById(comment.getShareId());
+        CircleEntity share = DaoFactory.getCircleDao().findCircle(comment.getShareId());
         if (share != null) { // 本地存在
             notifyUIObj(335569920, new MyCircleUpdateNotify(share));
         }
@@ -116,7 +116,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
     private synchronized void deleteCircle(final String circleId) {
         // The row is looked up through the share dao; if it is not found, nothing is deleted or
         // notified.
-        CircleEntity entity = DaoFactory.getShareDao().findById(circleId);
+        CircleEntity entity = DaoFactory.getCircleEntityDao().findCircleEntity(circleId);
         if (entity != null) {
             // Notifies before deleting, so listeners still get the full entity while its rows
             // exist.
@@ -125,10 +125,10 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
                 @Override
                 public void run(SQLiteDatabase db) {
-                    DaoFactory.getShareDao().remove(db, circleId);
-                    DaoFactory.getCircleIndexDao().remove(db, circleId);
-                    DaoFactory.getCircleDao().delete(db, circleId);
-                    DaoFactory.getCircleUserDao().remove(db, circleId);
+                    DaoFactory.getCircleEntityDao().deleteCircleEntity(db, circleId);
+                    DaoFactory.getFileParamDao().deleteByCircleId(db, circleId);
+                    DaoFactory.getCircleDao().deleteCircle(db, circleId);
+                    DaoFactory.getCircleBaseDao().deleteCircleBase(db, circleId);
                 }
             });
 
@@ -142,7 +142,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
      * @param shareId
      */
     private synchronized void deleteComment(final String commentId, final String shareId) {
-        ShareComment comment = DaoFactory.getShareCommentDao().findById(commentId);
+        ShareComment comment = DaoFactory.getShareCommentDao().findComment(commentId);
         if (comment != null) {
             // Also notifies before the rows are removed, while the comment can still be read.
             notifyUIObj(335569408, new CommentChangeNotify(shareId, comment, CommentChangeNotify.Type.DELETE));
@@ -150,15 +150,15 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
                 @Override
                 public void run(SQLiteDatabase db) {
-                    DaoFactory.getShareCommentDao().delete(db, commentId);
+                    DaoFactory.getShareCommentDao().deleteComment(db, commentId);
                     // Passes false for the comment flag on every delete, even when other comments
                     // on the share remain.
-                    DaoFactory.getShareDao().updateCommentState(db, shareId, false);
-                    DaoFactory.getCommentIndexDao().remove(db, commentId);
+                    DaoFactory.getCircleEntityDao().updateHasContent(db, shareId, false);
+                    DaoFactory.getCircleCommentIdDao().deleteByShareId(db, commentId);
                 }
             });
 
-            CircleEntity entity = DaoFactory.getCircleDao().findById(shareId);
+            CircleEntity entity = DaoFactory.getCircleDao().findCircle(shareId);
             if (entity != null) {
                 notifyUIObj(335569920, new MyCircleUpdateNotify(entity));
             }
@@ -174,10 +174,10 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
-                DaoFactory.getCircleDao().save(db, entity);
-                DaoFactory.getCircleUserDao().save(db, entity, YueyunClient.getSelfId());
-                DaoFactory.getShareDao().link(db, tmpCircleId, circleId, entity.getPubTime());
-                DaoFactory.getCircleIndexDao().link(db, tmpCircleId, circleId);
+                DaoFactory.getCircleDao().insertCircleBase(db, entity);
+                DaoFactory.getCircleBaseDao().insertCircleBaseWithType(db, entity, YueyunClient.getSelfId());
+                DaoFactory.getCircleEntityDao().updatePubTime(db, tmpCircleId, circleId, entity.getPubTime());
+                DaoFactory.getFileParamDao().deleteByCircleAndFile(db, tmpCircleId, circleId);
             }
         });
     }
@@ -254,9 +254,9 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             commonHandle(rspParam, new RspHandle() {
                 @Override
                 public Object onSuccess() {
-                    DaoFactory.getCircleDao().setPraised(shareId, true);
+                    DaoFactory.getCircleDao().updateParisedFlag(shareId, true);
                     // 通知UI
-                    CircleEntity share = DaoFactory.getCircleDao().findById(shareId);
+                    CircleEntity share = DaoFactory.getCircleDao().findCircle(shareId);
                     if (share != null) {
                         MyCircleUpdateNotify notify = new MyCircleUpdateNotify(share);
                         notifyUIObj(335569920, notify);
@@ -277,10 +277,10 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             parise.setUserId(rspParam.getFiid());
             // Type 3 marks a praise; any other type clears it.
             boolean isPraise = (parise.getType() == 3);
-            DaoFactory.getShareDao().setPraised(parise.getShareId(), isPraise);
+            DaoFactory.getCircleEntityDao().updateParisedFlag(parise.getShareId(), isPraise);
 
             // 通知UI
-            CircleEntity share = DaoFactory.getCircleDao().findById(parise.getShareId());
+            CircleEntity share = DaoFactory.getCircleDao().findCircle(parise.getShareId());
             if (share != null) {
                 MyCircleUpdateNotify notify = new MyCircleUpdateNotify(share);
                 notifyUIObj(335569920, notify);
@@ -337,7 +337,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                     if (accountTime != null) {
                         collection.setCollectId(accountTime.first);
                         collection.setCollectTime(accountTime.second);
-                        DaoFactory.getCollectionDao().save(collection);
+                        DaoFactory.getCollectionDao().insertCollection(collection);
                         CollectionChangeNotify notify = new CollectionChangeNotify(collection, CollectionChangeNotify.Type.ADD);
                         notifyUIObj(335570432, notify);
                     }
@@ -359,12 +359,12 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             commonHandle(rspParam, new RspHandle() {
                 @Override
                 public Object onSuccess() {
-                    CollectionEntity entity = DaoFactory.getCollectionDao().findById(collectId);
+                    CollectionEntity entity = DaoFactory.getCollectionDao().findCollection(collectId);
                     if (entity != null) {
                         CollectionChangeNotify notify = new CollectionChangeNotify(entity, CollectionChangeNotify.Type.DELETE);
                         notifyUIObj(335570432, notify);
                         // Notifies before deleting so the listener still receives the full entity.
-                        DaoFactory.getCollectionDao().delete(collectId);
+                        DaoFactory.getCollectionDao().deleteCollection(collectId);
                     }
 
                     return null;
@@ -388,9 +388,9 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                     List<CollectionEntity> collections = ResponseParser.parseCollections(rspParam.getParam());
                     if (timestamp <= 0L) {
                         RequestThrottle.getInstance().recordLog(335544340, DateUtil.currentTime(), "");
-                        DaoFactory.getCollectionDao().saveAll(collections);
+                        DaoFactory.getCollectionDao().replaceCollections(collections);
                     } else {
-                        DaoFactory.getCollectionDao().appendAll(collections);
+                        DaoFactory.getCollectionDao().insertCollections(collections);
                     }
 
                     return null;
@@ -445,9 +445,9 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                     }
                     if (list != null) {
                         if (timestamp <= 0) {
-                            DaoFactory.getCommentIndexDao().replaceAll(shareId, list);
+                            DaoFactory.getCircleCommentIdDao().replaceComments(shareId, list);
                         } else {
-                            DaoFactory.getCommentIndexDao().insertAll(list);
+                            DaoFactory.getCircleCommentIdDao().insertComments(list);
                         }
                     }
 
@@ -468,10 +468,10 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                 @Override
                 public Object onSuccess() {
                     String content = ResponseParser.parseContentId(rspParam.getParam());
-                    DaoFactory.getShareCommentDao().updateContent(commentId, content);
+                    DaoFactory.getShareCommentDao().updateCommentContent(commentId, content);
 
                     // Assumes the comment row exists locally; if it has gone, getShareId throws.
-                    ShareComment comment = DaoFactory.getShareCommentDao().findById(commentId);
+                    ShareComment comment = DaoFactory.getShareCommentDao().findComment(commentId);
                     CommentChangeNotify notify = new CommentChangeNotify(comment.getShareId(), comment, CommentChangeNotify.Type.UPDATE);
                     notifyUIObj(335569408, notify);
 
@@ -493,8 +493,8 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                     // The circleId check repeats the one done outside; an empty content changes
                     // nothing.
                     if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(circleId)) {
-                        DaoFactory.getShareDao().updateContent(circleId, content);
-                        CircleEntity share = DaoFactory.getCircleDao().findById(circleId);
+                        DaoFactory.getCircleEntityDao().updatePicLogo(circleId, content);
+                        CircleEntity share = DaoFactory.getCircleDao().findCircle(circleId);
                         if (share != null) {
                             MyCircleUpdateNotify notify = new MyCircleUpdateNotify(share);
                             notifyUIObj(335569920, notify);
@@ -561,16 +561,16 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                         // the per-user table under userId.
                         if (reqBean.getReqType() == 1) {
                             if (reqBean.getTimestamp() <= 0) {
-                                CircleServiceImpl.getInstance().requestRedPointRefresh();
-                                DaoFactory.getCircleDao().saveAll(circles);
+                                CircleServiceImpl.getInstance().clearCircleRedPoint();
+                                DaoFactory.getCircleDao().replaceCircleBases(circles);
                             } else {
-                                DaoFactory.getCircleDao().appendAll(circles);
+                                DaoFactory.getCircleDao().insertCircleBases(circles);
                             }
                         } else { // 这里是刷新用户圈子或特定用户的圈子
                             if (reqBean.getTimestamp() <= 0) { // 说明这里是用户圈子的第一页调用
-                                DaoFactory.getCircleUserDao().saveAll(userId, circles);
+                                DaoFactory.getCircleBaseDao().replaceCircleBasesOfType(userId, circles);
                             } else {
-                                DaoFactory.getCircleUserDao().appendAll(userId, circles);
+                                DaoFactory.getCircleBaseDao().insertCircleBasesOfType(userId, circles);
                             }
                         }
                     }
@@ -603,7 +603,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
             public Object onSuccess() {
                 List<CircleEntity> circles = ResponseParser.parseCircles(rspParam.getParam());
                 if (circles != null && !circles.isEmpty()) {
-                    DaoFactory.getShareDao().saveAll(circles);
+                    DaoFactory.getCircleEntityDao().insertCircleEntities(circles);
                     for (CircleEntity entity : circles) {
                         // Shares with text content request it; otherwise a file content id, if
                         // present, is downloaded with type 7.
@@ -629,7 +629,7 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                 @Override
                 public Object onSuccess() {
                     List<ShareComment> comments = ResponseParser.parseShareComments(shareId, rspParam.getParam());
-                    DaoFactory.getShareCommentDao().insertAll(comments);
+                    DaoFactory.getShareCommentDao().insertComments(comments);
                     return null;
                 }
             });

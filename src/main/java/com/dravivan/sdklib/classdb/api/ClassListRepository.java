@@ -18,7 +18,7 @@ public interface ClassListRepository extends TableSchema{
     /**
      * Clears every stored class; updateClassList rewrites entries from a new list.
      */
-    public abstract void clearClasses();
+    public abstract void removeAll();
 
     public abstract void updateClassList(List<ClassEntity> listData);
 

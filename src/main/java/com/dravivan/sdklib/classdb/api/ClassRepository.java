@@ -20,5 +20,5 @@ public interface ClassRepository extends TableSchema{
      * Checks existence by class name rather than by id.
      */
     public abstract boolean isClassExists(String name);
-    public abstract String getClassName(int classId);
+    public abstract String queryClassName(int classId);
 }

@@ -339,7 +339,7 @@ public class OrgResponseParser {
                         // This is a database lookup per file, run while parsing. A path already
                         // stored for this real file id is reused, so a file that was downloaded
                         // before keeps its location.
-                        String localPath = DaoProvider.getShareFileDao().queryLocalPath(shareFile.getRealFileId());
+                        String localPath = DaoProvider.getShareFileStore().queryLocalPath(shareFile.getRealFileId());
                         if (TextUtils.isEmpty(localPath)) {
                             String name = YFileHelper.makeFileName(shareFile.getRealFileId(), shareFile.getFileType());
                             // Otherwise the default path is user dir/orgId/dirId/name. For

@@ -117,6 +117,52 @@ public class ReqParam{
         return extraData;
     }
 
+    public int getFiid() {
+        return fromIId;
+    }
+
+    public void setFiid(int fiid) {
+        this.fromIId = fiid;
+    }
+
+    public int getTiid() {
+        return toIId;
+    }
+
+    public void setTiid(int tiid) {
+        this.toIId = tiid;
+    }
+
+    /**
+     * The request type byte: 255 marks a new request, 0 an ack (see LXLib.asynRequest).
+     */
+    public void setClientType(int clientType) {
+        this.ackType = clientType;
+    }
+
+    public void setEncryptType(int encryptType) {
+        this.ackType = encryptType;
+    }
+
+    /**
+     * The full message id block of the message to revoke travels as the extra data.
+     */
+    public void setMsgIdFullBytes(byte[] msgIdFullBytes) {
+        this.extraData = msgIdFullBytes;
+    }
+
+    public byte[] getRevokeMsgId() {
+        return extraData;
+    }
+
+    public void setContent(byte[] content) {
+        setData(content);
+    }
+
+    public void setContentLength(int contentLength) {
+        setLen(contentLength);
+    }
+
     @Override
     public String toString() {
         // Prints data in full as decimal bytes but leaves out extraData.

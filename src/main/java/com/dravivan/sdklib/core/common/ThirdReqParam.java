@@ -7,9 +7,13 @@ package com.dravivan.sdklib.core.common;
 public class ThirdReqParam {
 
     /**
-     * Set through setPayload but never read back from this class.
+     * Set through setPayload or setTag but never read back from this class.
      */
     private Object payload;
+    /**
+     * 第三方命令字
+     */
+    private int cmd;
     /**
      * 请求类型
      */
@@ -37,5 +41,24 @@ public class ThirdReqParam {
 
     public void setReqId(int reqId) {
         this.reqId = reqId;
+    }
+
+    public void setTag(Object tag) {
+        this.payload = tag;
+    }
+
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
+    }
+
+    /**
+     * The request type is the third party's module id.
+     */
+    public int getMid() {
+        return reqType;
+    }
+
+    public int getCid() {
+        return cmd;
     }
 }

@@ -335,9 +335,9 @@ public class ClassAlbumDao2 implements ClassAlbumRepository {
         String url = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
-                "select %s from %s where %s = ?","TITLE",
+                "select %s from %s where %s = ?","ID",
                 "ClassAlbumTable",
-                "ID");
+                "TITLE");
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(sql,new String[]{id});

@@ -134,25 +134,25 @@ public class ClassInfoFlowDao implements ClassInfoTypeRepository {
                     // Each feed row is resolved to a full entity from the DAO for its type; help
                     // entries are built from the row itself.
                     if (type == ClassInfoType.TYPE_CLASS_ALBUM) {
-                        entity = DaoProvider.getClassAlbumDao().getClassAlbumInfo(id,timeT);
+                        entity = DaoProvider.getClassAlbumInfoRepository().getClassAlbumInfo(id,timeT);
                     } else if (type == ClassInfoType.TYPE_CLASS_CIRCLE) {
-                        entity = DaoProvider.getClassCircleDao().getClassCircle(id);
+                        entity = DaoProvider.getClassCircleInteractionRepository().getClassCircle(id);
                     } else if (type == ClassInfoType.TYPE_HOMEWORK) {
-                        entity = DaoProvider.getHomeworkDao().getHomework(id);
+                        entity = DaoProvider.getHomeWorkStatusRepository().getHomeWorkClass(id);
                     } else if (type == ClassInfoType.TYPE_NOTIFY) {
-                        entity = DaoProvider.getNotifyDao().getNotify(id);
+                        entity = DaoProvider.getClassAfficheRepository().getClassInfo(id);
                     } else if (type == ClassInfoType.TYPE_EXAM_RECORD) {
-                        entity = DaoProvider.getExamRecordDao().getExamRecord(id);
+                        entity = DaoProvider.getClassExamRecordRepository().getExamClass(id);
                     } else if (type == ClassInfoType.TYPE_FILE) {
-                        entity = DaoProvider.getClassFileDao().getClassFile(id);
+                        entity = DaoProvider.getClassFileRepository().getClassFile(id);
                     } else if (type == ClassInfoType.TYPE_CLASS_HELP) {
                         entity = new ClassHelpEntity();
                         entity.setId(id);
                         entity.setTimestamp(timeT);
                     } else if (type == ClassInfoType.TYPE_TRACK_RECORD) {
-                        entity = DaoProvider.getTrackRecordDao().getTrackRecord(id);
+                        entity = DaoProvider.getTrackRecordRepository().getTrackRecord(id);
                     } else if (type == ClassInfoType.TYPE_GROWING_ALBUM) {
-                        entity = DaoProvider.getGrowingAlbumDao().getGrowingAlbum(id);
+                        entity = DaoProvider.getGrowingAlbumRepository().getGrowingAlbum(id);
                     }
                     // Null is added when the type is unhandled or the lookup finds nothing, so
                     // callers must expect null elements.

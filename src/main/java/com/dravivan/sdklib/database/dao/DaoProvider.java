@@ -104,7 +104,7 @@ public class DaoProvider {
     public static ClassRepository getClassRepository(){
         // ClassRepository is the class info DAO; ClassListRepository above is the role list in
         // ClassTable.
-        return ClassInfoDaoImpl.getInstance();
+        return ClassDetailTable.getInstance();
     }
 
     public static SchoolClassRepository getSchoolClassRepository(){

@@ -47,7 +47,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void setGroupNick(int id, String nick) {
+    public void updateGroupName(int id, String nick) {
         // Binds nick first and id second, matching the two placeholders in order; an int id is
         // compared against the TEXT GROUP_ID column.
         String sql = String.format(Locale.getDefault(), "update %s set %s = ? where %s = ?",
@@ -62,7 +62,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void insertGroup(final GroupEntity group) {
+    public void saveGroup(final GroupEntity group) {
         // Runs the replace inside a transaction so the delete and insert in insertGroupRow commit
         // together.
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
@@ -88,7 +88,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void deleteGroupById(String groupId) {
+    public void deleteGroup(String groupId) {
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = ?",
                 "GroupTable", "GROUP_ID");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -103,7 +103,7 @@ class GroupDaoImpl implements GroupListListener {
     /**插入群表数据*/
     public void insertGroupRow(String id, String name, int spoId, int type, SQLiteDatabase db) {
         //避免重复
-        deleteGroupById(id);
+        deleteGroup(id);
         // The delete just above makes this an upsert; without it a repeated GROUP_ID hits the
         // primary key and execSQL throws, which is not caught here.
         String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s," +
@@ -114,7 +114,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void insertGroups(final List<GroupEntity> groups) {
+    public void saveGroups(final List<GroupEntity> groups) {
         //保证db操作结果的事务性
         if (groups == null || groups.isEmpty()) {
             return;
@@ -137,7 +137,7 @@ class GroupDaoImpl implements GroupListListener {
 
 
     @Override
-    public void insertGroupsForUser(List<GroupEntity> list, String key) {
+    public void queryGroupsByName(List<GroupEntity> list, String key) {
         // Matches GROUP_NAME containing key anywhere; with key "ab" the pattern is "%ab%". A null
         // key becomes the text "null". Column indexes 0 to 3 follow the order in onCreate.
         String sql = String.format(Locale.getDefault(),
@@ -167,7 +167,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public boolean setGroupFlag(String groupId, int uid) {
+    public boolean isGroupOwner(String groupId, int uid) {
         boolean isExist = false;
         // uid is formatted into the SQL text while groupId is bound; the method only reads and
         // returns whether a row with both values exists.
@@ -231,7 +231,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void updateGroupFlag(String groupId, int flag) {
+    public void updateSponsorId(String groupId, int flag) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Writes flag into SPONSOR_ID; only SQLException is caught here, other runtime exceptions
         // propagate.
@@ -245,7 +245,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void updateGroups(List<GroupEntity> list) {
+    public void queryAllGroups(List<GroupEntity> list) {
         // Appends every group row to list without clearing it first.
         String sql = String.format(Locale.getDefault(), "select * from %s ",
                 "GroupTable");
@@ -273,7 +273,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void updateGroupsForUser(final List<GroupEntity> mGroups,
+    public void queryGroupsByMember(final List<GroupEntity> mGroups,
                                     final String userId) {
         // Reads all groups and their member names inside one transaction so both reads see the
         // same state.
@@ -281,7 +281,7 @@ class GroupDaoImpl implements GroupListListener {
             @Override
             public void run(SQLiteDatabase database) {
                 List<GroupEntity> groups = new ArrayList<>();
-                updateGroups(groups);
+                queryAllGroups(groups);
                 List<UserEntity> members = new ArrayList<>();
                 for (int i = 0; i < groups.size(); i++) {
                     // The same members list is reused each pass, so it is cleared first and copied
@@ -305,7 +305,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public void saveChatBoxes(List<ChatBox> chatBoxes) {
+    public void queryGroupsWithChat(List<ChatBox> chatBoxes) {
         // Left join keeps groups with no chatbox row; their chatbox columns read as null, which
         // getLong and getInt return as 0. Indexes past 3 count into ChatboxTable's columns after
         // GroupTable's four, so they depend on that table's column order.
@@ -350,7 +350,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public boolean hasGroup(String gid) {
+    public boolean isGroupExist(String gid) {
         boolean isExist = false;
         // Returns false both when no row matches and when the query fails.
         String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s " +
@@ -373,7 +373,7 @@ class GroupDaoImpl implements GroupListListener {
     }
 
     @Override
-    public int getGroupUnread(String gid) {
+    public int querySponsorId(String gid) {
         int value = 0;
         // Empty or null gid returns 0 without querying.
         if (TextUtils.isEmpty(gid)) {
@@ -401,7 +401,7 @@ class GroupDaoImpl implements GroupListListener {
 
     /**群聊或会议类型*/
     @Override
-    public int getGroupCount(String gid) {
+    public int queryGroupType(String gid) {
         // -1 means no row was found or the query failed; otherwise the stored GROUP_TYPE is
         // returned, with null read as 0.
         int groupType = -1;

@@ -17,7 +17,7 @@ public class GroupDaoProvider {
         return GroupDaoImpl.getInstance();
     }
 
-    public static GroupListener getGroupDetailStore() {
+    public static GroupListener getGroupDetailDao() {
         return GroupDetailSqlStore.getInstance();
     }
 

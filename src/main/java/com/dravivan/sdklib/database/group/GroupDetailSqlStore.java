@@ -75,7 +75,7 @@ class GroupDetailSqlStore implements GroupListener {
      * 保存群组信息
      */
     @Override
-    public void addGroup(final GroupEntity group) {
+    public void updateGroupInfo(final GroupEntity group) {
 
         // The insert runs inside a transaction from DbTxUtils, so the delete-then-insert in
         // insertGroup is applied through that runner's database.
@@ -167,7 +167,7 @@ class GroupDetailSqlStore implements GroupListener {
      * This writes userId into SPONSOR_ID of the matching group. No member table is touched.
      */
     @Override
-    public void addGroupUser(final String groupId, final int userId) {
+    public void updateSponsorId(final String groupId, final int userId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = ? where %s = ?",
@@ -187,7 +187,7 @@ class GroupDetailSqlStore implements GroupListener {
      * This writes userId into GROUP_USER_ROLE of the matching group.
      */
     @Override
-    public void removeGroupUser(final String groupId, final int userId) {
+    public void updateSelfRole(final String groupId, final int userId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(),
                 "update %s set %s = ? where %s = ?",
@@ -208,7 +208,7 @@ class GroupDetailSqlStore implements GroupListener {
      * 更新群组信息
      */
     @Override
-    public void updateGroup(GroupEntity group) {
+    public void updateLogoOrPoster(GroupEntity group) {
 
         String sql = null;
 
@@ -245,9 +245,8 @@ class GroupDetailSqlStore implements GroupListener {
      * integer is compared as text, so 42 matches the stored '42'.
      */
     @Override
-    public void updateMemberState(int groupId, int state, int payMoney) {
+    public void updatePay(int groupId, int payType, int payMoney) {
 
-        // the pay type is always reset to 0
         String sql =String.format(Locale.getDefault(),"update %s set  %s = ? , %s = ? where %s = ?",
                 "GroupDetailTable",
                 "PAY_TYPE_ID",
@@ -258,8 +257,7 @@ class GroupDetailSqlStore implements GroupListener {
         YLog.d(sql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         try {
-            // PAY_TYPE_ID is always written as 0, whatever state is passed. state is not stored.
-            database.execSQL(sql, new Object[]{0, payMoney, groupId});
+            database.execSQL(sql, new Object[]{payType, payMoney, groupId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +268,7 @@ class GroupDetailSqlStore implements GroupListener {
      * 根据群ID 查询群组信息
      */
     @Override
-    public GroupEntity getGroup(String groupId) {
+    public GroupEntity queryGroupDetail(String groupId) {
 
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?",
                 "GroupDetailTable",
@@ -317,7 +315,7 @@ class GroupDetailSqlStore implements GroupListener {
     }
 
     @Override
-    public void removeGroup(GroupEntity group) {
+    public void updateShutup(GroupEntity group) {
 
         // A non-zero user id changes only USER_SHUTUP_ID. A zero user id writes the same group
         // shutup value into both GROUP_SHUTUP_ID and USER_SHUTUP_ID.
@@ -357,11 +355,11 @@ class GroupDetailSqlStore implements GroupListener {
     }
 
     @Override
-    public void dissolveGroup(GroupEntity group) {
+    public void updateGroupDetail(GroupEntity group) {
 
         String sql = null;
 
-        // This mirrors updateGroup. A non-empty affiche is stored in GROUP_AFFICHE_ID. Otherwise
+        // This mirrors updateLogoOrPoster. A non-empty affiche is stored in GROUP_AFFICHE_ID. Otherwise
         // the describe value, even if null or empty, is stored in GROUP_DESCRIBE_ID. The row
         // itself is never deleted.
         boolean isAffiche = !TextUtils.isEmpty(group.getGroupAffiche());

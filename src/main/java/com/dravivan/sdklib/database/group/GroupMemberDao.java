@@ -41,7 +41,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void setMemberNick(int userID,final String groupId) {
+    public void removeMember(int userID,final String groupId) {
         final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
                 "GroupMemberTable",
@@ -57,14 +57,14 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void addUser(UserEntity user, final String groupId,long timestamp) {
+    public void insertMember(UserEntity user, final String groupId,long timestamp) {
         // Rows are inserted only when no row for this group and user exists, which keeps at most
         // one row per pair through this path. The check and the insert are separate statements,
         // not one transaction.
         if(!hasMember(groupId, user.getUserId())){
             // Clears any row for this user in this group before the insert. After the hasMember
             // check this normally deletes nothing.
-            setMemberNick(user.getUserId(),groupId);
+            removeMember(user.getUserId(),groupId);
             final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             // USER_ROLE is not set here, so it stays NULL. ENTER_TIMESTAMP takes the given
             // timestamp instead of its default of 0.
@@ -105,7 +105,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void clearGroupMembers(final String groupId) {
+    public void clearMembers(final String groupId) {
         final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = ?",
                 "GroupMemberTable",
@@ -134,7 +134,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void addMembers(final List<GroupUserEntity> members, final String groupId) {
+    public void saveMembers(final List<GroupUserEntity> members, final String groupId) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -155,7 +155,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void addMemberIds(final List<Integer> memberIds, final String groupId,long timestamp) {
+    public void addMembers(final List<Integer> memberIds, final String groupId,long timestamp) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -177,13 +177,13 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     /**
-     * removeMemberIds fills ids with every USER_ID of the group rather than removing anything.
+     * queryUserIds fills ids with every USER_ID of the group.
      * Only users whose nick lookup with the filter returns non-empty text are appended to members.
      * The caller's list is only added to, never cleared.
      */
     public void fillUserNames(List<UserEntity> members,String groupId,String filter){
         List<Integer> ids = new ArrayList<>();
-        removeMemberIds(ids,groupId);
+        queryUserIds(ids,groupId);
         for(int i=0;i<ids.size();i++){
             String name = YueyunClient.getFriendService().queryUserNickByConditionDB(ids.get(i), filter);
             if(!TextUtils.isEmpty(name)){
@@ -196,7 +196,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void syncMembers(final List<GroupUserEntity> members, String groupId, boolean containSelf) {
+    public void queryAllMembersNoCreate(final List<GroupUserEntity> members, String groupId, boolean containSelf) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -277,7 +277,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public int getMemberCount(String groupId) {
+    public int queryMemberCount(String groupId) {
         String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ?",
                 "GroupMemberTable",
                 "GROUP_ID");
@@ -300,7 +300,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public GroupUserEntity getMember(String groupId, int userId) {
+    public GroupUserEntity queryMember(String groupId, int userId) {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
                 "GroupMemberTable",
                 "GROUP_ID",
@@ -336,7 +336,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public void removeMembers(final List<GroupUserEntity> members, final String groupId) {
+    public void queryAllMembers(final List<GroupUserEntity> members, final String groupId) {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
@@ -373,7 +373,7 @@ class GroupMemberDao implements GroupMemberListener {
 
 
     @Override
-    public List<String> getMemberIds(String groupId) {
+    public List<String> queryMemberIds(String groupId) {
         int selfId = AuthServiceLocator.getAuthService().getSelfId();
         List<String> memberIds = new ArrayList<>();
         String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s != %d",
@@ -402,7 +402,7 @@ class GroupMemberDao implements GroupMemberListener {
 
 
     @Override
-    public void removeMemberIds(List<Integer> memberIds, String groupId) {
+    public void queryUserIds(List<Integer> memberIds, String groupId) {
         String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ?",
                 "USER_ID",
                 "GroupMemberTable",
@@ -426,7 +426,7 @@ class GroupMemberDao implements GroupMemberListener {
     }
 
     @Override
-    public boolean isMember(String groupId) {
+    public boolean hasMember(String groupId) {
         String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ?",
                 "GroupMemberTable",
                 "GROUP_ID");

@@ -31,7 +31,7 @@ class GroupShutupDao implements GroupUpdateListener {
     }
 
     /**
-     * Removes the shutup rows for this user in the group, so that saveGroup leaves a single row
+     * Removes the shutup rows for this user in the group, so that updateMemberShutup leaves a single row
      * per pair.
      */
     private void deleteShutup(GroupEntity group){
@@ -50,7 +50,7 @@ class GroupShutupDao implements GroupUpdateListener {
     }
 
     @Override
-    public GroupEntity findGroup(String groupId, int userid) {
+    public GroupEntity queryUserShutup(String groupId, int userid) {
 
         String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and  %s = '%s'",
                 "GroupShutupUserTable",
@@ -78,7 +78,7 @@ class GroupShutupDao implements GroupUpdateListener {
     }
 
     @Override
-    public void saveGroup(GroupEntity entity) {
+    public void updateMemberShutup(GroupEntity entity) {
         deleteShutup(entity);
         SQLiteDatabase db1 = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values (?,?,?)",
@@ -93,7 +93,7 @@ class GroupShutupDao implements GroupUpdateListener {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The table has no key or unique constraint, so one row per group and user is kept only by
-        // saveGroup.
+        // updateMemberShutup.
         String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (" +
                         "%s TEXT ,  " +
                         "%s INTEGER, " +
@@ -107,7 +107,7 @@ class GroupShutupDao implements GroupUpdateListener {
     }
 
     @Override
-    public void clearGroups() {
+    public void updateGroupShutup() {
         final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String sql = String.format(Locale.getDefault(), "delete from %s",
                 "GroupShutupUserTable");

@@ -2,7 +2,7 @@ package com.dravivan.sdklib.ent.service;
 
 import android.text.TextUtils;
 
-import com.dravivan.sdklib.data.cache.FrequentContactCache;
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.demand.DbStoreFactory;
 import com.dravivan.sdklib.ent.request.EntRequestBodies;
 import com.dravivan.sdklib.friend.impl.FriendServiceLocator;
@@ -72,13 +72,13 @@ final class EntServiceImpl extends BaseService implements IEntService,EntDefine 
 
     @Override
     public void delDemandById(String bId) {
-        DbStoreFactory.getDemandPushDao().deleteById(bId);
+        DbStoreFactory.getDemandPushDao().deleteDemand(bId);
     }
 
     @Override
     public void delDemandPushById(String bId) {
         // Deletion goes through the contact DAO, whereas delDemandById uses the demand-push DAO.
-        DbStoreFactory.getContactDao().deleteById(bId);
+        DbStoreFactory.getContactDao().notifyHandled(bId);
     }
 
     @Override
@@ -99,37 +99,37 @@ final class EntServiceImpl extends BaseService implements IEntService,EntDefine 
 
     @Override
     public void queryByConditions(List<DemandPushEntry> demands, String startTime, int status, int groupId, int type, int isRead, String userId) {
-        DbStoreFactory.getDemandPushDao().queryByConditions(demands, startTime, status, groupId, type, isRead,userId);
+        DbStoreFactory.getDemandPushDao().pushDemandsPaged(demands, startTime, status, groupId, type, isRead,userId);
     }
 
     @Override
     public List<FileParam> queryDemandAttathsById(String bId) {
-        return DbStoreFactory.getDemandPushDao().queryAttachsById(bId);
+        return DbStoreFactory.getDemandPushDao().getDemandFiles(bId);
     }
 
     @Override
     public void queryDepartments(List<DepartmentEntity> departments, String enterpriseId) {
-        DbStoreFactory.getDepartmentDao().queryDepartments(departments, enterpriseId);
+        DbStoreFactory.getDepartmentDao().pushDepartments(departments, enterpriseId);
     }
 
     @Override
     public void queryEmployees(List<UserEntity> employees, String enterpriseId, String departmentId) {
-        DbStoreFactory.getEmployeeDao().queryEmployees(employees, enterpriseId, departmentId);
+        DbStoreFactory.getEmployeeDao().pushUsers(employees, enterpriseId, departmentId);
     }
 
     @Override
     public int queryEnterpriseCount() {
-        return DbStoreFactory.getEnterpriseDao().queryCount();
+        return DbStoreFactory.getEnterpriseDao().getEntCount();
     }
 
     @Override
     public void queryEnterprises(List<EntInfo> enterprises) {
-        DbStoreFactory.getEnterpriseDao().queryAll(enterprises);
+        DbStoreFactory.getEnterpriseDao().saveEntInfos(enterprises);
     }
 
     @Override
     public List<EntInfo> queryEnterprisesByIds(List<String> ids) {
-        return DbStoreFactory.getEnterpriseDao().queryByIds(ids);
+        return DbStoreFactory.getEnterpriseDao().getEntInfosByIds(ids);
     }
 
     @Override
@@ -137,7 +137,7 @@ final class EntServiceImpl extends BaseService implements IEntService,EntDefine 
         // 先查内存缓存，未命中再查数据库
         EntUserInfo frequentInfo = FrequentContactCache.getContact(userId);
         if (frequentInfo == null) {
-            frequentInfo = DbStoreFactory.getEntInfoDao().queryById(userId);
+            frequentInfo = DbStoreFactory.getEntInfoDao().getFrequentContact(userId);
         }
         return frequentInfo;
     }
@@ -154,46 +154,46 @@ final class EntServiceImpl extends BaseService implements IEntService,EntDefine 
                 list.add(set.getValue());
             }
         } else {
-            list = DbStoreFactory.getEntInfoDao().queryAll();
+            list = DbStoreFactory.getEntInfoDao().getAllFrequentContacts();
         }
         return list;
     }
 
     @Override
     public int queryHandleNotReadCount(String enterpriseId) {
-        return DbStoreFactory.getContactDao().queryNotReadCount(enterpriseId);
+        return DbStoreFactory.getContactDao().getHandleCount(enterpriseId);
     }
 
     @Override
     public void queryILaunched(List<DemandHandlePushEntry> list, int status, String uId) {
-        DbStoreFactory.getContactDao().queryILaunched(list, status,uId);
+        DbStoreFactory.getContactDao().pushHandleEntries(list, status,uId);
     }
 
     @Override
     public boolean queryLeaveMessages(List<LeaveMessage> list, int type) {
         // The type argument is not used; the query always runs with type 0.
-        return DbStoreFactory.getUserDao().queryLeaveMessages(list, 0);
+        return DbStoreFactory.getUserDao().loadPage(list, 0);
     }
 
     @Override
     public void queryMyApproved(List<DemandPushEntry> demands, String taskStatus, int isRead) {
-        DbStoreFactory.getDemandPushDao().queryMyApproved(demands, taskStatus, isRead);
+        DbStoreFactory.getDemandPushDao().pushDemands(demands, taskStatus, isRead);
     }
 
     @Override
     public int queryNotReadCount(String enterpriseId) {
-        return DbStoreFactory.getDemandPushDao().queryNotReadCount(enterpriseId);
+        return DbStoreFactory.getDemandPushDao().getDemandCount(enterpriseId);
     }
 
     @Override
     public int queryUnHandledMessageCount() {
-        return DbStoreFactory.getUserDao().queryUnHandledCount();
+        return DbStoreFactory.getUserDao().getUnreadCount();
     }
 
     @Override
     public void queryUserNamesByStatus(List<NameIdPair> list, int type, String uId) {
         List<Integer> uIds = new ArrayList<Integer>();
-        DbStoreFactory.getDemandPushDao().queryUserIdsByStatus(uIds, type, uId);
+        DbStoreFactory.getDemandPushDao().pushDemandReceipts(uIds, type, uId);
         // The caller's list is cleared and refilled in the same order as the user ids returned by
         // the DAO, one nickname lookup per id.
         list.clear();
@@ -296,18 +296,18 @@ final class EntServiceImpl extends BaseService implements IEntService,EntDefine 
 
     @Override
     public void updateIsRead(String enterpriseId) {
-        DbStoreFactory.getDemandPushDao().updateIsRead(enterpriseId);
+        DbStoreFactory.getDemandPushDao().notifyDemandRead(enterpriseId);
     }
 
     @Override
     public void updateIsRead(String demandId, int isRead) {
         // The isRead argument is not used; the value 1 is always written.
-        DbStoreFactory.getContactDao().updateIsRead(demandId, 1);
+        DbStoreFactory.getContactDao().notifyHandledWithStatus(demandId, 1);
     }
 
     @Override
     public void updateMessageStatus(int uId, String remId, String replyContent) {
-        DbStoreFactory.getUserDao().updateMessageStatus(uId, remId, replyContent);
+        DbStoreFactory.getUserDao().updateReply(uId, remId, replyContent);
     }
 
     public EntServiceShare getEntShare(){

@@ -138,7 +138,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
             getShareService().putParam(seq, String.valueOf(uid));
         // Locally stored demand pushes are cleared on every login attempt, even when the send
         // failed.
-        DaoFactory.getDemandPushDao().deleteAll();
+        DaoFactory.getDemandPushDao().clearDemands();
     }
 
     @Override
@@ -163,7 +163,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
             loginPost(uid);
         }else {
             // 调用获取部属
-            String dataString = RequestBodyFactory.departmentSyncBody(getShareService().getEnterprisePreferences().getString(uid +
+            String dataString = RequestBodyFactory.entInfoSyncBody(getShareService().getEnterprisePreferences().getString(uid +
                     "SHARE_SUFF_TIMESTAMP",""), enterpriseId);
 
             RequestParam re = createRequest(4);
@@ -183,7 +183,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
         String enterpriseId = getShareService().getEnterprisePreferences().getString(uid +
                 "SHARE_SUFF_ENTERPRISE","");
         // If no enterprise id is saved, the DAO is queried with an empty string.
-        List<Integer> uids = DaoFactory.getEmployeeDao().queryUserIds(enterpriseId);
+        List<Integer> uids = DaoFactory.getEmployeeDao().listEmployeeIds(enterpriseId);
         // Known employees only get their user info refreshed. Departments are fetched only when
         // the local employee list is empty.
         if(!uids.isEmpty())
@@ -200,7 +200,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void updateIsRead(String demandId) {
-        DaoFactory.getDemandPushDao().updateIsRead(demandId);
+        DaoFactory.getDemandPushDao().cancelDemand(demandId);
     }
 
     /**
@@ -209,17 +209,17 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
     @Override
     public void updateIsRead(String demandHandleId, int type) {
         // The type argument is ignored; the handle push is always marked with read value 1.
-        DaoFactory.getHandlePushDao().updateIsRead(demandHandleId, 1);
+        DaoFactory.getHandlePushDao().onHandledWithResult(demandHandleId, 1);
     }
 
     @Override
     public void queryEmployees(List<UserEntity> users, String enterpriseId, String departId) {
-        DaoFactory.getEmployeeDao().queryEmployees(users, enterpriseId, departId);
+        DaoFactory.getEmployeeDao().saveEmployees(users, enterpriseId, departId);
     }
 
     @Override
     public void queryByConditions(List<DemandPushEntry> demandPushEntries, String enterpriseId, int demType, int isRead, int marginCount, int leanCount, String operatorId) {
-        DaoFactory.getDemandPushDao().queryByConditions(demandPushEntries, enterpriseId, demType, isRead, marginCount, leanCount, operatorId);
+        DaoFactory.getDemandPushDao().pushDemandsPaged(demandPushEntries, enterpriseId, demType, isRead, marginCount, leanCount, operatorId);
     }
 
     /**
@@ -227,7 +227,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void queryMyApproved(List<DemandPushEntry> demandPushEntries, String enterpriseId, int reqId) {
-        DaoFactory.getDemandPushDao().queryMyApproved(demandPushEntries, enterpriseId, reqId);
+        DaoFactory.getDemandPushDao().pushDemands(demandPushEntries, enterpriseId, reqId);
     }
 
     /**
@@ -236,7 +236,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
     @Override
     public void queryUserNamesByStatus(List<NameIdPair> nameIdPairs, int enterPriseId, String operatorId) {
         List<Integer> userIds = new ArrayList<Integer>();
-        DaoFactory.getDemandPushDao().queryUserIdsByStatus(userIds, enterPriseId, operatorId);
+        DaoFactory.getDemandPushDao().pushDemandIds(userIds, enterPriseId, operatorId);
         // The output list is cleared only after the DAO query, so callers always get a fresh list
         // of names.
         nameIdPairs.clear();
@@ -253,39 +253,39 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
 
     @Override
     public void queryILaunched(List<DemandHandlePushEntry> list, int reqId, String entSr) {
-        DaoFactory.getHandlePushDao().queryILaunched(list, reqId, entSr);
+        DaoFactory.getHandlePushDao().onPushList(list, reqId, entSr);
     }
 
     @Override
     public List<FileParam> queryDemandAttathsById(String id) {
-        return DaoFactory.getDemandPushDao().queryAttachsById(id);
+        return DaoFactory.getDemandPushDao().listFiles(id);
     }
 
     @Override
     public boolean queryLeaveMessages(List<LeaveMessage> list, int count) {
         // The count argument is not used; the DAO is always called with 0.
-        return DaoFactory.getDemandHandleDao().queryLeaveMessages(list, 0);
+        return DaoFactory.getDemandHandleDao().loadPage(list, 0);
     }
 
     @Override
     public void updateMessageStatus(int isHandled, String entSr, String msgId) {
-        DaoFactory.getDemandHandleDao().updateMessageStatus(isHandled, entSr, msgId);
+        DaoFactory.getDemandHandleDao().updateReply(isHandled, entSr, msgId);
     }
 
     @Override
     public int queryUnHandledMessageCount() {
-        return DaoFactory.getDemandHandleDao().queryUnHandledCount();
+        return DaoFactory.getDemandHandleDao().countUnread();
     }
 
 
     @Override
     public int queryNotReadCount(String entSrId) {
-        return DaoFactory.getDemandPushDao().queryNotReadCount(entSrId);
+        return DaoFactory.getDemandPushDao().countDemands(entSrId);
     }
 
     @Override
     public int queryHandleNotReadCount(String id) {
-        return DaoFactory.getHandlePushDao().queryNotReadCount(id);
+        return DaoFactory.getHandlePushDao().countPending(id);
     }
 
     /**
@@ -293,7 +293,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void delDemandById(String demandId) {
-        DaoFactory.getDemandPushDao().deleteById(demandId);
+        DaoFactory.getDemandPushDao().deleteDemand(demandId);
     }
 
     /**
@@ -301,7 +301,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void delDemandPushById(String handlePushId) {
-        DaoFactory.getHandlePushDao().deleteById(handlePushId);
+        DaoFactory.getHandlePushDao().onHandled(handlePushId);
     }
 
     /**
@@ -309,7 +309,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void queryEnterprises(List<EnterpriseEntity> list) {
-        DaoFactory.getDemandFileDao().queryEnterprises(list);
+        DaoFactory.getDemandFileDao().loadAll(list);
     }
 
     /**
@@ -317,7 +317,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public int queryEnterpriseCount() {
-        return DaoFactory.getDemandFileDao().queryCount();
+        return DaoFactory.getDemandFileDao().count();
     }
 
     /**
@@ -334,7 +334,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void queryDepartments(List<DepartmentEntity> list, String enterprizeId) {
-        DaoFactory.getDepartmentDao().queryDepartments(list, enterprizeId);
+        DaoFactory.getDepartmentDao().saveDepartments(list, enterprizeId);
     }
 
     /**
@@ -363,9 +363,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendanceClassify(AttendanceClassifyEntry ed, INotifyCallBack iNotify) {
-        // The classify request builds its body with attendanceMonthBody, passing type where the
-        // summary request passes page.
-        String body = RequestBodyFactory.attendanceMonthBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getType());
+        String body = RequestBodyFactory.classifyBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getType());
         commonSend(19, body, ed, iNotify);
     }
 
@@ -374,7 +372,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendanceHistory(AttendanceHistoryEntry ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.attendanceHistoryBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getDay(), ed.getPage());
+        String body = RequestBodyFactory.historyBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getDay(), ed.getPage());
         commonSend(17, body, ed, iNotify);
     }
 
@@ -383,7 +381,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendancePunch(AttendancePunchEntry ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.attendancePunchBody(ed.getEnterPriseId(), ed.getPunchType(), ed.getLongitude(), ed.getLatitude(), ed.getDeviceId());
+        String body = RequestBodyFactory.punchBody(ed.getEnterPriseId(), ed.getPunchType(), ed.getLongitude(), ed.getLatitude(), ed.getDeviceId());
         commonSend(15, body, ed, iNotify);
     }
 
@@ -392,7 +390,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendancePunchForTest(AttendancePunchEntry ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.attendancePunchTestBody(ed.getEnterPriseId(), ed.getPunchType(), ed.getLongitude(), ed.getLatitude(), ed.getDeviceId(), ed.getTime(), ed.getDay(), ed.getMonth());
+        String body = RequestBodyFactory.humitureBody(ed.getEnterPriseId(), ed.getPunchType(), ed.getLongitude(), ed.getLatitude(), ed.getDeviceId(), ed.getTime(), ed.getDay(), ed.getMonth());
         commonSend(29, body, ed, iNotify);
     }
 
@@ -401,7 +399,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendanceSummary(AttendanceSummaryEntry ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.attendanceMonthBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getPage());
+        String body = RequestBodyFactory.summaryBody(ed.getEnterPriseId(), ed.getUserId(), ed.getYearAndMonth(), ed.getPage());
         commonSend(18, body, ed, iNotify);
     }
 
@@ -410,7 +408,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqAttendanceTheDay(AttendanceTheDayEntry ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.attendanceTheDayBody(ed.getEnterPriseId(), ed.getUserId(), ed.getPage());
+        String body = RequestBodyFactory.theDayBody(ed.getEnterPriseId(), ed.getUserId(), ed.getPage());
         commonSend(16, body, ed, iNotify);
     }
     /**
@@ -456,7 +454,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqDepartEmployeeAdd(DepartEmployeeAddEntity ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.employeeAddBody(ed.getEnterpriseId(), ed.getDepartmentId(), ed.getEmployeeId(), ed.getKey());
+        String body = RequestBodyFactory.departEmployeeAddBody(ed.getEnterpriseId(), ed.getDepartmentId(), ed.getEmployeeId(), ed.getKey());
         commonSend(35, body, ed, iNotify);
     }
 
@@ -465,7 +463,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqDepartEmployeeDel(DepartEmployeeDelEntity ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.employeeDelBody(ed.getEnterpriseId(), ed.getDepartmentId(), ed.getEmployeeId(), ed.getKey());
+        String body = RequestBodyFactory.departEmployeeDelBody(ed.getEnterpriseId(), ed.getDepartmentId(), ed.getEmployeeId(), ed.getKey());
         commonSend(37, body, ed, iNotify);
     }
 
@@ -474,7 +472,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqDepartEmployeeSync(DepartEmployeeSyncEntity ed, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.employeeSyncBody(ed.getSyncTime(), ed.getDepartmentId(), ed.getEnterpriseId());
+        String body = RequestBodyFactory.departEmployeeSyncBody(ed.getSyncTime(), ed.getDepartmentId(), ed.getEnterpriseId());
         commonSend(33, body, ed, iNotify);
     }
 
@@ -506,7 +504,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
         if (TextUtils.isEmpty(ed.getEnterpriseId()))
             reqEnterprisePost(null);
         else {
-            String body = RequestBodyFactory.departmentSyncBody(ed.getSyncTime(), ed.getEnterpriseId());
+            String body = RequestBodyFactory.syncDepartmentBody(ed.getSyncTime(), ed.getEnterpriseId());
             commonSend(40, body, ed, iNotify);
         }
     }
@@ -533,7 +531,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
         // therefore always 1.
         int type = ((TextUtils.isEmpty(getShareService().getOrgPreferences().getString(uid +
                 "SHARE_DEFAULT_ORG_ID", "")) || new ArrayList<Integer>().isEmpty())) ? 1 : 0;
-        String body = RequestBodyFactory.enterprisePostBody(ed.getProductId(), type);
+        String body = RequestBodyFactory.enterpriseBody(ed.getProductId(), type);
         commonSend(39, body, ed, iNotify);
     }
 
@@ -551,7 +549,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqGetShareFileUpId(ShareFile entity, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.shareFileUpBody(entity.getEnterpriseId(), entity.getDirId(), entity.getName(), entity.getFileType());
+        String body = RequestBodyFactory.uploadShareFileKeyBody(entity.getEnterpriseId(), entity.getDirId(), entity.getName(), entity.getFileType());
         commonSend(25, body, entity, iNotify);
     }
 
@@ -592,7 +590,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
      */
     @Override
     public void reqListFile(String enterpriseId, String dirId, int lastId, INotifyCallBack iNotify) {
-        String body = RequestBodyFactory.listFileBody(enterpriseId, dirId, lastId);
+        String body = RequestBodyFactory.listDirPagedBody(enterpriseId, dirId, lastId);
         // The context nests the ids as (enterpriseId, (dirId, lastId)), so the reply handler can
         // tell which directory page it belongs to.
         commonSend(26, body, new Pair<>(enterpriseId, new Pair<>(dirId, lastId)), iNotify);
@@ -600,7 +598,7 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
 
     @Override
     public void reqReplyLeaveMessage(String userId, String replyStr, INotifyCallBack cb) {
-        String body = RequestBodyFactory.replyLeaveMessageBody(userId, replyStr);
+        String body = RequestBodyFactory.replyLvMsgBody(userId, replyStr);
         LeaveMessage msg = new LeaveMessage();
         // The userId argument is stored as the message id of the context LeaveMessage.
         msg.setMessageId(userId);

@@ -213,7 +213,7 @@ final class FriendServiceImpl extends BaseService implements IFriendService, Fri
             userEntity.setUserName(userName);
         }
         // Updates the cached entry in place and then saves it, so both agree.
-        DaoProvider.getMessageDao().updateUserNick(userId,userName);
+        DaoProvider.getMessageDao().updateUserName(userId,userName);
     }
 
     @Override

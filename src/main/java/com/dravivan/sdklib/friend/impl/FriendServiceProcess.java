@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.dravivan.sdklib.base.cache.FrequentContactCache;
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.session.SdkManager;
 import com.dravivan.sdklib.auth.AuthServiceLocator;
@@ -332,7 +332,7 @@ final class FriendServiceProcess extends BaseServiceProcess implements FriendMes
                     entity.setHeadFileId(YFileHelper.getHeadFileId(entity.getUserId()));
 
                     DaoProvider.getMessageDao().saveUserEntity(entity);
-                    DaoFactory.getDatabaseHelper().updateChatBoxTitle(entity.getUserName(), String.valueOf(entity.getUserId()), 1);
+                    DaoFactory.getDatabaseHelper().updateChatTitle(entity.getUserName(), String.valueOf(entity.getUserId()), 1);
                     YLog.d("NOTIFY_ID_USER_CHANGE_NOTIFY 111");
                     UserChangedNotify uiParam = new UserChangedNotify(entity);
                     notifyUI(318767616, uiParam);
@@ -363,7 +363,7 @@ final class FriendServiceProcess extends BaseServiceProcess implements FriendMes
                 entity.setLocalExtraInfoFlag(UserEntity.LOCAL_HAS_EXTRA);
                 YLog.d("handleGetUserExtraInfo " + entity.toString());
                 DaoProvider.getUserDao().saveExtraInfo(entity);
-                UserEntity result = DaoProvider.getUserDao().getUserEntity(friendId);
+                UserEntity result = DaoProvider.getUserDao().queryUser(friendId);
                 UserChangedNotify uiParam = new UserChangedNotify(null, result);
                 notifyUI(318767616, uiParam);
                 return result;

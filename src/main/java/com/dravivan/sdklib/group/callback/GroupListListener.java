@@ -9,40 +9,70 @@ import com.dravivan.sdklib.dao.TableSchema;
 
 public interface GroupListListener extends TableSchema {
     /**
-     * Returns a boolean result, while updateGroupFlag with the same arguments returns nothing.
+     * userId是否为群主
      */
-    boolean setGroupFlag(String gid, int flag);
+    boolean isGroupOwner(String gid, int userId);
 
-    void updateGroupFlag(String gid, int flag);
+    /**
+     * 设置群主id
+     */
+    void updateSponsorId(String gid, int sponsorId);
 
     GroupEntity queryGroup(String gid);
 
-    boolean hasGroup(String gid);
-
-    void saveChatBoxes(List<ChatBox> groups);
-
-    void insertGroups(List<GroupEntity> groups);
+    /**
+     * 群是否存在
+     */
+    boolean isGroupExist(String gid);
 
     /**
-     * The uid argument is a String even where other interfaces pass user ids as int.
+     * 全部群及其会话信息追加到chatBoxes
      */
-    void insertGroupsForUser(List<GroupEntity> groups, String uid);
-
-    void updateGroups(List<GroupEntity> groups);
-
-    void updateGroupsForUser(List<GroupEntity> groups, String uid);
-
-    int getGroupUnread(String gid);
-
-    void deleteGroupById(String gid);
-
-    void insertGroup(GroupEntity gentity);
-
-    int getGroupCount(String uid);
+    void queryGroupsWithChat(List<ChatBox> groups);
 
     /**
-     * The group id is an int here though every other method in this interface takes a String gid.
+     * 批量保存群
      */
-    void setGroupNick(int gid, String nick);
+    void saveGroups(List<GroupEntity> groups);
+
+    /**
+     * 群名包含key的群追加到list
+     */
+    void queryGroupsByName(List<GroupEntity> groups, String key);
+
+    /**
+     * 全部群追加到list
+     */
+    void queryAllGroups(List<GroupEntity> groups);
+
+    /**
+     * 有成员名包含key的群(带匹配成员)追加到list
+     */
+    void queryGroupsByMember(List<GroupEntity> groups, String key);
+
+    /**
+     * 群主id, 无记录为0
+     */
+    int querySponsorId(String gid);
+
+    /**
+     * 删除群
+     */
+    void deleteGroup(String gid);
+
+    /**
+     * 保存群(替换同id的群)
+     */
+    void saveGroup(GroupEntity gentity);
+
+    /**
+     * 群类型(0 群, 100 会议), 无记录为-1
+     */
+    int queryGroupType(String gid);
+
+    /**
+     * 更新群名称
+     */
+    void updateGroupName(int gid, String name);
 
 }

@@ -9,37 +9,65 @@ import com.dravivan.sdklib.dao.TableSchema;
 
 public interface GroupMemberListener extends TableSchema {
     /**
-     * Takes the full member list for one group; query is passed through with no meaning defined by
-     * this interface.
+     * 群成员(含用户基本信息)追加到members, containSelf为false时不含自己
      */
-    void syncMembers(List<GroupUserEntity> members, String gid, boolean query);
+    void queryAllMembersNoCreate(List<GroupUserEntity> members, String gid, boolean containSelf);
 
-    int getMemberCount(String gid);
+    /**
+     * 群成员数
+     */
+    int queryMemberCount(String gid);
 
-    GroupUserEntity getMember(String gid, int uid);
+    /**
+     * 群成员, 不存在为null
+     */
+    GroupUserEntity queryMember(String gid, int uid);
 
-    void addMembers(List<GroupUserEntity> members, String gid);
+    /**
+     * 保存群成员
+     */
+    void saveMembers(List<GroupUserEntity> members, String gid);
 
-    void removeMembers(List<GroupUserEntity> members, String gid);
+    /**
+     * 群成员追加到members, 并从用户表填充用户信息
+     */
+    void queryAllMembers(List<GroupUserEntity> members, String gid);
 
-    boolean isMember(String gid);
+    /**
+     * 本地是否有该群的成员
+     */
+    boolean hasMember(String gid);
 
-    List<String> getMemberIds(String gid);
+    /**
+     * 除自己外的成员id
+     */
+    List<String> queryMemberIds(String gid);
 
-    void addUser(UserEntity uentity, String gid, long timestamp);
+    /**
+     * 成员不存在时加入
+     */
+    void insertMember(UserEntity uentity, String gid, long timestamp);
 
-    void addMemberIds(List<Integer> uids, String gid, long timestamp);
+    /**
+     * 按id加入成员
+     */
+    void addMembers(List<Integer> uids, String gid, long timestamp);
 
-    void removeMemberIds(List<Integer> uids, String gid);
+    /**
+     * 成员id追加到memberIds
+     */
+    void queryUserIds(List<Integer> uids, String gid);
 
-    void clearGroupMembers(String gid);
+    /**
+     * 删除该群全部成员
+     */
+    void clearMembers(String gid);
 
     void updateMemberRole(String gid, int uid, int role);
 
     /**
-     * Unlike the other methods here, the group id is an int, so callers holding a String id must
-     * convert it first.
+     * 删除群成员
      */
-    void setMemberNick(int gid, String nick);
+    void removeMember(int userId, String groupId);
 
 }

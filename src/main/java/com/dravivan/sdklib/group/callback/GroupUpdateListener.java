@@ -5,12 +5,21 @@ import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.dao.TableSchema;
 
 /**
- * Lookup by name and numeric id together, plus a full clear and a single save.
+ * Per-member shutup records: lookup by group and user, a full clear and a single save.
  */
 public interface GroupUpdateListener extends TableSchema {
-    GroupEntity findGroup(String name, int groupId);
+    /**
+     * 群成员的禁言记录, 无则null
+     */
+    GroupEntity queryUserShutup(String groupId, int userId);
 
-    void clearGroups();
+    /**
+     * 全员禁言变化时清除成员禁言记录
+     */
+    void updateGroupShutup();
 
-    void saveGroup(GroupEntity gentity);
+    /**
+     * 保存成员禁言(替换之前的记录)
+     */
+    void updateMemberShutup(GroupEntity gentity);
 }

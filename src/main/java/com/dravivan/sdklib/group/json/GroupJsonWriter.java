@@ -46,14 +46,14 @@ public class GroupJsonWriter {
 	}
 	
 	/**
-	 * {"a": [gLogId], "b": [gPosterId], "g": [groupId]}
+	 * 付费结果 {"a": [结果], "b": [用户id], "g": [群id]}
 	 */
-	public static String buildTripleRequest(int gLogId, int gPosterId, int groupId) {
+	public static String buildPayResultRequest(int result, int groupId, int userId) {
 		String retParam = "";
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("a", gLogId);
-			jsonObj.put("b", gPosterId);
+			jsonObj.put("a", result);
+			jsonObj.put("b", userId);
 			jsonObj.put("g", groupId);
 			retParam = jsonObj.toString();
 		} catch (JSONException e) {

@@ -16,7 +16,7 @@ public class GroupListParser {
 	/**
 	 * Null for empty input, empty list when "g" is missing; a bad JSON body returns null.
 	 */
-	public static synchronized List<GroupEntity> parseGroupNameList(String param) {
+	public static synchronized List<GroupEntity> parseMyGroups(String param) {
 		List<GroupEntity> listdata = null;
 		if (!TextUtils.isEmpty(param)) {
 			try {

@@ -112,7 +112,7 @@ public class GroupNotifyProcess extends BaseProcess {
                 break;
 
             case 38:
-                serviceProcess.handleGroupShutUp(sharedRspParam);
+                serviceProcess.handleUpdateShutup(sharedRspParam);
                 break;
 
             case 39:

@@ -751,7 +751,7 @@ final class GroupServiceImpl extends BaseService implements IGroupService, Group
             @Override
             public void run() {
 
-                String jsonStr = GroupJsonWriter.buildPayRequest(type, price, groupId);
+                String jsonStr = GroupJsonWriter.buildPayRequest(type, groupId, price);
 
                 GroupEntity groupEntity = new GroupEntity();
                 groupEntity.setGroupId(String.valueOf(groupId));

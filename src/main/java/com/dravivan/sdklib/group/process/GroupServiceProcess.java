@@ -70,7 +70,7 @@ final class GroupServiceProcess extends BaseServiceProcess
     {
     }
 
-    public void handleCancelPay(final RspParam param)
+    public void handlePayResult(final RspParam param)
     {
         commonHandle(param, new RspHandle()
         {
@@ -145,11 +145,11 @@ final class GroupServiceProcess extends BaseServiceProcess
                 {
                     GroupDaoProvider.getGroupDao().saveGroup(groupEntity);
                     //更新群资料缓存池
-                    GroupDaoProvider.getGroupCacheDao().updateGroupInfo(groupEntity);
+                    GroupDaoProvider.getGroupDetailDao().updateGroupInfo(groupEntity);
                     //更新会话表中的信息
                     if(DaoFactory.getDatabaseHelper().isChatBoxExist(groupEntity.getGroupId())) {
                         YLog.d("group is exist:" + groupEntity.getGroupId());
-                        DaoFactory.getDatabaseHelper().updateChatBox(groupEntity.getGroupName(),
+                        DaoFactory.getDatabaseHelper().updateChatTitle(groupEntity.getGroupName(),
                                 groupEntity.getGroupId(), ChatBox.getChatBoxType(groupEntity.getType()));
                     }
                     YLog.d(groupEntity.toString());
@@ -170,7 +170,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                 {
                     // Both branches remove the group, so every type except 100 is removed locally;
                     // type 100 groups stay, but the UI is notified either way.
-                    int groupType = GroupDaoProvider.getGroupDao().getGroupType(groupId);
+                    int groupType = GroupDaoProvider.getGroupDao().queryGroupType(groupId);
                     if (groupType == 0)
                     {
                         removeGroupLocally(groupId);
@@ -205,7 +205,7 @@ final class GroupServiceProcess extends BaseServiceProcess
     }
 
 
-    public void handleGetGroupPage(final RspParam param)
+    public void handleRecommendGroup(final RspParam param)
     {
         commonHandle(param, new RspHandle()
         {
@@ -220,7 +220,7 @@ final class GroupServiceProcess extends BaseServiceProcess
     }
 
 
-    public void handleGetGroupListResult(final RspParam param)
+    public void handleSearchGroup(final RspParam param)
     {
         commonHandle(param, new RspHandle()
         {
@@ -333,7 +333,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                         DateUtil.currentTime(), groupId);
                 // The UI gets the full list reloaded from the member table, not the last packet,
                 // because each packet only holds part of the members.
-                GroupDaoProvider.getGroupMemberDao().loadMembers(allMembers, groupId);
+                GroupDaoProvider.getGroupMemberDao().queryAllMembers(allMembers, groupId);
                 callbackUI(param, allMembers);
                 // The callback and request parameter are removed only after the last packet, since
                 // earlier packets of the same request must still resolve the group id through the
@@ -349,7 +349,7 @@ final class GroupServiceProcess extends BaseServiceProcess
             {
                 // On disband or not-exist only groups of type 0 are removed locally here; type 100
                 // groups keep their local data.
-                int groupType = GroupDaoProvider.getGroupDao().getGroupType(groupId);
+                int groupType = GroupDaoProvider.getGroupDao().queryGroupType(groupId);
                 if (groupType == 0)
                 {
                     removeGroupLocally(groupId);
@@ -406,7 +406,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                 //删除消息缓存
                 if (YueyunConfigs.hasMessageReceipt())
                 {
-                    DaoFactory.getChatBufferDao().removeMember(uid, Integer.parseInt(groupId));
+                    DaoFactory.getGroupMemberDao().removeMember(uid, Integer.parseInt(groupId));
                 }
                 notifyUI(385875976);
                 return String.valueOf(uid);
@@ -452,7 +452,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         }
         // The group type is read before the response is handled, because the success branch may
         // delete the row it comes from.
-        final int groupType = GroupDaoProvider.getGroupDao().getGroupType(groupId);
+        final int groupType = GroupDaoProvider.getGroupDao().queryGroupType(groupId);
         commonHandle(param, new RspHandle()
         {
             @Override
@@ -469,7 +469,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                 {
                     //公有群
                     DaoFactory.getDatabaseHelper().setGroupStatus(groupId, 1);
-                    DaoFactory.getMessageDao().markGroupMessages(groupId, 2);//设置为群解散
+                    DaoFactory.getMessageDao().updateStatusByChatId(groupId, 2);//设置为群解散
                 }
                 return groupType;
             }
@@ -507,7 +507,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         }
         // The group is loaded up front because the success branch deletes it; a group that is not
         // stored locally gives null here and getType would then fail.
-        final GroupEntity groupEntity = GroupDaoProvider.getGroupDao().getGroup(groupId);
+        final GroupEntity groupEntity = GroupDaoProvider.getGroupDao().queryGroup(groupId);
         commonHandle(param, new RspHandle()
         {
             @Override
@@ -522,7 +522,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                 {
                     //公有群
                     DaoFactory.getDatabaseHelper().setGroupStatus(groupId, 1);
-                    DaoFactory.getMessageDao().markGroupMessages(groupId, 2);//设置为群解散
+                    DaoFactory.getMessageDao().updateStatusByChatId(groupId, 2);//设置为群解散
                 }
                 return groupEntity;
             }
@@ -586,7 +586,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         getGroupShare().setReady(false);
     }
 
-    public void handlePayResult(final RspParam param)
+    public void handleSetGroupPay(final RspParam param)
     {
         // Error code -1 marks a pushed notification rather than a reply to a request, so there is
         // no stored parameter; the payload is parsed directly instead.
@@ -701,9 +701,9 @@ final class GroupServiceProcess extends BaseServiceProcess
                     // A user id of -1 means the change applies to the whole group, any other id to
                     // one member.
                     if (g.getUserID() != -1)
-                        GroupDaoProvider.getShutupDao().updateMemberShutup(g);
+                        GroupDaoProvider.getGroupShutupDao().updateMemberShutup(g);
                     else
-                        GroupDaoProvider.getShutupDao().updateGroupShutup();
+                        GroupDaoProvider.getGroupShutupDao().updateGroupShutup();
                     return g;
                 }
             });
@@ -722,7 +722,7 @@ final class GroupServiceProcess extends BaseServiceProcess
             public Object onSuccess()
             {
                 GroupEntity groupEntity = (GroupEntity) getParam(param.getMsgId());
-                GroupDaoProvider.getGroupCacheDao().updateGroupDetail(groupEntity);
+                GroupDaoProvider.getGroupDetailDao().updateGroupDetail(groupEntity);
                 //通知界面
                 notifyUI(385876003, null);
                 return null;
@@ -730,7 +730,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         });
     }
 
-    public void handleUpdateGroupInfo(final RspParam param)
+    public void handleCreateGroup(final RspParam param)
     {
         final GroupEntity groupEntity = (GroupEntity) getParam(param.getMsgId());
 
@@ -790,7 +790,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         markGroupForDeletion(groupId);
         GroupDaoProvider.getGroupDao().deleteGroup(groupId);
         ImServiceLocator.getImService().delChatBoxById(groupId, 2);
-        GroupDaoProvider.getGroupMemberDao().deleteMembers(groupId);//删除群成员
+        GroupDaoProvider.getGroupMemberDao().clearMembers(groupId);//删除群成员
     }
 
     private void sendMemberQuitMessage(final GroupInfoChange param)
@@ -825,7 +825,7 @@ final class GroupServiceProcess extends BaseServiceProcess
     }
 
 
-    public void handleUpdateGroupRole(final RspParam param)
+    public void handleTransferGroup(final RspParam param)
     {
         commonHandle(param, new RspHandle()
         {
@@ -834,8 +834,8 @@ final class GroupServiceProcess extends BaseServiceProcess
             {
                 int role = (int) getParam(param.getMsgId());
                 GroupDaoProvider.getGroupDao().updateSponsorId("" + param.getFiid(), role);
-                GroupDaoProvider.getGroupCacheDao().updateSponsorId("" + param.getFiid(), role);
-                GroupDaoProvider.getGroupCacheDao().updateSelfRole("" + param.getFiid(), 3);
+                GroupDaoProvider.getGroupDetailDao().updateSponsorId("" + param.getFiid(), role);
+                GroupDaoProvider.getGroupDetailDao().updateSelfRole("" + param.getFiid(), 3);
                 GroupDaoProvider.getGroupMemberDao().updateMemberRole("" + param.getFiid(), role, 1);
                 // After the transfer the new owner gets role 1 and the current user drops to role
                 // 3 in both the member table and the cached own role.
@@ -868,7 +868,7 @@ final class GroupServiceProcess extends BaseServiceProcess
             //消息表删除
             if (YueyunConfigs.hasMessageReceipt())
             {
-                DaoFactory.getChatBufferDao().removeGroup(Integer.parseInt(param.getGroupId()));
+                DaoFactory.getGroupMemberDao().removeGroup(Integer.parseInt(param.getGroupId()));
             }
         }
         else
@@ -878,7 +878,7 @@ final class GroupServiceProcess extends BaseServiceProcess
             //删除消息缓存
             if (YueyunConfigs.hasMessageReceipt())
             {
-                DaoFactory.getChatBufferDao().removeMember(param.getUserId(), Integer.parseInt(param.getGroupId()));
+                DaoFactory.getGroupMemberDao().removeMember(param.getUserId(), Integer.parseInt(param.getGroupId()));
             }
             String nick = FriendServiceLocator.getFriendService().getUserNick(param.getUserId());
             final ImMessage kickedMessage =
@@ -906,7 +906,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                                     if (TextUtils.isEmpty(kickedMessage.getMessageId()))
                                     {
                                         DaoFactory.getDatabaseHelper().setGroupStatus(groupId, 1);
-                                        DaoFactory.getMessageDao().markGroupMessages(groupId,2);
+                                        DaoFactory.getMessageDao().updateStatusByChatId(groupId,2);
                                         notifyUI(385876992, groupEntity.getGroupId());
                                     }
                                 }
@@ -936,7 +936,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         YLog.d("doBroadcastMemberEnter" + param.toString());
         // If the group is not stored locally its info is fetched first, and members are added only
         // when the server does not report it disbanded or missing.
-        if (GroupDaoProvider.getGroupDao().getGroup(param.getGroupId()) == null)
+        if (GroupDaoProvider.getGroupDao().queryGroup(param.getGroupId()) == null)
         {
             YueyunClient.getGroupService().reqGetGroupInfo(param.getGroupId(), new INotifyCallBack()
             {
@@ -1094,7 +1094,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                         if (YueyunConfigs.hasMessageReceipt())
                         {
                             List<ImMessage> msgList = DaoFactory.getMessageDao().queryByTimestamp(param.getTimestamp());
-                            DaoFactory.getChatBufferDao().updateReceipts(msgList, param.getUserId(), Integer.parseInt(param.getGroupId()),
+                            DaoFactory.getGroupMemberDao().updateReceipts(msgList, param.getUserId(), Integer.parseInt(param.getGroupId()),
                                     -1);
                         }
                         //更新本地数据本
@@ -1144,9 +1144,9 @@ final class GroupServiceProcess extends BaseServiceProcess
         //删除消息缓存
         if (YueyunConfigs.hasMessageReceipt())
         {
-            DaoFactory.getChatBufferDao().removeMember(param.getUserId(), Integer.parseInt(param.getGroupId()));
+            DaoFactory.getGroupMemberDao().removeMember(param.getUserId(), Integer.parseInt(param.getGroupId()));
         }
-        if (GroupDaoProvider.getGroupDao().getGroup(param.getGroupId()) == null)
+        if (GroupDaoProvider.getGroupDao().queryGroup(param.getGroupId()) == null)
         {
             YueyunClient.getGroupService().reqGetGroupInfo(param.getGroupId(), new INotifyCallBack()
             {
@@ -1178,7 +1178,7 @@ final class GroupServiceProcess extends BaseServiceProcess
      */
     private void onMemberKicked(final GroupInfoChange param)
     {
-        if (GroupDaoProvider.getGroupDao().getGroup(param.getGroupId()) == null)
+        if (GroupDaoProvider.getGroupDao().queryGroup(param.getGroupId()) == null)
         {
             YueyunClient.getGroupService().reqGetGroupInfo(param.getGroupId(), new INotifyCallBack()
             {
@@ -1232,7 +1232,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         // The group is marked for deletion even when it is not stored locally, so later events for
         // it are dropped.
         markGroupForDeletion(param.getGroupId());
-        GroupEntity g = GroupDaoProvider.getGroupDao().getGroup(param.getGroupId());
+        GroupEntity g = GroupDaoProvider.getGroupDao().queryGroup(param.getGroupId());
         if (g != null)
         {
             if (g.getType() == 0)
@@ -1243,7 +1243,7 @@ final class GroupServiceProcess extends BaseServiceProcess
             {
                 //公有群
                 DaoFactory.getDatabaseHelper().setGroupStatus(param.getGroupId(), 1);
-                DaoFactory.getMessageDao().markGroupMessages(param.getGroupId(), 2);//设置为群解散
+                DaoFactory.getMessageDao().updateStatusByChatId(param.getGroupId(), 2);//设置为群解散
             }
             notifyUI(385876992, param.getGroupId());
         }
@@ -1408,7 +1408,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         return groupChange.getGroupId();
     }
 
-    public void handleGetMyGroupList(final RspParam param)
+    public void handleGetHelperList(final RspParam param)
     {
         commonHandle(param, new RspHandle()
         {
@@ -1425,7 +1425,7 @@ final class GroupServiceProcess extends BaseServiceProcess
     }
 
 
-    public void handleGetGroupMemberRoles(RspParam param)
+    public void handleGetGroupPageList(RspParam param)
     {
         int groupId = param.getFiid();
         List<GroupEntity> entityList = GroupParser.parseGroupRoles(param.getParam());
@@ -1438,12 +1438,12 @@ final class GroupServiceProcess extends BaseServiceProcess
             if (g.getGroupRole() == 1)
             {
                 GroupDaoProvider.getGroupDao().updateSponsorId("" + groupId, g.getUserID());
-                GroupDaoProvider.getGroupCacheDao().updateSponsorId("" + groupId, g.getUserID());
+                GroupDaoProvider.getGroupDetailDao().updateSponsorId("" + groupId, g.getUserID());
             }
             //更新自己的角色
             if (g.getUserID() == YueyunClient.getSelfId())
             {
-                GroupDaoProvider.getGroupCacheDao().updateSelfRole("" + groupId, g.getGroupRole());
+                GroupDaoProvider.getGroupDetailDao().updateSelfRole("" + groupId, g.getGroupRole());
             }
             GroupDaoProvider.getGroupMemberDao().updateMemberRole("" + groupId, g.getUserID(), g.getGroupRole());
         }
@@ -1451,7 +1451,7 @@ final class GroupServiceProcess extends BaseServiceProcess
         notifyUI(385876014, entityList);
     }
 
-    public void handleGroupRoleChange(final RspParam param)
+    public void handleSetGroupHelper(final RspParam param)
     {
 
         commonHandle(param, new RspHandle()

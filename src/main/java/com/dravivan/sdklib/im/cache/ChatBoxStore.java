@@ -10,51 +10,105 @@ import java.util.List;
  */
 public interface ChatBoxStore extends TableSchema {
 
-    ChatBox findChatBox(String str, int i);
-
-    void insertChatBoxRecord(String str, String str2, int i, int i2);
-
-    void saveChatBox(ChatBox chatBox);
-
-    void saveChatBoxes(List<ChatBox> list);
-
-    void saveChatBoxesOfType(List<ChatBox> list, int i);
+    /**
+     * 会话, 不存在时为默认值
+     */
+    ChatBox queryChatBox(String str, int i);
 
     /**
-     * The boolean is the flag value to store for the chat box picked out by the string and int.
+     * 更新已有会话的内容和消息类型
      */
-    void setChatBoxFlag(boolean z, String str, int i);
+    void updateChatboxContent(String chatId, String content, int chatType, int msgType);
 
-    void updateChatBoxDraft(String str, String str2, int i);
+    /**
+     * 保存会话(插入或更新, 不用更旧的消息覆盖)
+     */
+    void insertOrUpdateChatBox(ChatBox chatBox);
 
+    /**
+     * 批量保存会话
+     */
+    void insertOrUpdateChatBoxes(List<ChatBox> list);
+
+    /**
+     * 会话追加到list, type为1或2时只取该类型
+     */
+    void queryChatBoxes(List<ChatBox> list, int i);
+
+    /**
+     * 设置免打扰, chatId为空时设置该类型的全部会话
+     */
+    void updateNobother(boolean z, String str, int i);
+
+    /**
+     * 设置会话标题
+     */
+    void updateChatTitle(String str, String str2, int i);
+
+    /**
+     * 设置置顶时间
+     */
+    void updateTopTimestamp(String chatId, String topTimestamp);
+
+    /**
+     * 会话类型由oldType改为newType
+     */
+    void updateChatBoxType(String str, int i, int i2);
+
+    /**
+     * 是否有该群或会议的会话
+     */
+    boolean isChatBoxExist(String str);
+
+    /**
+     * 非免打扰会话的未读消息数
+     */
+    int queryUnreadCountFromBother();
+
+    /**
+     * 会议状态, 无记录为-1
+     */
+    int queryMeetingStatus(String str);
+
+    /**
+     * 群或会议会话改名
+     */
     void updateChatBoxName(String str, String str2);
 
-    void updateChatBoxState(String str, int i, int i2);
-
-    boolean hasChatBox(String str);
-
-    int countChatBoxes();
-
-    int getChatBoxCount(String str);
-
-    void renameChatBox(String str, String str2);
-
-    void replaceChatBoxes(List<ChatBox> list, int i);
+    /**
+     * 会议状态不是meetingStatus的会话追加到list
+     */
+    void queryChatBoxesWithoutStatus(List<ChatBox> list, int i);
 
     /**
-     * The boolean result reports the outcome of the removal to the caller.
+     * 是否置顶
      */
-    boolean removeChatBox(String str, int i);
+    boolean isChatTop(String str, int i);
 
-    void clearChatBoxes();
+    /**
+     * 删除全部会话
+     */
+    void deleteAllChatBox();
 
-    void mergeChatBoxes(List<ChatBox> list, int i);
+    /**
+     * 类型不是type的会话追加到list
+     */
+    void queryChatboxWithoutType(List<ChatBox> list, int i);
 
-    boolean isChatBoxPinned(String str, int i);
+    /**
+     * 是否免打扰
+     */
+    boolean isNobother(String str, int i);
 
-    void deleteChatBoxes(List<ChatBox> list, int i);
+    /**
+     * 会议会话追加到list: status 1 已结束, 0 其他
+     */
+    void queryMeetingsByStatus(List<ChatBox> list, int i);
 
     void deleteChatBox(String str, int i);
 
-    void markChatBoxRead(String str, int i);
+    /**
+     * 设置会议状态
+     */
+    void setGroupStatus(String str, int i);
 }

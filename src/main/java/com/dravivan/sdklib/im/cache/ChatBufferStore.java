@@ -11,7 +11,7 @@ public interface ChatBufferStore extends TableSchema {
     /**
      * Looks up one buffer by its string key.
      */
-    ChatBuffer findChatBuffer(String str);
+    ChatBuffer queryChatBuffer(String str);
 
     void saveChatBuffer(ChatBuffer chatBuffer);
 }

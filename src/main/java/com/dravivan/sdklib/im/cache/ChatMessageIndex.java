@@ -10,20 +10,38 @@ import java.util.List;
  */
 public interface ChatMessageIndex extends TableSchema {
 
-    List<String> queryMessageIds(int i, int i2, long j);
-
-    List<String> queryMessageIdsByChat(String str);
-
-    void deleteMessagesOfType(int i);
-
-    void deleteMessagesBefore(int i, int i2);
+    /**
+     * 某成员在某群中指定时间及之前的消息id
+     */
+    List<String> queryUnreadMessageIds(int i, int i2, long j);
 
     /**
-     * Writes a list of message ids under one string key, together with two ints and a long.
+     * 某条消息未回执的成员id
      */
-    void insertMessageIds(String str, List<String> list, int i, int i2, long j);
+    List<String> queryUnreadMembers(String str);
 
-    void saveMessages(List<ImMessage> list, int i);
+    /**
+     * 删除该群的全部回执记录
+     */
+    void removeGroup(int i);
 
-    void saveMessagesWithState(List<ImMessage> list, int i, int i2, int i3);
+    /**
+     * 删除某成员在该群的回执记录
+     */
+    void removeMember(int i, int i2);
+
+    /**
+     * 保存一条消息各成员的回执状态
+     */
+    void insertReceipts(String str, List<String> list, int i, int i2, long j);
+
+    /**
+     * 删除某成员对这些消息的回执记录(已读)
+     */
+    void markMessagesRead(List<ImMessage> list, int i);
+
+    /**
+     * 保存某成员对这些消息的回执状态
+     */
+    void updateReceipts(List<ImMessage> list, int i, int i2, int i3);
 }

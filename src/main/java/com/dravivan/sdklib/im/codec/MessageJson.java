@@ -110,7 +110,7 @@ public class MessageJson {
     }
 
     /**
-     * The JSON object is built but not returned; this method always returns an empty string.
+     * {"g": groupId}
      */
     public static String buildGroupOnlyJson(int groupId) {
         JSONObject jsonObject = new JSONObject();
@@ -120,7 +120,7 @@ public class MessageJson {
             YLog.e(e);
         }
 
-        return "";
+        return jsonObject.toString();
     }
 
     /**

@@ -721,7 +721,7 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 	
 	@Override
 	public int queryChatBoxUnReadCountFromBother() {
-		return DaoFactory.getDatabaseHelper().queryUnReadCountFromBother();
+		return DaoFactory.getDatabaseHelper().queryUnreadCountFromBother();
 	}
 
 	@Override
@@ -771,7 +771,7 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 
 	@Override
 	public void insertOrUpdateOne(ChatBox chatBox) {
-		DaoFactory.getDatabaseHelper().insertOrUpdateOne(chatBox);
+		DaoFactory.getDatabaseHelper().insertOrUpdateChatBox(chatBox);
 	}
 
 	@Override

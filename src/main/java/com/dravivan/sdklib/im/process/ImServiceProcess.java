@@ -350,7 +350,7 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
             });
             if (imMessage.getStatus() != 1) {
                 imMessage.setStatus(1);
-                DaoFactory.getMessageDao().updateMessageStatus(messageId, 1);
+                DaoFactory.getMessageDao().updateMsgStatus(messageId, 1);
             }
 
             notifyUI(352323072, imMessage);
@@ -503,14 +503,14 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
                 if (rspParam.getErrcode() == 17 ||
                         rspParam.getErrcode() == 18) {
 
-                    int accessRight = GroupDaoProvider.getGroupDao().queryAccessRight(imMessage.getChatId());
+                    int accessRight = GroupDaoProvider.getGroupDao().queryGroupType(imMessage.getChatId());
                     if (accessRight == 0) {
                         deleteChat(imMessage.getChatId());
                     } else if (accessRight == 100) {
                         dbExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                DaoFactory.getDatabaseHelper().updateGroupAccessRight(imMessage.getChatId(), 1);
+                                DaoFactory.getDatabaseHelper().setGroupStatus(imMessage.getChatId(), 1);
                                 DaoFactory.getMessageDao().updateStatusByChatId(imMessage.getChatId(), 100);
                             }
                         });
@@ -559,7 +559,7 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
             dbExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    DaoFactory.getMessageDao().updateMessageStatus(imMessage.getMessageId(), 1);
+                    DaoFactory.getMessageDao().updateMsgStatus(imMessage.getMessageId(), 1);
                     DaoFactory.getMessageDao().updateMsgIdFullBytes(imMessage.getMessageId(),imMessage.getMsgIdFullBytes());
                 }
             });
@@ -570,7 +570,7 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
             dbExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    DaoFactory.getMessageDao().updateMessageStatus(imMessage.getMessageId(), 2);
+                    DaoFactory.getMessageDao().updateMsgStatus(imMessage.getMessageId(), 2);
                 }
             });
 
@@ -866,7 +866,7 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
         reqParam.setToIId(rspParam.getTiid());
         YLog.d(TAG,"ackSeq"+rspParam.getMsgId());
         reqParam.setAckType(0);
-        reqParam.setData(MessageJson.buildGroupOnlyJson(chatId));
+        reqParam.setDataString(MessageJson.buildGroupOnlyJson(chatId));
         asyncRequest(reqParam);
     }
 

@@ -448,7 +448,7 @@ public class JsonRequestBuilder {
      * All string arguments are put as given; a null value removes that key from the JSON object
      * instead of sending null. ids must not be null, since the loop reads it directly.
      */
-    public static String buildClassCircleBody(String categoryId,
+    public static String buildSchoolApplyBody(String categoryId,
                                               String publisher, int inform, String message,
                                               String imageLinks, String videoLinks, long timeStamp,
                                               String position, long periodId, String title,

@@ -32,278 +32,278 @@ public class OrgProcess extends BaseProcess {
         // some messages are acknowledged to the server after handling
         switch (cid){
             case -6:
-                serviceProcess.handleCidMinus6(sharedRspParam);
+                serviceProcess.handleOrgJoinPush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case -5:
-                serviceProcess.handleCidMinus5(sharedRspParam);
+                serviceProcess.handleApplyNotifyAck(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             // Ids -4 and -3 share one handler, so any change there affects both.
             case -4:
             case -3:
-                serviceProcess.handleCidMinus4OrMinus3(sharedRspParam);
+                serviceProcess.handleOrgContentList(sharedRspParam);
                 break;
 
             case -2:
-                serviceProcess.handleCidMinus2(sharedRspParam);
+                serviceProcess.handleGetOrgContentText(sharedRspParam);
                 break;
 
             case -1:
-                serviceProcess.handleCidMinus1(sharedRspParam);
+                serviceProcess.handlePubOrgContent(sharedRspParam);
                 break;
 
             case 5:
-                serviceProcess.handleCid5(sharedRspParam);
+                serviceProcess.handleGetOrganizeIds(sharedRspParam);
                 break;
 
             case 6:
-                serviceProcess.handleCid6(sharedRspParam);
+                serviceProcess.handleSyncOrgList(sharedRspParam);
                 break;
 
             case 7:
-                serviceProcess.handleCid7(sharedRspParam);
+                serviceProcess.handleGetOrgDetail(sharedRspParam);
                 break;
 
             case 8:
-                serviceProcess.handleCid8(sharedRspParam);
+                serviceProcess.handleOrgContentPub(sharedRspParam);
                 break;
 
             case 9:
-                serviceProcess.handleCid9(sharedRspParam);
+                serviceProcess.handleOrgArticleSync(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 10:
-                serviceProcess.handleCid10(sharedRspParam);
+                serviceProcess.handleOrgContentIds(sharedRspParam);
                 break;
 
             case 14:
-                serviceProcess.handleCid14(sharedRspParam);
+                serviceProcess.handleSimpleReply(sharedRspParam);
                 break;
 
             case 15:
-                serviceProcess.handleCid15(sharedRspParam);
+                serviceProcess.handleInviteOrganizePush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 16:
-                serviceProcess.handleCid16(sharedRspParam);
+                serviceProcess.handleAnsInviteOrganize(sharedRspParam);
                 break;
 
             case 17:
-                serviceProcess.handleCid17(sharedRspParam);
+                serviceProcess.handleDeprecatedAck(sharedRspParam);
                 break;
 
             case 18:
-                serviceProcess.handleCid18(sharedRspParam);
+                serviceProcess.handleUserApplyPush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 19:
-                serviceProcess.handleCid19(sharedRspParam);
+                serviceProcess.handleInviteAnswerPush(sharedRspParam);
                 break;
 
             case 20:
-                serviceProcess.handleCid20(sharedRspParam);
+                serviceProcess.handleApplyResult(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 21:
-                serviceProcess.handleCid21(sharedRspParam);
+                serviceProcess.handleCreateOrganize(sharedRspParam);
                 break;
 
             case 22:
-                serviceProcess.handleCid22(sharedRspParam);
+                serviceProcess.handleDelOrg(sharedRspParam);
                 break;
 
             case 23:
-                serviceProcess.handleCid23(sharedRspParam);
+                serviceProcess.handleOrgKickPush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 24:
-                serviceProcess.handleCid24(sharedRspParam);
+                serviceProcess.handleGetOrgList(sharedRspParam);
                 break;
 
             case 25:
-                serviceProcess.handleCid25(sharedRspParam);
+                serviceProcess.handleSubOrganize(sharedRspParam);
                 break;
 
             case 26:
-                serviceProcess.handleCid26(sharedRspParam);
+                serviceProcess.handleQuitOrganize(sharedRspParam);
                 break;
 
             case 27:
-                serviceProcess.handleCid27(sharedRspParam);
+                serviceProcess.handleGetOrganizeUserList(sharedRspParam);
                 break;
 
             case 28:
-                serviceProcess.handleCid28(sharedRspParam);
+                serviceProcess.handleDeleteOrganizeUser(sharedRspParam);
                 break;
 
             case 29:
-                serviceProcess.handleCid29(sharedRspParam);
+                serviceProcess.handleDelOrganizeUserPush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 31:
-                serviceProcess.handleCid31(sharedRspParam);
+                serviceProcess.handleOrgUserChange(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 32:
-                serviceProcess.handleCid32(sharedRspParam);
+                serviceProcess.handlePublishLeaveContent(sharedRspParam);
                 break;
 
             case 33:
-                serviceProcess.handleCid33(sharedRspParam);
+                serviceProcess.handleLeaveMsgPush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 35:
-                serviceProcess.handleCid35(sharedRspParam);
+                serviceProcess.handleLeaveMsgList(sharedRspParam);
                 break;
 
             case 36:
-                serviceProcess.handleCid36(sharedRspParam);
+                serviceProcess.handleLeaveContent(sharedRspParam);
                 break;
 
             case 37:
-                serviceProcess.handleCid37(sharedRspParam);
+                serviceProcess.handleLeaveMsgInfo(sharedRspParam);
                 break;
 
             case 38:
-                serviceProcess.handleCid38(sharedRspParam);
+                serviceProcess.handleSendReplayMsg(sharedRspParam);
                 break;
 
             case 39:
-                serviceProcess.handleCid39(sharedRspParam);
+                serviceProcess.handleLeaveMsgChangePush(sharedRspParam);
                 serviceProcess.ack(sharedRspParam);
                 break;
 
             case 40:
-                serviceProcess.handleCid40(sharedRspParam);
+                serviceProcess.handleOrgLeaveMsgList(sharedRspParam);
                 break;
 
             case 41:
-                serviceProcess.handleCid41(sharedRspParam);
+                serviceProcess.handleLeaveMsgBatch(sharedRspParam);
                 break;
 
             case 42:
-                serviceProcess.handleCid42(sharedRspParam);
+                serviceProcess.handleUpdateShareFile(sharedRspParam);
                 break;
 
             case 43:
-                serviceProcess.handleCid43(sharedRspParam);
+                serviceProcess.handleGetOrgEntities(sharedRspParam);
                 break;
 
             case 44:
-                serviceProcess.handleCid44(sharedRspParam);
+                serviceProcess.handleGetStringResult(sharedRspParam);
                 break;
 
             // Ids 45 and 46 share one handler, so any change there affects both.
             case 45:
             case 46:
-                serviceProcess.handleCid45Or46(sharedRspParam);
+                serviceProcess.handleGetSignEntries(sharedRspParam);
                 break;
 
             case 47:
-                serviceProcess.handleCid47(sharedRspParam);
+                serviceProcess.handleDeprecatedNoop(sharedRspParam);
                 break;
 
             case 48:
-                serviceProcess.handleCid48(sharedRspParam);
+                serviceProcess.handleGetOrgEntriesByInt(sharedRspParam);
                 break;
 
             case 49:
-                serviceProcess.handleCid49(sharedRspParam);
+                serviceProcess.handleCommonAck(sharedRspParam);
                 break;
 
             case 58:
-                serviceProcess.handleCid58(sharedRspParam);
+                serviceProcess.handleSearchOrgs(sharedRspParam);
                 break;
 
             case 59:
-                serviceProcess.handleCid59(sharedRspParam);
+                serviceProcess.handleGetOrgCategories(sharedRspParam);
                 break;
 
             case 60:
-                serviceProcess.handleCid60(sharedRspParam);
+                serviceProcess.handleSyncAck(sharedRspParam);
                 break;
 
             case 63:
-                serviceProcess.handleCid63(sharedRspParam);
+                serviceProcess.handleDeprecatedSync(sharedRspParam);
                 break;
 
             case 64:
-                serviceProcess.handleCid64(sharedRspParam);
+                serviceProcess.handleContentPraise(sharedRspParam);
                 break;
 
             case 65:
-                serviceProcess.handleCid65(sharedRspParam);
+                serviceProcess.handleContentPraiseCounts(sharedRspParam);
                 break;
 
             case 67:
-                serviceProcess.handleCid67(sharedRspParam);
+                serviceProcess.handleShareFileStatus(sharedRspParam);
                 break;
 
             case 69:
-                serviceProcess.handleCid69(sharedRspParam);
+                serviceProcess.handleReLeaveOrgMsg(sharedRspParam);
                 break;
 
             case 70:
-                serviceProcess.handleCid70(sharedRspParam);
+                serviceProcess.handleRefreshLeaveMsgs(sharedRspParam);
                 break;
 
             case 72:
-                serviceProcess.handleCid72(sharedRspParam);
+                serviceProcess.handleContentAck(sharedRspParam);
                 break;
 
             case 89:
-                serviceProcess.handleCid89(sharedRspParam);
+                serviceProcess.handleConstantAck(sharedRspParam);
                 break;
 
             case 95:
-                serviceProcess.handleCid95(sharedRspParam);
+                serviceProcess.handleUpdateOrgSubject(sharedRspParam);
                 break;
 
             case 97:
-                serviceProcess.handleCid97(sharedRspParam);
+                serviceProcess.handleCommonReply(sharedRspParam);
                 break;
 
             case 98:
-                serviceProcess.handleCid98(sharedRspParam);
+                serviceProcess.handleGetOrgMemberDetail(sharedRspParam);
                 break;
 
             case 99:
-                serviceProcess.handleCid99(sharedRspParam);
+                serviceProcess.handleGetOrgMembers(sharedRspParam);
                 break;
 
             case 100:
-                serviceProcess.handleCid100(sharedRspParam);
+                serviceProcess.handleCreateFolder(sharedRspParam);
                 break;
 
             case 101:
-                serviceProcess.handleCid101(sharedRspParam);
+                serviceProcess.handleUpdateFolderRight(sharedRspParam);
                 break;
 
             case 102:
-                serviceProcess.handleCid102(sharedRspParam);
+                serviceProcess.handleListFolders(sharedRspParam);
                 break;
 
             case 103:
-                serviceProcess.handleCid103(sharedRspParam);
+                serviceProcess.handleShareFileUpIdResult(sharedRspParam);
                 break;
 
             case 104:
-                serviceProcess.handleCid104(sharedRspParam);
+                serviceProcess.handleListFiles(sharedRspParam);
                 break;
 
             case 105:
-                serviceProcess.handleCid105(sharedRspParam);
+                serviceProcess.handleDeleteFolder(sharedRspParam);
                 break;
 
             default:

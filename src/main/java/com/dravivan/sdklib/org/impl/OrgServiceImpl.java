@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dravivan.sdklib.session.SdkManager;
-import com.dravivan.sdklib.base.cache.FrequentContactCache;
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.core.common.ReqParam;
 import com.dravivan.sdklib.auth.AuthServiceLocator;
 import com.dravivan.sdklib.cache.ConfigPrefs;
@@ -96,7 +96,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void addBrowHistory(String orgId, long contentId) {
-        DaoProvider.getBrowHistoryDao().addHistory(orgId, contentId);
+        DaoProvider.getBrowHistoryStore().addBrowHistory(orgId, contentId);
     }
 
     @Override
@@ -123,37 +123,37 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public synchronized void delShareFileByLocalPath(String localPath) {
-        DaoProvider.getShareFileDao().deleteByLocalPath(localPath);
+        DaoProvider.getShareFileStore().deleteByLocalPath(localPath);
     }
 
     @Override
     public void deleteAll() {
-        DaoProvider.getBrowHistoryDao().clear();
+        DaoProvider.getBrowHistoryStore().clear();
     }
 
     @Override
     public synchronized void deleteDraft(int id) {
-        DaoProvider.getDraftDao().deleteById(id);
+        DaoProvider.getDraftStore().deleteDraft(id);
     }
 
     @Override
     public void deletePushContent(OrgArtical content) {
-        DaoProvider.getPushArticalDao().delete(content);
+        DaoProvider.getArticleBatchStore().updateArticle(content);
     }
 
     @Override
     public synchronized void deleteShareFile(String localId) {
-        DaoProvider.getShareFileDao().deleteById(localId);
+        DaoProvider.getShareFileStore().deleteById(localId);
     }
 
     @Override
     public void deleteSubActical() {
-        DaoProvider.getPushArticalDao().deleteAll();
+        DaoProvider.getArticleBatchStore().clearArticles();
     }
 
     @Override
     public synchronized void delteOrgContent(String contentId) {
-        DaoProvider.getOrgContentDao().deleteById(contentId);
+        DaoProvider.getOrganizeStore().deleteContent(contentId);
     }
 
     @Override
@@ -174,7 +174,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public boolean exist(String orgId) {
-        return DaoProvider.getOrgDao().exists(orgId);
+        return DaoProvider.getOrgDao().hasOrg(orgId);
     }
 
     @Override
@@ -182,8 +182,8 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         // Orgs that are both subscribed and joined appear in both queries. The HashSet drops
         // duplicates through OrgEntity equality, and the original order is lost.
         List<OrgEntity> entries = new ArrayList<OrgEntity>();
-        DaoProvider.getOrgDao().querySubed(entries);
-        DaoProvider.getOrgDao().queryJoined(entries);
+        DaoProvider.getOrgDao().deleteOrgs(entries);
+        DaoProvider.getOrgDao().updateOrgs(entries);
         Set<OrgEntity> set = new HashSet<OrgEntity>();
         set.addAll(entries);
         entries.clear();
@@ -199,7 +199,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         } else {
             list.clear();
         }
-        DaoProvider.getOrgDao().queryJoined(list);
+        DaoProvider.getOrgDao().updateOrgs(list);
     }
 
     @Override
@@ -209,7 +209,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         } else {
             list.clear();
         }
-        DaoProvider.getOrgDao().querySubed(list);
+        DaoProvider.getOrgDao().deleteOrgs(list);
     }
 
     @Override
@@ -275,7 +275,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                         loadPubLeaveMsgs(lastUpdateTime, callBack, 1);
                     }
                 } else {
-                    List<OrgLeaveMsgEntity> entries = DaoProvider.getPubLeaveMsgDao().queryByTime(lastUpdateTime);
+                    List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgQueryStore().queryLeaveMsgs(lastUpdateTime);
                     // Ten or more local entries after lastUpdateTime are served from the database.
                     // Fewer than ten cause the server to be asked for newer ids first.
                     if (entries != null && entries.size() >= 10) {
@@ -335,7 +335,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                 } else {
                     // Same paging rule as published messages, but read from the received-message
                     // table with fromType 2.
-                    List<OrgLeaveMsgEntity> entries = DaoProvider.getReceivedLeaveMsgDao().queryByTime(lastUpdateTime);
+                    List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgCache().loadLeaveMsgs(lastUpdateTime);
                     if (entries != null && entries.size() >= 10) {
                         fetchLeaveMsgs(2, null, lastUpdateTime, callBack, entries);
                     } else {
@@ -411,7 +411,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
             } else {
                 // Outside the throttle window, the database row is read and placed in the cache,
                 // even when it is null.
-                entity = DaoProvider.getOrgDao().queryById(orgId);
+                entity = DaoProvider.getOrgDao().getOrg(orgId);
                 FrequentContactCache.putOrgEntity(orgId, entity);
                 if (entity == null) {
                     fetchOrgIfMissing(orgId);
@@ -451,7 +451,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                 } else {
                     // Ten or more local rows for this org after lastUpdateTime are enough to
                     // answer without asking the server for ids.
-                    List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgDao().queryByOrgAndTime(orgId, lastUpdateTime);
+                    List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgBatchStore().queryLeaveMsgsOf(orgId, lastUpdateTime);
                     if (entries != null && entries.size() >= 10) {
                         fetchLeaveMsgs(3, orgId, lastUpdateTime, callBack, entries);
                     } else {
@@ -485,7 +485,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public String getOrgUserTitle(String orgId, int userId) {
-        return DaoProvider.getOrgUserDao().queryTitle(orgId, userId);
+        return DaoProvider.getOrgMemberCache().getMemberTitle(orgId, userId);
     }
 
     @Override
@@ -498,7 +498,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         // categoryCid is inserted without quotes, so it must already be valid JSON, such as a
         // number.
         String body = String.format(Locale.getDefault(), "{\"z\":%s}", categoryCid);
-        commonSend(48, body, callBack);
+        commonSend(59, body, callBack);
         return getExecutor().getCidList();
     }
 
@@ -507,7 +507,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<OrgLeaveMsgEntity> orgLeaveMsgs = DaoProvider.getPushLeaveMsgDao().queryByTime(lastUpdateTime);
+                List<OrgLeaveMsgEntity> orgLeaveMsgs = DaoProvider.getOrgLeaveMsgStore().getLeaveMsgs(lastUpdateTime);
                 // Push leave messages exist only on the device, so this always reports code 0,
                 // even with an empty or null list.
                 LeaveMsgListCallback back = new LeaveMsgListCallback(0, null,
@@ -542,16 +542,16 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     @Override
     public boolean hasUnReadContent() {
         // A null org counts unread content across all orgs.
-        return DaoProvider.getOrgContentDao().countUnread(null) > 0;
+        return DaoProvider.getOrganizeStore().getContentCount(null) > 0;
     }
 
     @Override
     public void ignoreLeave(String leaveId) {
         // Adds bit 0x200 to the stored status and keeps all other bits, so calling this again does
         // not change the value.
-        int status = DaoProvider.getLeaveDao().getStatus(leaveId);
+        int status = DaoProvider.getLeaveStore().countLeaves(leaveId);
         status |= 0X200;
-        DaoProvider.getLeaveDao().setStatus(leaveId, status);
+        DaoProvider.getLeaveStore().updateLeaveStatus(leaveId, status);
 
         // A second record with the combined status and the current time is inserted after the
         // status update.
@@ -559,17 +559,17 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         entity.setId(leaveId);
         entity.setStatus(status);
         entity.setReplayTime(DateUtil.currentTime());
-        DaoProvider.getLeaveDao().insert(entity);
+        DaoProvider.getLeaveStore().saveLeave(entity);
     }
 
     @Override
     public synchronized int insertDraft(DraftEntity entity) {
-        return DaoProvider.getDraftDao().insert(entity);
+        return DaoProvider.getDraftStore().saveDraft(entity);
     }
 
     @Override
     public synchronized void insertShareFile(ShareFile shareFile) {
-        DaoProvider.getShareFileDao().insert(shareFile);
+        DaoProvider.getShareFileStore().insert(shareFile);
     }
 
     @Override
@@ -580,22 +580,22 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public boolean isMember(String orgId) {
-        return DaoProvider.getMemberOrgDao().isMember(orgId);
+        return DaoProvider.getReadRecordStore().hasRecord(orgId);
     }
 
     @Override
     public synchronized boolean isPariseByMe(String contentId) {
-        return DaoProvider.getOrgContentDao().isPraised(contentId);
+        return DaoProvider.getOrganizeStore().hasContent(contentId);
     }
 
     @Override
     public boolean isSubed(String orgId) {
-        return DaoProvider.getSubOrgDao().isSubscribed(orgId);
+        return DaoProvider.getSyncRecordStore().hasSync(orgId);
     }
 
     @Override
     public List<ContentArtical> loadContentArticalListDown(long lastUpdate) {
-        return DaoProvider.getContentArticalDao().queryByTime(lastUpdate);
+        return DaoProvider.getContentArticalStore().queryArticals(lastUpdate);
     }
 
     @Override
@@ -607,13 +607,13 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         }
         // maxIndex is the highest locally stored content index for the org. A top refresh checks
         // for gaps from maxIndex + 1 downward.
-        int maxIndex = DaoProvider.getOrgContentDao().getLastIndex(orgId);
+        int maxIndex = DaoProvider.getOrganizeStore().getContentStatus(orgId);
         if (lastUpdate <= 0) {
             // Resets the stored position for this org to 0 so that a top refresh begins a new
             // paging sequence.
             getExecutor().putValue(orgId, 0);
             ArrayList<OrganizeContent> data = new ArrayList<>();
-            List<Integer> gaps = DaoProvider.getOrgContentDao().queryGapIndexes(orgId, data, pageCount, maxIndex + 1);
+            List<Integer> gaps = DaoProvider.getOrganizeStore().queryContentIds(orgId, data, pageCount, maxIndex + 1);
             if (!gaps.isEmpty()) {
                 reqOrgContentGaps(orgId, pageCount, gaps, callback);
             }
@@ -627,7 +627,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
             }
         } else {
             ArrayList<OrganizeContent> data = new ArrayList<>();
-            List<Integer> gaps = DaoProvider.getOrgContentDao().queryGapIndexes(orgId, data, pageCount, lastUpdate);
+            List<Integer> gaps = DaoProvider.getOrganizeStore().queryContentIds(orgId, data, pageCount, lastUpdate);
             if (gaps.isEmpty()) {
                 OrgContentListCallback back = new OrgContentListCallback(orgId, OrgContentListCallback.RefreshType.REFRESH_DOWN, data);
                 callbackUIImmediately(-3, 0, callback, back);
@@ -702,7 +702,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     @Override
     public List<OrganizeContent> onPullDownPushContentToRefresh(String orgId, int lastId, int pageCount) {
         List<OrganizeContent> mData = new ArrayList<>();
-        DaoProvider.getOrgContentDao().fillPushList(orgId, mData, lastId, pageCount);
+        DaoProvider.getOrganizeStore().saveContentPage(orgId, mData, lastId, pageCount);
         YLog.d(logTag, "onPullToRefreshDown mData.size() = " + mData.size());
         return mData;
     }
@@ -726,17 +726,17 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public synchronized NotifyEntry queryApplyNotify(String userId) {
-        return DaoProvider.getNotifyDao().queryNotify(userId);
+        return DaoProvider.getNotifyStore().getNotify(userId);
     }
 
     @Override
     public String queryContentIdByUrl(String contentPath) {
-        return DaoProvider.getContentUrlDao().queryContentIdByUrl(contentPath);
+        return DaoProvider.getSearchStore().getSearchUrl(contentPath);
     }
 
     @Override
     public synchronized OrganizeContent queryContentsByContentId(String contentIds) {
-        return DaoProvider.getOrgContentDao().queryByContentId(contentIds);
+        return DaoProvider.getOrganizeStore().getContent(contentIds);
     }
 
     @Override
@@ -746,14 +746,14 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public synchronized int queryDraftsCount() {
-        return DaoProvider.getDraftDao().count();
+        return DaoProvider.getDraftStore().countDrafts();
     }
 
     @Override
     public void queryDraftsDB(List<DraftEntity> list) {
         if (list != null) {
             list.clear();
-            DaoProvider.getDraftDao().queryAll(list);
+            DaoProvider.getDraftStore().saveDrafts(list);
         }
     }
 
@@ -764,54 +764,54 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void queryLastPushContent(OrganizeContent entity) {
-        DaoProvider.getOrgContentDao().fillLastPush(entity);
+        DaoProvider.getOrganizeStore().updateContent(entity);
     }
 
     @Override
     public OrgLeaveMsgEntity queryLeaveMsg(String leaveId) {
-        return DaoProvider.getLeaveMsgDao().findById(leaveId);
+        return DaoProvider.getLeaveMsgStore().getLeaveMsg(leaveId);
     }
 
     @Override
     public synchronized void queryLocalFilesByDir(String id, List<ShareFile> shareFileList) {
         if (shareFileList != null) {
             shareFileList.clear();
-            DaoProvider.getShareFileDao().queryByDir(id, shareFileList);
+            DaoProvider.getShareFileStore().queryByDirId(id, shareFileList);
         }
     }
 
     @Override
     public List<BrowHistory> queryNextArticals(int number) {
-        return DaoProvider.getBrowHistoryDao().queryNext(number);
+        return DaoProvider.getBrowHistoryStore().getBrowHistories(number);
     }
 
     @Override
     @Deprecated
     public synchronized void queryNotifyTimestampMAX(NotifyEntry entity) {
-        DaoProvider.getNotifyDao().saveNotify(entity);
+        DaoProvider.getNotifyStore().saveNotify(entity);
     }
 
     @Override
     @Deprecated
     public synchronized void queryNotifys(List<NotifyEntry> array) {
-        DaoProvider.getNotifyDao().queryNotifyList(array);
+        DaoProvider.getNotifyStore().updateNotifies(array);
     }
 
     @Override
     public synchronized void queryNotifysAll(List<INotifyEntry> array) {
-        DaoProvider.getNotifyDao().queryAllNotify(array);
+        DaoProvider.getNotifyStore().saveINotifies(array);
     }
 
     @Override
     public LeaveEntity queryOrgLeaveMsg(String userId) {
-        return DaoProvider.getLeaveDao().queryById(userId);
+        return DaoProvider.getLeaveStore().getLeave(userId);
     }
 
     @Override
     public String queryOrgLogo(String orgId) {
         OrgEntity entity = FrequentContactCache.getOrgEntity(orgId);
         if (entity == null) {
-            return DaoProvider.getOrgDao().queryLogoId(orgId);
+            return DaoProvider.getOrgDao().getOrgParent(orgId);
         } else {
             return entity.getLogoId();
         }
@@ -821,7 +821,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     public String queryOrgName(String orgId) {
         OrgEntity entity = FrequentContactCache.getOrgEntity(orgId);
         if (entity == null || TextUtils.isEmpty(entity.getOrgName())) {
-            String result = DaoProvider.getOrgDao().queryName(orgId);
+            String result = DaoProvider.getOrgDao().getOrgName(orgId);
             if (TextUtils.isEmpty(result)) {
                 fetchOrgIfMissing(orgId);
             }
@@ -838,14 +838,14 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         }
 
         ent.clear();
-        DaoProvider.getPushArticalDao().queryByOrg(ent, orgId, lastUpdate);
+        DaoProvider.getArticleBatchStore().saveArticleBatch(ent, orgId, lastUpdate);
     }
 
     @Override
     public int queryOrgType(String orgId) {
         OrgEntity entity = FrequentContactCache.getOrgEntity(orgId);
         if (entity == null) {
-            return DaoProvider.getOrgDao().queryType(orgId);
+            return DaoProvider.getOrgDao().getMemberCount(orgId);
         } else {
             return entity.getType();
         }
@@ -853,12 +853,12 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public String queryOrgUserDetail(String orgId, Integer userId) {
-        return DaoProvider.getOrgUserDao().queryUserDetail(orgId, userId);
+        return DaoProvider.getOrgMemberCache().getMemberName(orgId, userId);
     }
 
     @Override
     public OrgMemberEntry queryOrgainzeMember(String orgId, int userId) {
-        return DaoProvider.getOrgUserDao().queryMember(orgId, userId);
+        return DaoProvider.getOrgMemberCache().getMember(orgId, userId);
     }
 
     @Override
@@ -881,7 +881,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                     reqOrgSetting(orgId, callback);
                 } else {
                     ArrayList<OrgMemberEntry> members = new ArrayList<>();
-                    DaoProvider.getOrgMemberDao().queryMembersByPage(orgId, pageNum, members);
+                    DaoProvider.getOrgMemberStore().saveMembers(orgId, pageNum, members);
                     callbackUICustom(369098779, 0, callback, members);
                 }
             }
@@ -891,17 +891,17 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     @Override
     @Deprecated
     public int queryOrgainzeMoneyId(String orgId) {
-        return DaoProvider.getOrgDao().queryMoneyId(orgId);
+        return DaoProvider.getOrgDao().getOrgLevel(orgId);
     }
 
     @Override
     public synchronized void queryOrgainzeUserIds(String orgId, List<Integer> userIds) {
-        DaoProvider.getOrgMemberDao().queryUserIds(orgId, userIds);
+        DaoProvider.getOrgMemberStore().updateMemberRoles(orgId, userIds);
     }
 
     @Override
     public synchronized void queryOrgsByIds(List<String> orgIds, List<OrgEntity> entities) {
-        DaoProvider.getOrgDao().queryByIds(orgIds, entities);
+        DaoProvider.getOrgDao().saveOrgMappings(orgIds, entities);
     }
 
     @Override
@@ -917,32 +917,32 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void queryPushContents(List<OrganizeContent> list) {
-        DaoProvider.getOrgContentDao().fillPushContents(list);
+        DaoProvider.getOrganizeStore().deleteContents(list);
     }
 
     @Override
     public void queryPushWebContentPerOrg(List<OrganizeContent> list, int pageSize) {
-        DaoProvider.getOrgContentDao().fillWebPushPerOrg(list, pageSize);
+        DaoProvider.getOrganizeStore().saveContentsWithType(list, pageSize);
     }
 
     @Override
     public void queryPushWebContentPerOrg(List<OrganizeContent> list, String orgId, int pageSize) {
-        DaoProvider.getOrgContentDao().fillWebPushForOrg(list, orgId, pageSize);
+        DaoProvider.getOrganizeStore().deleteContentsFor(list, orgId, pageSize);
     }
 
     @Override
     public synchronized int queryUnReadNotifys(int type) {
-        return DaoProvider.getNotifyDao().countUnread(type);
+        return DaoProvider.getNotifyStore().countNotifies(type);
     }
 
     @Override
     public synchronized void queryUpFailureFileListByDir(String id, List<ShareFile> shareFileList) {
-        DaoProvider.getShareFileDao().queryUpFailedByDir(id, shareFileList);
+        DaoProvider.getShareFileStore().queryPendingByDirId(id, shareFileList);
     }
 
     @Override
     public void queryWebPushContents(List<OrganizeContent> list, String orgId, int pageSize) {
-        DaoProvider.getOrgContentDao().fillWebPush(list, orgId, pageSize);
+        DaoProvider.getOrganizeStore().saveContentsFor(list, orgId, pageSize);
     }
 
     @Override
@@ -979,7 +979,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                 // opt 3 is handled only on the device. The notify row is updated and the UI is
                 // told with code 0, and nothing is sent.
                 if (opt == 3) {
-                    DaoProvider.getNotifyDao().updateStatusById(orgId, opt);
+                    DaoProvider.getNotifyStore().updateNotifyStatus(orgId, opt);
                     notifyUI(369098768);
                     callbackUICustom(369098768, 0, callback);
                 } else {
@@ -1354,7 +1354,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void reqReplyUserApplication(int procId, String orgId, int userId, int opt, int reply, INotifyCallBack callback) {
-        String body = OrgRequestBuilder.buildApplyProcBody(orgId, "", opt, reply);
+        String body = OrgRequestBuilder.buildProcApplyOrganizeBody(orgId, "", opt, reply);
         // The pair holds the applicant id and the apply record, so the reply can update that
         // notify entry.
         Pair pair = new Pair(userId, new TmpNotifyData(orgId, opt, procId));
@@ -1493,14 +1493,14 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         if (keyWord != null && !TextUtils.isEmpty(keyWord.trim())) {
             ArrayList<SearchOrgEntry> data = new ArrayList<>();
 
-            DaoProvider.getOrgContentDao().searchContents(keyWord, data);
+            DaoProvider.getOrganizeStore().saveSearchResults(keyWord, data);
             // Content matches come first, then URL matches. Entries found by both queries appear
             // twice.
             result.addAll(data);
 
             data.clear();
 
-            DaoProvider.getContentUrlDao().searchContents(keyWord, data);
+            DaoProvider.getSearchStore().saveSearchResults(keyWord, data);
 
             result.addAll(data);
         }
@@ -1511,8 +1511,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void searchWithCate(int cid1, int cid2, int searchEndIndex, int type, INotifyCallBack callback) {
-        // The four integers are formatted with the default locale. The request uses the same
-        // message 48 as getPriceList.
+        // The four integers are formatted with the default locale.
         String body = String.format(Locale.getDefault(), "{\"p\":%d,\"a\":%d,\"b\":%d,\"c\":%d}", cid1, cid2, searchEndIndex, type);
         commonSend(48, body, cid1, callback);
     }
@@ -1524,7 +1523,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public void setLeaveMsgReaded(String leaveId) {
-        DaoProvider.getLeaveMsgDao().setReaded(leaveId, true);
+        DaoProvider.getLeaveMsgStore().setFlag(leaveId, true);
     }
 
     @Override
@@ -1587,47 +1586,47 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
 
     @Override
     public synchronized void updateAck(int ackId, int status) {
-        DaoProvider.getNotifyDao().updateAck(ackId, status);
+        DaoProvider.getNotifyStore().updateNotifyState(ackId, status);
     }
 
     @Override
     public synchronized void updateContentStatus(final String contentId, final int status) {
-        DaoProvider.getOrgContentDao().updateStatus(contentId, status);
+        DaoProvider.getOrganizeStore().updateState(contentId, status);
     }
 
     @Override
     public synchronized void updateDraft(DraftEntity entity) {
-        DaoProvider.getDraftDao().update(entity);
+        DaoProvider.getDraftStore().updateDraft(entity);
     }
 
     @Override
     public synchronized void updateOneContentStatus(String taskId, int status) {
-        DaoProvider.getOrgContentDao().updateOneStatus(taskId, status);
+        DaoProvider.getOrganizeStore().updateType(taskId, status);
     }
 
     @Override
     public synchronized void updatePariseStatus(boolean status, String contentId) {
-        DaoProvider.getOrgContentDao().updatePraise(status, contentId);
+        DaoProvider.getOrganizeStore().setFlag(status, contentId);
     }
 
     @Override
     public synchronized void updateShareFileRealId(ShareFile file) {
-        DaoProvider.getShareFileDao().updateRealId(file);
+        DaoProvider.getShareFileStore().updateDownloadId(file);
     }
 
     @Override
     public synchronized void updateStatus(int status) {
-        DaoProvider.getNotifyDao().updateStatus(status);
+        DaoProvider.getNotifyStore().deleteNotify(status);
     }
 
     @Override
     public void updateStatusByInitId(String initId, int status) {
-        DaoProvider.getShareFileDao().updateStatusByInitId(initId, status);
+        DaoProvider.getShareFileStore().updateStatus(initId, status);
     }
 
     @Override
     public void updateStatusByRealId(String realId, int status) {
-        DaoProvider.getShareFileDao().updateStatusByRealId(realId, status);
+        DaoProvider.getShareFileStore().updateStatusByDownloadId(realId, status);
     }
 
     // ==================== 私有方法 ====================
@@ -1820,7 +1819,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     }
 
     private void loadPubLeaveMsgs(final long lastUpdateTime, final INotifyCallBack callBack, final int fromType) {
-        List<OrgLeaveMsgEntity> entries = DaoProvider.getPubLeaveMsgDao().queryByTime(lastUpdateTime);
+        List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgQueryStore().queryLeaveMsgs(lastUpdateTime);
         if (entries != null && !entries.isEmpty()) {
             fetchLeaveMsgs(fromType, null, lastUpdateTime, callBack, entries);
         } else {
@@ -1857,11 +1856,11 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
                     UIData data = (UIData) obj;
                     if (data.isRspSuccess()) {
                         if (fromType == 1) {
-                            refreshed = DaoProvider.getPubLeaveMsgDao().queryByTime(lastUpdateTime);
+                            refreshed = DaoProvider.getOrgLeaveMsgQueryStore().queryLeaveMsgs(lastUpdateTime);
                         } else if (fromType == 2) {
-                            refreshed = DaoProvider.getReceivedLeaveMsgDao().queryByTime(lastUpdateTime);
+                            refreshed = DaoProvider.getOrgLeaveMsgCache().loadLeaveMsgs(lastUpdateTime);
                         } else if (fromType == 3) {
-                            refreshed = DaoProvider.getOrgLeaveMsgDao().queryByOrgAndTime(orgId, lastUpdateTime);
+                            refreshed = DaoProvider.getOrgLeaveMsgBatchStore().queryLeaveMsgsOf(orgId, lastUpdateTime);
                         }
                         LeaveMsgListCallback back = new LeaveMsgListCallback(0, orgId, refreshType, refreshed);
                         runOnUIThreadObj(callBack, back);
@@ -1886,7 +1885,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     }
 
     private void loadOrgLeaveMsgs(final String orgId, final long lastUpdateTime, final INotifyCallBack callBack, final int fromType) {
-        List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgDao().queryByOrgAndTime(orgId, lastUpdateTime);
+        List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgBatchStore().queryLeaveMsgsOf(orgId, lastUpdateTime);
         if (entries != null && !entries.isEmpty()) {
             fetchLeaveMsgs(fromType, orgId, lastUpdateTime, callBack, entries);
         } else {
@@ -1897,7 +1896,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     }
 
     private void loadArticalsForOrg(String orgId, long lastUpdateTime) {
-        List<OrgArtical> cached = DaoProvider.getOrgArticalDao().queryArticals(orgId, lastUpdateTime);
+        List<OrgArtical> cached = DaoProvider.getOrgArticleStore().getArticles(orgId, lastUpdateTime);
         if (cached != null && cached.size() > 0) {
             reqArticalsWithoutUrl(cached);
         }
@@ -1924,7 +1923,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<OrgArtical> cached = DaoProvider.getOrgArticalDao().queryArticals(orgId, lastUpdateTime);
+                List<OrgArtical> cached = DaoProvider.getOrgArticleStore().getArticles(orgId, lastUpdateTime);
                 if (cached != null && !cached.isEmpty()) {
                     List<Artical> staleList = new ArrayList<>();
                     for (OrgArtical item : cached) {
@@ -1978,7 +1977,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         YueyunClient.getArticalService().reqArticleList(staleList, new INotifyCallBack() {
             public void onResult(UIData data) {
                 if (data.isRspSuccess()) {
-                    List<OrgArtical> refreshed = DaoProvider.getOrgArticalDao().queryArticals(orgId, lastUpdateTime);
+                    List<OrgArtical> refreshed = DaoProvider.getOrgArticleStore().getArticles(orgId, lastUpdateTime);
                     OrgArticalListCallback cb = new OrgArticalListCallback(0, orgId,
                             lastUpdateTime <= 0L ? OrgArticalListCallback.RefreshType.REFRESH_UP : OrgArticalListCallback.RefreshType.REFRESH_DOWN, refreshed);
                     runOnUIThreadObj(callBack, cb);
@@ -2032,7 +2031,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     }
 
     private void loadReceivedLeaveMsgs(final long lastUpdateTime, final INotifyCallBack callBack, final int fromType) {
-        List<OrgLeaveMsgEntity> entries = DaoProvider.getReceivedLeaveMsgDao().queryByTime(lastUpdateTime);
+        List<OrgLeaveMsgEntity> entries = DaoProvider.getOrgLeaveMsgCache().loadLeaveMsgs(lastUpdateTime);
         if (entries != null && !entries.isEmpty()) {
             fetchLeaveMsgs(fromType, null, lastUpdateTime, callBack, entries);
         } else {
@@ -2057,19 +2056,19 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
     }
 
     private void reqOrgSetting(String orgId, INotifyCallBack callback) {
-        String body = OrgRequestBuilder.buildOrgSettingBody(orgId);
+        String body = OrgRequestBuilder.buildUserListBody(orgId);
         commonSend(27, body, orgId, callback);
     }
 
     private List<String> getSyncOrgIds() {
-        return DaoProvider.getOrgDao().queryAllIds();
+        return DaoProvider.getOrgDao().getOrgIds();
     }
 
     private void refreshOrgArticals(final String orgId, final long lastUpdateTime, final INotifyCallBack callBack) {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<OrgArtical> cached = DaoProvider.getOrgArticalDao().queryArticals(orgId, lastUpdateTime);
+                List<OrgArtical> cached = DaoProvider.getOrgArticleStore().getArticles(orgId, lastUpdateTime);
                 if (cached != null && !cached.isEmpty()) {
                     List<Artical> staleList = new ArrayList<>();
                     for (OrgArtical item : cached) {
@@ -2113,7 +2112,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
             String txtId = param.getFileId();
             // The finished file id is used to find the leave message that owns that text file.
             // Listeners get an UPDATE change for it.
-            OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgDao().findByFileId(txtId);
+            OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgStore().findLeaveMsg(txtId);
             LeaveMsgChangeNotify change = new LeaveMsgChangeNotify(entity, LeaveMsgChangeNotify.ChangeType.UPDATE);
             notifyUIObj(369125120, change);
 

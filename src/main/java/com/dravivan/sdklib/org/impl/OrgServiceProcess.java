@@ -3,7 +3,7 @@ package com.dravivan.sdklib.org.impl;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.dravivan.sdklib.base.cache.FrequentContactCache;
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.session.SdkManager;
 import com.dravivan.sdklib.auth.AuthServiceLocator;
 import com.dravivan.sdklib.cache.ConfigPrefs;
@@ -98,19 +98,19 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             @Override
             public void run(SQLiteDatabase db) {
                 // clear notify about the organize
-                DaoProvider.getNotifyDao().deleteOrgNotifies(db, orgId, 50);
+                DaoProvider.getNotifyStore().clearByOwner(db, orgId, 50);
                 // This UI notice is sent from inside the transaction, after the notifies are
                 // deleted but before the commit.
                 notifyUI(369098775);
                 // delete organize
-                DaoProvider.getOrgDao().deleteOrg(db, orgId);
+                DaoProvider.getOrgDao().clearByOwner(db, orgId);
                 // delete organize relevant
-                DaoProvider.getSubscribedOrgDao().deleteByOrg(db, orgId);
-                DaoProvider.getMemberOrgDao().deleteByOrg(db, orgId);
-                DaoProvider.getArticleDao().deleteByOrg(db, orgId);
-                DaoProvider.getSubArticleDao().deleteByOrg(db, orgId);
-                DaoProvider.getOrgMemberDao().deleteByOrg(db, orgId);
-                DaoProvider.getLeaveEntityDao().deleteByOrg(db, orgId);
+                DaoProvider.getSyncRecordStore().clearSyncByOwner(db, orgId);
+                DaoProvider.getReadRecordStore().clearByOwner(db, orgId);
+                DaoProvider.getOrgArticleStore().clearByOwner(db, orgId);
+                DaoProvider.getArticleBatchStore().clearArticlesByOwner(db, orgId);
+                DaoProvider.getOrgMemberStore().clearByOwner(db, orgId);
+                DaoProvider.getLeaveStore().clearByOwner(db, orgId);
             }
         });
     }
@@ -125,7 +125,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             if (orgList == null) {
                 orgList = new ArrayList<OrgEntity>();
             }else {
-                DaoProvider.getOrgDao().insertOrgs(orgList);
+                DaoProvider.getOrgDao().saveOrgs(orgList);
             }
         }
         callbackUI(param, orgList);
@@ -145,9 +145,9 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             Integer userId = localParam.second;
             if (param.getErrcode() == 0){
                 String recordVersion = OrgResponseParser.parseOrgDelPushText(param.getParam());
-                DaoProvider.getMemberInfoDao().updateMemberInfo(orgId, userId, recordVersion);
+                DaoProvider.getOrgMemberCache().setMemberName(orgId, userId, recordVersion);
 
-                OrgMemberEntry entry = DaoProvider.getMemberInfoDao().queryMember(orgId, userId);
+                OrgMemberEntry entry = DaoProvider.getOrgMemberCache().getMember(orgId, userId);
                 notifyUIObj(369123840, new OrgUserChangeNotify(orgId, OrgUserChangeNotify.Type.UPDATE, entry));
             }
             callbackUI(param);
@@ -175,12 +175,12 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         // afterwards are the ones the server did not return.
                         keyList.remove(Integer.valueOf(orgMemberEntry.getUserId()));
                     }
-                    DaoProvider.getMemberInfoDao().saveMembers(orgId, orgMemberEntryList);
+                    DaoProvider.getOrgMemberCache().saveMembers(orgId, orgMemberEntryList);
                 }
                 // input valid data and filter invalid data.
                 if (!keyList.isEmpty()){
                     for (int userId : keyList){
-                        DaoProvider.getOrgMemberDao().removeMember(orgId, userId);
+                        DaoProvider.getOrgMemberStore().updateMemberRole(orgId, userId);
                     }
                 }
             }
@@ -258,7 +258,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             ArrayList<ShareFile> shareFiles =  new ArrayList<>();
             if (param.getErrcode() == 0){
                 OrgResponseParser.parseShareFiles(orgId, folderId, param.getParam(), shareFiles);
-                DaoProvider.getShareFileDao().saveShareFiles(shareFiles);
+                DaoProvider.getShareFileStore().insertOrUpdateAll(shareFiles);
             }
             callbackUI(param, new ShareFileCallback(orgId, folderId, shareFiles));
         }
@@ -359,8 +359,8 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             @Override
             public Object onSuccess() {
                 // parse result into the shared list and return it
-                OrgResponseParser.parseOrgCategories(param.getParam(), getOrgManager().getOrgCategories());
-                return getOrgManager().getOrgCategories();
+                OrgResponseParser.parsePrices(param.getParam(), getOrgManager().getCidList());
+                return getOrgManager().getCidList();
             }
         });
     }
@@ -392,8 +392,8 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // parse result
                     OrgResponseParser.parseLeaveMsgId(param.getParam(), entity);
                     // storage data
-                    DaoProvider.getLeaveMsgDao().saveLeaveMsg(entity);
-                    DaoProvider.getTodoLeaveMsgDao().saveLeaveMsg(entity);
+                    DaoProvider.getLeaveMsgStore().insertLeaveMsg(entity);
+                    DaoProvider.getOrgLeaveMsgQueryStore().saveLeaveMsg(entity);
                     return null;
                 }
             });
@@ -426,16 +426,16 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         // 1为待办
                         if (type == 1){
                             if (timestamp <= 0){
-                                DaoProvider.getTodoLeaveMsgDao().replaceLeaveMsgs(entities);
+                                DaoProvider.getOrgLeaveMsgQueryStore().saveLeaveMsgs(entities);
                             }else {
-                                DaoProvider.getTodoLeaveMsgDao().appendLeaveMsgs(entities);
+                                DaoProvider.getOrgLeaveMsgQueryStore().deleteLeaveMsgs(entities);
                             }
                         }else if(type == 2){
                             // 2已办
                             if (timestamp <= 0){
-                                DaoProvider.getDoneLeaveMsgDao().replaceLeaveMsgs(entities);
+                                DaoProvider.getOrgLeaveMsgCache().cacheLeaveMsgs(entities);
                             }else {
-                                DaoProvider.getDoneLeaveMsgDao().appendLeaveMsgs(entities);
+                                DaoProvider.getOrgLeaveMsgCache().evictLeaveMsgs(entities);
                             }
                         }
                     }
@@ -466,9 +466,9 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     }
                     if (!entities.isEmpty()){
                         if (timestamp <= 0){
-                            DaoProvider.getOrgLeaveMsgDao().replaceLeaveMsgs(orgId, entities);
+                            DaoProvider.getOrgLeaveMsgBatchStore().saveLeaveMsgsFor(orgId, entities);
                         }else {
-                            DaoProvider.getOrgLeaveMsgDao().appendLeaveMsgs(entities);
+                            DaoProvider.getOrgLeaveMsgBatchStore().saveLeaveMsgs(entities);
                         }
                     }
                     return null;
@@ -485,8 +485,8 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             if (param.getErrcode() == 0){
                 // OR-ing 0x100 sets one flag bit and keeps the status bits already stored. For
                 // example, a stored status of 0x2 becomes 0x102.
-                localParam.setStatus(DaoProvider.getLeaveEntityDao().queryStatus(localParam.getId()) | 0x100);
-                DaoProvider.getLeaveEntityDao().updateLeave(localParam);
+                localParam.setStatus(DaoProvider.getLeaveStore().countLeaves(localParam.getId()) | 0x100);
+                DaoProvider.getLeaveStore().updateLeave(localParam);
                 notifyUI(369098821, localParam);
             }
             callbackUI(param, 369098821);
@@ -498,12 +498,12 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         if (entity != null){
             entity.setPubUserId(param.getFiid());
             entity.setTargetUserId(YueyunClient.getSelfId());
-            DaoProvider.getLeaveMsgPushDao().saveLeaveMsg(entity);
+            DaoProvider.getOrgLeaveMsgStore().insertLeaveMsg(entity);
             // The push is stored in three tables and two preference flags are set before the UI is
             // told. Listeners therefore see the data already saved.
             ConfigPrefs.getInstance().setLeaveMsgPush(SdkManager.getAppContext(), true);
-            DaoProvider.getLeaveMsgDao().saveLeaveMsg(entity);
-            DaoProvider.getDoneLeaveMsgDao().saveLeaveMsg(entity);
+            DaoProvider.getLeaveMsgStore().insertLeaveMsg(entity);
+            DaoProvider.getOrgLeaveMsgCache().cacheLeaveMsg(entity);
             ConfigPrefs.getInstance().setLeaveMsgTitleRed(SdkManager.getAppContext(), true);
             notifyUI(369125632);
             // notify content list changed
@@ -523,7 +523,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             commonHandle(param, new RspHandle() {
                 @Override
                 public Object onSuccess() {
-                    Pair<String, Long> localParam = OrgResponseParser.parseCreateOrgResult(param.getParam());
+                    Pair<String, Long> localParam = OrgResponseParser.parsePairKeyTime(param.getParam());
                     if (localParam == null){
                         YLog.e("handleCreateOrganize callback param error");
                     }else {
@@ -537,9 +537,9 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         // pinyin
                         createOrgEntity.setPinyin(PinyinUtil.toPinyin(createOrgEntity.getOrgName()));
                         // storage data
-                        DaoProvider.getMemberOrgDao().addOrgId(createOrgEntity.getOrgId());
-                        DaoProvider.getSubscribedOrgDao().addOrgId(createOrgEntity.getOrgId());
-                        DaoProvider.getOrgDao().saveOrg(createOrgEntity, true);
+                        DaoProvider.getReadRecordStore().removeRecord(createOrgEntity.getOrgId());
+                        DaoProvider.getSyncRecordStore().removeSync(createOrgEntity.getOrgId());
+                        DaoProvider.getOrgDao().saveOrgWithFlag(createOrgEntity, true);
                         FrequentContactCache.putOrg(createOrgEntity.getOrgId(), createOrgEntity);
                         // issue org list changed notify
                         notifyUI(369123584);
@@ -562,12 +562,12 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // Empty parsed content resets the stored content instead of writing an empty
                     // string.
                     if(TextUtils.isEmpty(content)){
-                        DaoProvider.getLeaveMsgDao().resetContent(msgId);
+                        DaoProvider.getLeaveMsgStore().deleteLeaveMsg(msgId);
                     }else {
-                        DaoProvider.getLeaveMsgDao().updateContent(msgId, content);
+                        DaoProvider.getLeaveMsgStore().updateValue(msgId, content);
                     }
 
-                    OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgDao().queryLeaveMsg(msgId);
+                    OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgStore().getLeaveMsg(msgId);
 
                     LeaveMsgChangeNotify contentChangeNotify = new LeaveMsgChangeNotify(entity, LeaveMsgChangeNotify.ChangeType.UPDATE);
 
@@ -588,16 +588,16 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // Upsert by msg id. A message not stored yet is inserted and its full info is
                     // requested in the background. The notice is built from the row read back, not
                     // from the parsed entity.
-                    if (DaoProvider.getLeaveMsgDao().exists(entity.getMsgId())) {
-                        DaoProvider.getLeaveMsgDao().updateLeaveMsg(entity);
+                    if (DaoProvider.getLeaveMsgStore().existsLeaveMsg(entity.getMsgId())) {
+                        DaoProvider.getLeaveMsgStore().updateLeaveMsg(entity);
                     }else {
-                        DaoProvider.getLeaveMsgDao().insertLeaveMsg(entity);
+                        DaoProvider.getLeaveMsgStore().insertLeaveMsg(entity);
                         List<OrgLeaveMsgEntity> entities = new ArrayList<>();
                         entities.add(entity);
                         // 刷新数据
                         OrgServiceImpl.getInstance().reqLeaveMsgInfos(entities, null);
                     }
-                    OrgLeaveMsgEntity entity1 = DaoProvider.getLeaveMsgDao().queryLeaveMsg(entity.getMsgId());
+                    OrgLeaveMsgEntity entity1 = DaoProvider.getLeaveMsgStore().getLeaveMsg(entity.getMsgId());
                     LeaveMsgChangeNotify contentChangeNotify = new LeaveMsgChangeNotify(entity1, LeaveMsgChangeNotify.ChangeType.UPDATE);
                     // notify data changed
                     notifyUIObj(369125120, contentChangeNotify);
@@ -610,23 +610,23 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
     public void handleLeaveMsgChangePush(RspParam param) {
         OrgLeaveMsgEntity entity = OrgResponseParser.parseLeaveReplay(param.getParam());
         if (entity != null){
-            DaoProvider.getLeaveMsgPushDao().saveLeaveMsg(entity);
+            DaoProvider.getOrgLeaveMsgStore().insertLeaveMsg(entity);
             ConfigPrefs.getInstance().setLeaveMsgPush(SdkManager.getAppContext(), true);
-            DaoProvider.getOrgLeaveMsgDao().saveLeaveMsg(entity);
+            DaoProvider.getOrgLeaveMsgBatchStore().saveLeaveMsg(entity);
             // Same upsert as the reply handler. The message is then marked unread so the UI shows
             // it as new.
-            if (DaoProvider.getLeaveMsgDao().exists(entity.getMsgId())) {
-                DaoProvider.getLeaveMsgDao().updateLeaveMsg(entity);
+            if (DaoProvider.getLeaveMsgStore().existsLeaveMsg(entity.getMsgId())) {
+                DaoProvider.getLeaveMsgStore().updateLeaveMsg(entity);
             }else {
-                DaoProvider.getLeaveMsgDao().insertLeaveMsg(entity);
+                DaoProvider.getLeaveMsgStore().insertLeaveMsg(entity);
                 List<OrgLeaveMsgEntity> entities = new ArrayList<>();
                 entities.add(entity);
                 // 刷新数据
                 OrgServiceImpl.getInstance().reqLeaveMsgInfos(entities, null);
             }
-            DaoProvider.getLeaveMsgDao().updateReadFlag(entity.getMsgId(), false);
+            DaoProvider.getLeaveMsgStore().setFlag(entity.getMsgId(), false);
             notifyUI(369125632);
-            OrgLeaveMsgEntity entity1 = DaoProvider.getLeaveMsgDao().queryLeaveMsg(entity.getMsgId());
+            OrgLeaveMsgEntity entity1 = DaoProvider.getLeaveMsgStore().getLeaveMsg(entity.getMsgId());
             // notify data changed
             notifyUIObj(369125120,  new LeaveMsgChangeNotify(entity1, LeaveMsgChangeNotify.ChangeType.NOTIFY));
         }
@@ -643,17 +643,17 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // The last handle time from the reply is written onto the request's entity
                     // before it is upserted.
                     OrgResponseParser.parseLeaveLastHandleTime(param.getParam(), leaveMsg);
-                    DaoProvider.getOrgLeaveMsgDao().saveLeaveMsg(leaveMsg);
-                    if (DaoProvider.getLeaveMsgDao().exists(leaveMsg.getMsgId())){
-                        DaoProvider.getLeaveMsgDao().updateLeaveMsg(leaveMsg);
+                    DaoProvider.getOrgLeaveMsgBatchStore().saveLeaveMsg(leaveMsg);
+                    if (DaoProvider.getLeaveMsgStore().existsLeaveMsg(leaveMsg.getMsgId())){
+                        DaoProvider.getLeaveMsgStore().updateLeaveMsg(leaveMsg);
                     }else {
-                        DaoProvider.getLeaveMsgDao().insertLeaveMsg(leaveMsg);
+                        DaoProvider.getLeaveMsgStore().insertLeaveMsg(leaveMsg);
                         List<OrgLeaveMsgEntity> entities = new ArrayList<>();
                         entities.add(leaveMsg);
                         // 刷新数据
                         OrgServiceImpl.getInstance().reqLeaveMsgInfos(entities, null);
                     }
-                    OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgDao().queryLeaveMsg(leaveMsg.getMsgId());
+                    OrgLeaveMsgEntity entity = DaoProvider.getLeaveMsgStore().getLeaveMsg(leaveMsg.getMsgId());
                     LeaveMsgChangeNotify contentChangeNotify = new LeaveMsgChangeNotify(entity, LeaveMsgChangeNotify.ChangeType.UPDATE);
                     // notify data changed
                     notifyUIObj(369125120, contentChangeNotify);
@@ -673,7 +673,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 String contentId = req.first;
                 if (praised) {
                 }
-                DaoProvider.getOrgContentDao().updatePraise(praised, contentId);
+                DaoProvider.getOrganizeStore().setFlag(praised, contentId);
             }
             callbackUI(param, 369098816);
         }
@@ -688,7 +688,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             // Every parsed content gets the same update time.
             for (OrganizeContent content : contents){
                 // update or insert praiseCount and readCount field to OrganizeContent
-                DaoProvider.getOrgContentDao().updateCounts(content.getContentId(), content.getPariseCount(), content.getReadCount(), time);
+                DaoProvider.getOrganizeStore().updateStatusAt(content.getContentId(), content.getPariseCount(), content.getReadCount(), time);
             }
         }
         callbackUI(param);
@@ -707,9 +707,9 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             // A share file's status becomes 2 when the server accepts it and 3 when it fails,
             // keyed by its initial file id. With no local param, nothing is changed and no
             // callback is made.
-            DaoProvider.getShareFileDao().updateStatus(shareFile.getInitFileId(), 2);
+            DaoProvider.getShareFileStore().updateStatus(shareFile.getInitFileId(), 2);
         }else {
-            DaoProvider.getShareFileDao().updateStatus(shareFile.getInitFileId(), 3);
+            DaoProvider.getShareFileStore().updateStatus(shareFile.getInitFileId(), 3);
         }
         callbackUI(param);
     }
@@ -723,8 +723,8 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         // nothing parses.
         if (orgArtical != null){
             // store OrgArtical object data with reed status.
-            DaoProvider.getSubArticleDao().saveArticle(orgArtical);
-            DaoProvider.getArticleDao().saveArticle(orgArtical);
+            DaoProvider.getArticleBatchStore().insertArticle(orgArtical);
+            DaoProvider.getOrgArticleStore().saveArticle(orgArtical);
             // request new articles
             YueyunClient.getArticalService().reqArticleOne(orgArtical.getContentId(), orgArtical.getPubTime(), new INotifyCallBack() {
                 @Override
@@ -737,7 +737,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // single-article request succeeds.
                     if (uiData.isRspSuccess()) {
                         // fetch new artical from db
-                        OrgArtical artical = DaoProvider.getArticleDao().queryArticle(orgArtical.getOrgId(), orgArtical.getContentId(), orgArtical.getPubTime());
+                        OrgArtical artical = DaoProvider.getOrgArticleStore().getArticle(orgArtical.getOrgId(), orgArtical.getContentId(), orgArtical.getPubTime());
                         notifyUI(369098761, artical);
                     }
                 }
@@ -757,7 +757,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // parse array to List<OrgArtical>
                     List<OrgArtical> articals = OrgResponseParser.parseArticalList(param.getParam());
                     if (articals != null){
-                        DaoProvider.getArticleDao().saveArticles(orgId, articals);
+                        DaoProvider.getOrgArticleStore().saveArticles(orgId, articals);
                     }
                     // update requestTime with orgId to table
                     RequestThrottle.getInstance().recordLog(369098762, DateUtil.currentTime(), orgId);
@@ -787,7 +787,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 @Override
                 public Object onSuccess() {
                     // store OrgArtical object data with reed status.
-                    DaoProvider.getArticleDao().saveArticle(orgArtical);
+                    DaoProvider.getOrgArticleStore().saveArticle(orgArtical);
                     // request new articles
                     YueyunClient.getArticalService().reqArticleOne(orgArtical.getContentId(), orgArtical.getPubTime(), new INotifyCallBack() {
                         @Override
@@ -798,7 +798,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         public void onReqArticleResult(UIData uiData) {
                             if (uiData.isRspSuccess()) {
                                 // fetch new artical from db
-                                OrgArtical artical = DaoProvider.getArticleDao().queryArticle(orgArtical.getOrgId(), orgArtical.getContentId(), orgArtical.getPubTime());
+                                OrgArtical artical = DaoProvider.getOrgArticleStore().getArticle(orgArtical.getOrgId(), orgArtical.getContentId(), orgArtical.getPubTime());
                                 notifyUI(369098761, artical);
                             }
                         }
@@ -829,14 +829,14 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             if (type == 1){
                 apply.setType(20);
                 // organize entity, user id
-                DaoProvider.getOrgMemberDao().addMember(orgId, fromUserId);
+                DaoProvider.getOrgMemberStore().deleteMember(orgId, fromUserId);
             }else if (type == 2){
                 apply.setType(50);
                 // delete data from db. orgId, userId
-                DaoProvider.getOrgMemberDao().removeMember(orgId, fromUserId);
+                DaoProvider.getOrgMemberStore().updateMemberRole(orgId, fromUserId);
             }
             // The apply is stored and the UI is notified for every push type.
-            DaoProvider.getNotifyDao().insertApply(apply);
+            DaoProvider.getNotifyStore().saveApply(apply);
             notifyUI(369098781);
             // notify organize entity changed.
             notifyUIObj(369123840,
@@ -850,7 +850,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             public Object onSuccess() {
                 List<OrgLeaveMsgEntity> leaveMsgEntities = OrgResponseParser.parseLeaveMsgList(param.getParam());
                 // The parsed list is saved without a null check.
-                DaoProvider.getLeaveMsgDao().saveLeaveMsgs(leaveMsgEntities);
+                DaoProvider.getLeaveMsgStore().insertLeaveMsgs(leaveMsgEntities);
                 return null;
             }
         });
@@ -901,7 +901,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 // parse result
                 String contentId = OrgResponseParser.parseContentDetail(param.getParam());
                 // update text field
-                DaoProvider.getOrgContentDao().updateText(orgId, contentId);
+                DaoProvider.getOrganizeStore().updateContent(orgId, contentId);
                 return contentId;
             }
         });
@@ -917,12 +917,12 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
 
         List<OrganizeContent> contents = new ArrayList<>();
         if (param.getErrcode() == 0){
-            OrgResponseParser.parseContentList(param.getParam(), contents, type);
-            DaoProvider.getOrgContentDao().saveContents(contents);
+            OrgResponseParser.parseOrgContentList(param.getParam(), contents, type);
+            DaoProvider.getOrganizeStore().saveContents(contents);
             for (OrganizeContent content : contents){
                 if (!content.isDeleted()) {
-                    DaoProvider.getContentUrlDao().saveUrls(content.getUrlList(), content.getOrgnizeId());
-                    String orgName = DaoProvider.getOrgDao().queryOrgName(content.getOrgnizeId());
+                    DaoProvider.getSearchStore().saveUrls(content.getUrlList(), content.getOrgnizeId());
+                    String orgName = DaoProvider.getOrgDao().getOrgName(content.getOrgnizeId());
                     content.setOrgnizeName(orgName);
                 }
             }
@@ -932,7 +932,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             if (index == 0){
                 isUp = true;
                 // fetch last msg index
-                index = DaoProvider.getOrgContentDao().queryLastIndex(orgId) + 1;
+                index = DaoProvider.getOrganizeStore().getContentStatus(orgId) + 1;
             }
 
             // if request to server, record the request time.
@@ -944,7 +944,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             ArrayList<OrganizeContent> contentList = new ArrayList<>();
             // The callback is only delivered when queryContents returns empty. Otherwise the
             // callback registered for this msg id is just taken out.
-            if (DaoProvider.getOrgContentDao().queryContents(orgId, contentList, type, index).isEmpty()){
+            if (DaoProvider.getOrganizeStore().queryContentIds(orgId, contentList, type, index).isEmpty()){
                 OrgContentListCallback callback = new OrgContentListCallback(orgId, isUp ? OrgContentListCallback.RefreshType.REFRESH_UP : OrgContentListCallback.RefreshType.REFRESH_DOWN, contentList);
                 // reset the load msg index.
                 getOrgManager().putValue(orgId, -1);
@@ -966,7 +966,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
     public void handleApplyResult(RspParam param) {
         ApplyEntry entry = OrgResponseParser.parseOrgResultPush(param.getParam());
         if (entry != null) {
-            DaoProvider.getNotifyDao().updateApplyAck(entry.getOrgId(), entry.getUserId(), entry.getAck());
+            DaoProvider.getNotifyStore().updateNotifyFlags(entry.getOrgId(), entry.getUserId(), entry.getAck());
             notifyUI(369098772, entry);
         }
     }
@@ -976,28 +976,28 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         if (entry != null) {
             List<NotifyEntry> list = new ArrayList<>();
             // Notifies of type 11 for this org and user get the new ack.
-            DaoProvider.getNotifyDao().queryNotifies(11, entry.getOrgId(), entry.getUserId(), list);
+            DaoProvider.getNotifyStore().saveNotifies(11, entry.getOrgId(), entry.getUserId(), list);
             if (!list.isEmpty()) {
                 for (NotifyEntry notify : list) {
-                    DaoProvider.getNotifyDao().updateNotifyAck(notify.getId(), entry.getAck());
+                    DaoProvider.getNotifyStore().updateNotifyState(notify.getId(), entry.getAck());
                 }
             }
             entry.setTimeStamp(String.valueOf(DateUtil.currentTime()));
-            String orgName = DaoProvider.getOrgDao().queryOrgName(entry.getOrgId());
+            String orgName = DaoProvider.getOrgDao().getOrgName(entry.getOrgId());
             entry.setOrgName(orgName);
             // Ack 2 is the accepted case. The user becomes a member and a member ADD notice is
             // sent.
             if (entry.getAck() == 2) {
-                DaoProvider.getOrgMemberDao().addMember(entry.getOrgId(), entry.getUserId());
+                DaoProvider.getOrgMemberStore().deleteMember(entry.getOrgId(), entry.getUserId());
                 // add member to org member table
-                DaoProvider.getMemberInfoDao().insertMember(entry.getOrgId(), entry.getUserId());
-                OrgMemberEntry orgMemberEntry = DaoProvider.getMemberInfoDao().queryMember(entry.getOrgId(),
+                DaoProvider.getOrgMemberCache().updateMemberTitle(entry.getOrgId(), entry.getUserId());
+                OrgMemberEntry orgMemberEntry = DaoProvider.getOrgMemberCache().getMember(entry.getOrgId(),
                         entry.getUserId());
                 notifyUIObj(369123840,
                         new OrgUserChangeNotify(entry.getOrgId(), OrgUserChangeNotify.Type.ADD, orgMemberEntry));
             }
             // invite response
-            DaoProvider.getNotifyDao().insertApply(entry);
+            DaoProvider.getNotifyStore().saveApply(entry);
             notifyUI(369098747, entry);
         }
     }
@@ -1007,23 +1007,23 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         if (entry != null){
             List <NotifyEntry> nts = new ArrayList<>();
             // Notifies of type 20 for this org and user get the new ack.
-            DaoProvider.getNotifyDao().queryNotifies(20, entry.getOrgId(), entry.getUserId(), nts);
+            DaoProvider.getNotifyStore().saveNotifies(20, entry.getOrgId(), entry.getUserId(), nts);
             if (!nts.isEmpty()){
                 for (NotifyEntry nt : nts){
-                    DaoProvider.getNotifyDao().updateNotifyAck(nt.getId(), entry.getAck());
+                    DaoProvider.getNotifyStore().updateNotifyState(nt.getId(), entry.getAck());
                 }
             }
             // Only type 70 with ack 2 adds this organization to self's memberships. Self is added
             // as a member and a minimal org row is built from the push.
             if (70 == entry.getType() && 2 ==  entry.getAck() ){
-                DaoProvider.getMemberOrgDao().addOrgId(entry.getOrgId());
-                DaoProvider.getOrgMemberDao().addMember(entry.getOrgId(), AuthServiceLocator.getAuthService().getSelfId());
-                OrgMemberEntry orgMemberEntry = DaoProvider.getMemberInfoDao().queryMember(entry.getOrgId(), YueyunClient.getSelfId());
+                DaoProvider.getReadRecordStore().removeRecord(entry.getOrgId());
+                DaoProvider.getOrgMemberStore().deleteMember(entry.getOrgId(), AuthServiceLocator.getAuthService().getSelfId());
+                OrgMemberEntry orgMemberEntry = DaoProvider.getOrgMemberCache().getMember(entry.getOrgId(), YueyunClient.getSelfId());
                 OrgEntity orgEntity = new OrgEntity();
                 orgEntity.setOrgId(entry.getOrgId());
                 orgEntity.setLogoId(entry.getLogoId());
                 orgEntity.setOrgName(entry.getOrgName());
-                DaoProvider.getOrgDao().insertOrg(orgEntity);
+                DaoProvider.getOrgDao().saveOrg(orgEntity);
                 notifyUIObj(369123840,
                         new OrgUserChangeNotify(entry.getOrgId(), OrgUserChangeNotify.Type.ADD, orgMemberEntry));
                 notifyUI(369123584);
@@ -1033,7 +1033,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             if (TextUtils.isEmpty(entry.getTimeStamp())){
                 entry.setTimeStamp(String.valueOf(DateUtil.currentTime()));
             }
-            DaoProvider.getNotifyDao().insertApply(entry);
+            DaoProvider.getNotifyStore().saveApply(entry);
             notifyUI(369098746);
         }
     }
@@ -1042,7 +1042,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         ApplyEntry entry = OrgResponseParser.parseOrgDelPush(param.getParam());
         if (entry != null){
             String orgId = entry.getOrgId();
-            boolean isExist = DaoProvider.getNotifyDao().existsNotify(80, orgId, entry.getUserId());
+            boolean isExist = DaoProvider.getNotifyStore().hasNotify(80, orgId, entry.getUserId());
             // Self and other users are handled differently. Others get one kick notice, and a new
             // notice is only stored when none exists and the org detail is available. When self is
             // kicked, the whole organization is disbanded locally.
@@ -1057,7 +1057,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     entry.setOrgName(orgEntity.getOrgName());
                     entry.setLogoId(orgEntity.getLogoId());
                     // add to db
-                    DaoProvider.getNotifyDao().insertApply(entry);
+                    DaoProvider.getNotifyStore().saveApply(entry);
                 }
             }
             if (isSelf){
@@ -1092,7 +1092,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         // pinyin
                         orgEntity.setPinyin(PinyinUtil.toPinyin(orgEntity.getOrgName()));
                         // store data
-                        DaoProvider.getOrgDao().saveOrg(orgEntity, true);
+                        DaoProvider.getOrgDao().saveOrgWithFlag(orgEntity, true);
                         // The cache holds the same entity object that was just saved.
                         FrequentContactCache.putOrg(orgId, orgEntity);
                         OrgChangeNotify notify = new OrgChangeNotify(OrgChangeNotify.Type.UPDATE, orgEntity);
@@ -1141,11 +1141,11 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                         switch (localParam)
                         {
                             case 1:
-                                DaoProvider.getSubscribedOrgDao().replaceOrgIds(idList);
+                                DaoProvider.getSyncRecordStore().removeSyncs(idList);
                                 break;
 
                             case 2:
-                                DaoProvider.getMemberOrgDao().replaceOrgIds(idList);
+                                DaoProvider.getReadRecordStore().removeRecords(idList);
                                 break;
 
                             default:
@@ -1166,7 +1166,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 List<OrgEntity> list = OrgResponseParser.parseBatchOrgInfo(param.getParam());
                 //新的组织信息保存至数据库
                 if(list != null)
-                DaoProvider.getOrgDao().insertOrgs(list);
+                DaoProvider.getOrgDao().saveOrgs(list);
                 return null;
             }
         });
@@ -1180,7 +1180,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             commonHandle(param, new RspHandle() {
                 @Override
                 public Object onSuccess() {
-                    DaoProvider.getSubscribedOrgDao().addOrgId(orgId);
+                    DaoProvider.getSyncRecordStore().removeSync(orgId);
                     OrgEntity entity = FrequentContactCache.getOrg(orgId);
                     if (entity != null) {
                         // Only the cached entity's sub count is changed here. The org row in the
@@ -1216,7 +1216,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     // delete organize from db.
                     switch (type) {
                         case 1:
-                            DaoProvider.getSubscribedOrgDao().removeOrgId(orgId);
+                            DaoProvider.getSyncRecordStore().addSync(orgId);
                             OrgEntity entity = FrequentContactCache.getOrg(orgId);
                             if (entity != null) {
                                 // Same rule as subscribe: only the cached entity's count goes
@@ -1225,7 +1225,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                             }
                             break;
                         case 3:
-                            DaoProvider.getMemberOrgDao().removeOrgId(orgId);
+                            DaoProvider.getReadRecordStore().addRecord(orgId);
                             break;
                         default:
                             break;
@@ -1233,7 +1233,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     notifyUI(369123584);
                     // delete org member
                     if (type == 3){
-                        DaoProvider.getOrgMemberDao().removeMember(orgId, YueyunClient.getSelfId());
+                        DaoProvider.getOrgMemberStore().updateMemberRole(orgId, YueyunClient.getSelfId());
                         OrgMemberEntry member = new OrgMemberEntry();
                         member.setOrgId(orgId);
                         member.setUserId(YueyunClient.getSelfId());
@@ -1272,7 +1272,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 @Override
                 public Object onSuccess() {
                     // delete data from db.
-                    DaoProvider.getOrgMemberDao().removeMember(orgId, userId);
+                    DaoProvider.getOrgMemberStore().updateMemberRole(orgId, userId);
 
                     OrgMemberEntry member = new OrgMemberEntry();
                     member.setUserId(userId);
@@ -1297,16 +1297,16 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             entry.setTimeStamp(String.valueOf(DateUtil.currentTime()));
             entry.setType(50);
             entry.setUserId(param.getFiid());
-            DaoProvider.getOrgMemberDao().removeMember(entry.getOrgId(), YueyunClient.getSelfId());
+            DaoProvider.getOrgMemberStore().updateMemberRole(entry.getOrgId(), YueyunClient.getSelfId());
             // When self is removed, both the member row and the membership entry go. The stored
             // notice is type 50 and is credited to the sender.
-            DaoProvider.getMemberOrgDao().removeOrgId(entry.getOrgId());
+            DaoProvider.getReadRecordStore().addRecord(entry.getOrgId());
             notifyUI(369123584);
             OrgMemberEntry member = new OrgMemberEntry();
             member.setUserId(YueyunClient.getSelfId());
             member.setOrgId(entry.getOrgId());
             notifyUIObj(369123840, new OrgUserChangeNotify(entry.getOrgId(), OrgUserChangeNotify.Type.DELETE, member));
-            DaoProvider.getNotifyDao().insertApply(entry);
+            DaoProvider.getNotifyStore().saveApply(entry);
             notifyUI(369098781);
         }
     }
@@ -1332,8 +1332,8 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 // An empty id list keeps the old members instead of clearing the table. The
                 // throttle time is still recorded.
                 if (list.size() > 0){
-                    DaoProvider.getOrgMemberDao().clearMembers(orgId);
-                    DaoProvider.getOrgMemberDao().addMembers(orgId, list);
+                    DaoProvider.getOrgMemberStore().deleteMembers(orgId);
+                    DaoProvider.getOrgMemberStore().deleteMembersByIds(orgId, list);
                 }else {
                     // error.
                     YLog.e("handleGetOrganizeUserList callback param error");
@@ -1352,7 +1352,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 public void run() {
                     // from db get data.
                     ArrayList<OrgMemberEntry> list = new ArrayList<>();
-                    DaoProvider.getOrgMemberDao().queryMembers(orgId, 0, list);
+                    DaoProvider.getOrgMemberStore().saveMembers(orgId, 0, list);
                     callBack.notifyCallBack(new UIData(369098779, errcode, list));
                 }
             });
@@ -1372,7 +1372,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         if (entry != null && entry.getUserId() != AuthServiceLocator.getAuthService().getSelfId()){
             entry.setTimeStamp(String.valueOf(DateUtil.currentTime()));
             entry.setType(11);
-            DaoProvider.getNotifyDao().insertApply(entry);
+            DaoProvider.getNotifyStore().saveApply(entry);
             notifyUI(369098770, entry);
         }
     }
@@ -1385,11 +1385,11 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         if (param.getErrcode() == 0){
             if (data != null) {
                 int result = data.getAgree();
-                DaoProvider.getNotifyDao().updateNotifyAck(data.getNotificationId(), result);
+                DaoProvider.getNotifyStore().updateNotifyState(data.getNotificationId(), result);
                 // Only an agree value of 2 adds the member. Any other value just updates the
                 // notify ack.
                 if (result == 2){
-                    DaoProvider.getOrgMemberDao().addMember(data.getOrgId(), userid.intValue());
+                    DaoProvider.getOrgMemberStore().deleteMember(data.getOrgId(), userid.intValue());
                     // notify add member
                     OrgMemberEntry memberEntry = new OrgMemberEntry();
                     memberEntry.setUserId(userid);
@@ -1401,7 +1401,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
         }else if (data != null && param.getErrcode() == 21){
             // change notify item agree
             // errcode is 21, represent the organize does not exist.
-            DaoProvider.getNotifyDao().updateNotifyAck(data.getNotificationId(), 50);
+            DaoProvider.getNotifyStore().updateNotifyState(data.getNotificationId(), 50);
             disbandOrganize(data.getOrgId());
         }
         callbackUI(param);
@@ -1425,12 +1425,12 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             orgEntity.setOrgName(entry.getOrgName());
             orgEntity.setLogoId(entry.getLogoId());
             orgEntity.setPinyin(PinyinUtil.toPinyin(entry.getOrgName()));
-            DaoProvider.getOrgDao().insertOrg(orgEntity);
+            DaoProvider.getOrgDao().saveOrg(orgEntity);
 
             entry.setTimeStamp(String.valueOf(DateUtil.currentTime()));
 
             entry.setType(20);
-            DaoProvider.getNotifyDao().insertApply(entry);
+            DaoProvider.getNotifyStore().saveApply(entry);
             notifyUI(369098767, entry);
         }
     }
@@ -1446,9 +1446,9 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                 public Object onSuccess() {
                     // if it is agree? agree add member to db.
                     if (2 == data.getAgree()) {
-                        DaoProvider.getOrgMemberDao().addMember(data.getOrgId(), YueyunClient.getSelfId());
-                        DaoProvider.getMemberOrgDao().addOrgId(data.getOrgId());
-                        DaoProvider.getSubscribedOrgDao().addOrgId(data.getOrgId());
+                        DaoProvider.getOrgMemberStore().deleteMember(data.getOrgId(), YueyunClient.getSelfId());
+                        DaoProvider.getReadRecordStore().removeRecord(data.getOrgId());
+                        DaoProvider.getSyncRecordStore().removeSync(data.getOrgId());
                         notifyUI(369123584);
 
                         // notify organize entity changed.
@@ -1462,7 +1462,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
                     }
                     // update organize apply entity
                     int ack = data.getAgree();
-                    DaoProvider.getNotifyDao().updateOrgNotifyAck(data.getOrgId(), ack);
+                    DaoProvider.getNotifyStore().updateNotifyStatus(data.getOrgId(), ack);
                     notifyUI(369098768);
                     return null;
                 }
@@ -1508,7 +1508,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             String orgId = localParam.first;
             String subject = localParam.second;
             if (param.getErrcode() == 0){
-                DaoProvider.getOrgDao().updateSubject(orgId, subject);
+                DaoProvider.getOrgDao().updateOrgField(orgId, subject);
                 OrgEntity orgEntity = FrequentContactCache.getOrg(orgId);
                 if (orgEntity != null) {
                     orgEntity.setSubject(subject);
@@ -1533,10 +1533,10 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine{
             content.setContentId(contentId);
             // The new content takes the current last index of its organization, and it is only
             // saved and announced if that content id is not stored yet.
-            content.setIndex(DaoProvider.getOrgContentDao().queryLastIndex(content
+            content.setIndex(DaoProvider.getOrganizeStore().getContentStatus(content
                     .getOrgnizeId()));
-            if (!DaoProvider.getOrgContentDao().exists(contentId)) {
-                DaoProvider.getOrgContentDao().saveContent(content);
+            if (!DaoProvider.getOrganizeStore().existsContent(contentId)) {
+                DaoProvider.getOrganizeStore().saveContent(content);
                 notifyUI(369098751, content);
             }
         }

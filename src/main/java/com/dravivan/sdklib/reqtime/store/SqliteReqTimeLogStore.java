@@ -58,7 +58,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     }
 
     /**
-     * A query error or an empty cursor yields false, which makes save fall back to an insert.
+     * A query error or an empty cursor yields false, which makes saveLog fall back to an insert.
      */
     private boolean hasRecord(int reqFuncId, String key) {
         Cursor cursor = null;
@@ -111,7 +111,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     }
 
     @Override
-    public long queryReqTime(int reqFuncId,String key) {
+    public long getLastReqTime(int reqFuncId,String key) {
         Cursor cursor = null;
         String sql = String.format(Locale.getDefault(),"select * from %s where %s = %d and %s = ?",
                 "ReqTimeRecordTable",
@@ -137,7 +137,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     }
 
     @Override
-    public List<ReqTimeLog> listAll() {
+    public List<ReqTimeLog> getLogs() {
         Cursor cursor = null;
         List<ReqTimeLog> timeLogList = null;
         String sql = String.format(Locale.getDefault(),"select * from %s",
@@ -167,7 +167,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     }
 
     @Override
-    public void save(ReqTimeLog log) {
+    public void saveLog(ReqTimeLog log) {
         if (hasRecord(log.getReqFuncId(),log.getKeyParam())) {
             updateRecord(log);
         } else {

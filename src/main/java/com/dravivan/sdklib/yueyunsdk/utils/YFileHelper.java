@@ -691,7 +691,7 @@ public class YFileHelper {
      */
     public static boolean savePicture(String path, String targetName) {
         boolean result = false;
-        if (!PermissionHelper.checkPermission2("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")) {
             return result;
         }
         String targetPathPref = createDirsInAppDir(DOWNLOAD_DIR);
@@ -715,7 +715,7 @@ public class YFileHelper {
         if ((TextUtils.isEmpty(path) || TextUtils.isEmpty(targetDir) || TextUtils.isEmpty(targetName))) {
             return result;
         }
-        if (!PermissionHelper.checkPermission2("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")) {
             return result;
         }
         String targetPath = createDCIMFilePath(targetDir, targetName);

@@ -7,9 +7,9 @@ public class ThPartDemoProcess extends ThPartBaseProcess {
 
     @Override
     protected void taskProcess() {
-        // The dispatch runs on the third cid of the shared response. Cids not listed are dropped
-        // without notice.
-        switch (sharedRspParam.getThirdCid()) {
+        // NetManager.notifyThirdParty hands the third party's cid on as the cid. Cids not listed
+        // are dropped without notice.
+        switch (sharedRspParam.getCid()) {
             case ThPartDemoServiceDefine.CID_SEND_MSG:
                 getServiceProcess().handleSendMsg(sharedRspParam);
                 break;

@@ -603,6 +603,13 @@ public abstract class BaseChatHolder {
             if (msg.getSenderId() == YueyunClient.getSelfId()) {
                 msgReceiptStatusView.setVisibility(View.GONE);
                 msgReceiptStatusView.setCurrentStatus(msg.getReceiptStatus());
+                // A tap on the receipt of an own message lists who has read it.
+                msgReceiptStatusView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.checkReadMemberList(msg);
+                    }
+                });
             } else {
                 msgReceiptStatusView.setVisibility(View.GONE);
             }

@@ -172,7 +172,7 @@ public class CreateMeetingFragment extends BaseFragment implements INotifyCallBa
             ToastUtils.showMessage(R.string.no_selected_member);
         } else {
             showProgress(getString(R.string.create_group_ing));
-            YueyunClient.getGroupService().reqCreateGroup(android.R.attr.id, gn, mGroupName,
+            YueyunClient.getGroupService().reqCreateGroup(mSelfId, gn, mGroupName,
                     mSelectedAdapter.getIds(), 100, this);
         }
     }

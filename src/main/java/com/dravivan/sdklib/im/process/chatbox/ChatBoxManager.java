@@ -128,7 +128,7 @@ public class ChatBoxManager implements ChatBoxObserver {
         // Types 2 and 100 both read the title from the local group table; a missing group or an
         // empty name gives "".
         if(2 ==chatBox.getChatType() || 100 == chatBox.getChatType()){
-            GroupEntity group= GroupDaoProvider.getGroupDao().queryGroupInfo(chatBox.getChatId());
+            GroupEntity group= GroupDaoProvider.getGroupDao().queryGroup(chatBox.getChatId());
             if(group!=null && !TextUtils.isEmpty(group.getGroupName() )){
                 title = group.getGroupName();
             }else{

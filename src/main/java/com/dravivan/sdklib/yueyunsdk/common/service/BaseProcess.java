@@ -78,13 +78,11 @@ public abstract class BaseProcess implements TaskProcess {
         sharedRspParam.setFiid(fromIId);
         sharedRspParam.setTiid(toIId);
         // When len is greater than 0, the payload becomes a String decoded with the platform
-        // charset and the stored length is reset to 0. Otherwise param is null and the raw len is
-        // kept as it is.
+        // charset. Otherwise param is null. The raw len is kept either way.
         String param = null;
         int paramLength = len;
         if (len > 0) {
             param = new String(data);
-            paramLength = 0;
         }
         sharedRspParam.setParam(param);
         sharedRspParam.setLen(paramLength);

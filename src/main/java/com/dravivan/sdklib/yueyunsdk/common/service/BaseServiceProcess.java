@@ -3,7 +3,7 @@ package com.dravivan.sdklib.yueyunsdk.common.service;
 import android.text.TextUtils;
 
 import com.dravivan.sdklib.core.common.ReqParam;
-import com.dravivan.sdklib.core.transport.RequestSender;
+import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.util.WakeLockHelper;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.StatusObserver;
@@ -181,9 +181,9 @@ public abstract class BaseServiceProcess {
 	 * @return 返回消息序列号
 	 */
 	protected long asyncRequest(ReqParam param) {
-		// Returns the sequence number that RequestSender assigns. Callers key putCallback and
+		// Returns the message id that the protocol library assigns. Callers key putCallback and
 		// putParam by it.
-		return RequestSender.getInstance().sendMessage(param);
+		return ProtocolManager.getInstance().sendMessage(param);
 	}
 
 	/**

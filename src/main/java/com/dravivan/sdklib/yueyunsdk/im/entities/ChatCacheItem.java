@@ -32,11 +32,11 @@ public class ChatCacheItem extends CacheItem {
         if (this.chatType == 1) {
             // Each call re-queries the name and overwrites displayName, so a value set earlier is
             // replaced for types 1 and 2.
-            this.displayName = FriendServiceLocator.getInstance().getUserNick(this.chatId);
+            this.displayName = FriendServiceLocator.getFriendService().getUserNick(this.chatId);
         } else if (this.chatType == 2) {
             // This assumes getGroup returns a group for this id. The int chatId is converted to
             // String as the DAO key.
-            this.displayName = GroupDaoProvider.getGroupDao().getGroup(String.valueOf(this.chatId)).getGroupName();
+            this.displayName = GroupDaoProvider.getGroupDao().queryGroup(String.valueOf(this.chatId)).getGroupName();
         }
         return this.displayName;
     }

@@ -1,0 +1,50 @@
+package com.dravivan.sdklib.entold.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dravivan.sdklib.session.SdkManager;
+import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceShare;
+import com.dravivan.sdklib.yueyunsdk.entold.constant.EntDefine;
+
+/**
+ * 旧企业模块共享
+ */
+final class EntServiceShare extends BaseServiceShare {
+
+    private static volatile EntServiceShare instance;
+
+    private EntServiceShare() {
+    }
+
+    public static EntServiceShare getInstance() {
+        if (instance == null) {
+            synchronized (EntServiceShare.class) {
+                if (instance == null) {
+                    instance = new EntServiceShare();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The current enterprise of the user, "" when none is stored.
+     */
+    public String getEnterpriseId(int userId) {
+        return getEnterprisePreferences().getString(userId + EntDefine.SHARE_CURRENT_ENTERPRISE_ID, "");
+    }
+
+    public SharedPreferences getEnterprisePreferences() {
+        return SdkManager.getAppContext().getSharedPreferences(
+                EntDefine.SHARE_FILE_CURRENT_ENTERPRISE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Holds the per-user default org id, in the same file the org service reads it from.
+     */
+    public SharedPreferences getOrgPreferences() {
+        return SdkManager.getAppContext().getSharedPreferences(
+                EntDefine.SHARE_FILE_CURRENT_ENTERPRISE, Context.MODE_PRIVATE);
+    }
+}

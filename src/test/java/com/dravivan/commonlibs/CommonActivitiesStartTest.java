@@ -1,0 +1,88 @@
+package com.dravivan.commonlibs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dravivan.commonlibs.audio.AudioRecordActivity;
+import com.dravivan.commonlibs.baseui.SelectClassStudentActivity;
+import com.dravivan.commonlibs.baseui.SelectSubjectActivity;
+import com.dravivan.commonlibs.image.clip.ClipImageActivity;
+import com.dravivan.commonlibs.image.photo.PhotoDisplayActivity;
+import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
+import com.dravivan.commonlibs.image.photochooser.AlbumActivity;
+import com.dravivan.commonlibs.image.photochooser.MultiPhotoSelectActivity;
+import com.dravivan.commonlibs.image.photochooser.SinglePhotoSelectActivity;
+import com.dravivan.commonlibs.location.ThirdMapActivity;
+import com.dravivan.commonlibs.newzxing.android.CaptureActivity;
+import com.dravivan.commonlibs.video.RMVideoRecordActivity;
+import com.dravivan.commonlibs.video.VideoCaptureActivity;
+import com.dravivan.commonlibs.video.VideoPlayActivity;
+import com.dravivan.commonlibs.video.VideoRecordActivity;
+import com.dravivan.commonlibs.video.VideoViewActivity;
+import com.dravivan.commonlibs.word.InputTextActivity;
+import com.dravivan.commonlibs.word.InputTextActivityNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Every screen of commonlibs comes up with its layout, strings and drawables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonActivitiesStartTest {
+
+    @Before
+    public void setUp() {
+        CommonTestSupport.initSdk();
+    }
+
+    @Test
+    public void everyScreenStarts() {
+        Class<?>[] screens = {AudioRecordActivity.class, SelectClassStudentActivity.class,
+                SelectSubjectActivity.class, ClipImageActivity.class, PicPreviewOnSendActivity.class,
+                AlbumActivity.class, MultiPhotoSelectActivity.class, SinglePhotoSelectActivity.class,
+                ThirdMapActivity.class, CaptureActivity.class, VideoViewActivity.class,
+                VideoPlayActivity.class, VideoRecordActivity.class, VideoCaptureActivity.class,
+                RMVideoRecordActivity.class, InputTextActivity.class, InputTextActivityNew.class};
+        StringBuilder failed = new StringBuilder();
+        for (Class<?> screen : screens) {
+            start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("path", "/none.mp4")
+                    .putExtra("EXTRA_PREVIEW_PIC_FILE_NAME", "a.jpgt"), failed);
+        }
+        start(new Intent(RuntimeEnvironment.getApplication(), PhotoDisplayActivity.class)
+                .putStringArrayListExtra("EXTRA_FILES", new ArrayList<>(Arrays.asList("a.jpgt", "b.jpgt"))), failed);
+        assertEquals("", failed.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void start(Intent intent, StringBuilder failed) {
+        Class<? extends Activity> c;
+        try {
+            c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            assertNotNull(Robolectric.buildActivity(c, intent).setup().get());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            failed.append(c.getSimpleName()).append(": ").append(cause).append('\n');
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.dravivan.commonlibs.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.dravivan.commonlibs.CommonTestSupport;
+import com.dravivan.commonlibs.R;
+import com.dravivan.commonlibs.image.clip.ClipImageActivity;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * J17/J51 crop: a picture is opened in the crop screen and OK writes the framed part, square at the
+ * default ratio, to the desPath file and answers RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClipImageTest {
+
+    @Before
+    public void setUp() {
+        CommonTestSupport.initSdk();
+    }
+
+    @Test
+    public void okSavesTheCroppedSquare() throws Exception {
+        File src = new File(YFileHelper.getUserDir(), "src.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(src);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        Intent intent = new Intent().putExtra("path", src.getPath()).putExtra("desPath", "1crop.jpgt");
+        ClipImageActivity activity = Robolectric.buildActivity(ClipImageActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.txt_right).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        Bitmap cropped = BitmapFactory.decodeFile(YFileHelper.getPathByName("1crop.jpgt"));
+        assertNotNull(cropped);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+    }
+}

@@ -1,0 +1,34 @@
+package com.dravivan.sdklib.classservice;
+
+import static com.dravivan.sdklib.classservice.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J57: the class service (mid 0x21) and its process, registered by SdkManager. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassServiceTest {
+
+    @Before
+    public void start() throws Exception {
+        SdkTestSupport.start();
+    }
+
+    @Test
+    public void schoolSearchReachesTheServerAndItsReplyTheCallback() {
+        UIData reply = await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getClassSercice().searchSchool("North", cb);
+            }
+        });
+        assertEquals(0x21000015, reply.getFuncId());
+        assertEquals(0, reply.getErrorCode());
+    }
+}

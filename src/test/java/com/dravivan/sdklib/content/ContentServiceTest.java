@@ -1,0 +1,35 @@
+package com.dravivan.sdklib.content;
+
+import static com.dravivan.sdklib.classservice.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import com.dravivan.sdklib.classservice.SdkTestSupport;
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J57: the content service (mid 0x20) and ContentProcess. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentServiceTest {
+
+    @Before
+    public void start() throws Exception {
+        SdkTestSupport.start();
+    }
+
+    @Test
+    public void homeContentRequestReachesTheServerAndItsReplyTheCallback() {
+        UIData reply = await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getContentService().reqHandContent(0, 0, 10, cb);
+            }
+        });
+        assertEquals(0x20000012, reply.getFuncId());
+        assertEquals(0, reply.getErrorCode());
+    }
+}

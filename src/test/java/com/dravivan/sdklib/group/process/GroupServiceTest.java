@@ -1,0 +1,93 @@
+package com.dravivan.sdklib.group.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.group.IGroupService;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * J41 through the SDK: each request goes down to LXLib's native send, the stand-in server answers,
+ * and the reply comes back through LXLib.NotifyCallBack to the caller's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupServiceTest {
+
+    interface Request {
+        void send(INotifyCallBack<UIData> callback);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static UIData await(Request request) throws InterruptedException {
+        final UIData[] result = new UIData[1];
+        request.send(new INotifyCallBack<UIData>() {
+            @Override
+            public void notifyCallBack(UIData data) {
+                result[0] = data;
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer", result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void createsAGroupAndFindsIt() throws Exception {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
+        StubServer.addUser("13600000041", "pass41", "Owner");
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getAuthService().reqLogin("13600000041", "pass41", false, true, cb);
+            }
+        }).getErrorCode());
+        final IGroupService groups = YueyunClient.getGroupService();
+
+        UIData created = await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqCreateGroupNew("Maths club", "algebra", cb);
+            }
+        });
+        assertEquals(0, created.getErrorCode());
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        assertEquals("Maths club", groups.queryGroup(groupId).getGroupName());
+
+        UIData found = await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqSearchGroup("Maths", cb);
+            }
+        });
+        assertEquals(0, found.getErrorCode());
+        @SuppressWarnings("unchecked")
+        List<GroupEntity> list = (List<GroupEntity>) found.getData();
+        boolean hit = false;
+        for (GroupEntity g : list) {
+            hit |= groupId.equals(g.getGroupId());
+        }
+        assertTrue(hit);
+    }
+}
