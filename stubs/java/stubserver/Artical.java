@@ -18,6 +18,8 @@ final class Artical extends Module {
     static final int MID_ARTICAL = 0x18;
     static final int PAGE = 10;
     static final int TAB_HOT = 3;
+    static final int HOME_BANNER = 1;
+    static final int HOME_TEACHER = 2;
 
     @Override
     int[] mids() {
@@ -120,11 +122,16 @@ final class Artical extends Module {
                 break;
             }
             case 36: {
+                // the five hottest courses as the banner (type 1), and their teachers (type 2)
                 JSONArray banner = arr();
                 List<Store.Course> list = courseList(true);
                 for (int i = 0; i < list.size() && i < 5; i++) {
                     Store.Course course = list.get(i);
-                    banner.put(obj("b", course.id, "c", course.logo, "d", courseUrl(course), "e", 1));
+                    banner.put(obj("b", HOME_BANNER, "c", course.logo, "d", courseUrl(course), "e", 1));
+                }
+                for (int i = 0; i < list.size() && i < 3; i++) {
+                    Store.Course course = list.get(i);
+                    banner.put(obj("b", HOME_TEACHER, "c", course.logo, "d", courseUrl(course), "e", 1));
                 }
                 c.ok(f, obj("a", banner));
                 break;

@@ -167,9 +167,10 @@ final class Auth extends Module {
     }
 
     private void modifyPassword(Conn c, Frame f, JSONObject j) {
+        // ModifyPasswordActivity sends the new password as "a" and the old one as "b"
         Store.User u = store.user(c.userId);
-        String old = str(j, "a");
-        String fresh = str(j, "b");
+        String old = str(j, "b");
+        String fresh = str(j, "a");
         if (u == null || old == null || fresh == null) {
             c.reply(f, BAD_PARAM, null);
         } else if (!passwordMatches(u, old)) {

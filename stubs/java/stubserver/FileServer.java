@@ -4,7 +4,8 @@
  * A request (flag 0xA1) carries XML; an upload (<o>1</o>) gets <k>file id</k> and then data
  * frames (0xA2, cmd 0xFE, the last 0xFF), each acknowledged with its sequence; a resumed upload
  * (<k>id</k>) gets <t>bytes already here</t>; a download (<o>3</o><k>id</k><t>offset</t>) gets
- * <t>total size</t><a>kind</a> and the data frames. Payloads of requests are XOR-ciphered with the user key
+ * <t>total size</t><a>kind</a> and the data frames. An avatar upload (code "3...") is noted for
+ * its user, whose profile change then takes it (Friend). Payloads of requests are XOR-ciphered with the user key
  * (Crypto); the server knows no key, so this works while the key is empty.
  */
 package stubserver;
@@ -122,8 +123,13 @@ final class FileServer implements Runnable {
                 send(DATA, pos + n >= file.length ? LAST : 0xFE, ++seq, block);
             }
         } else if ("1".equals(op) || token == null) {
+            String code = tag(xml, "t");
             synchronized (store) {
                 uploadId = store.newFileId();
+                Store.User u = store.user(parseInt(tag(xml, "i")));
+                if (u != null && code != null && code.startsWith("3")) {
+                    u.headUpload = uploadId;
+                }
             }
             upload = new ByteArrayOutputStream();
             send(REQUEST, 0, 1, ("<k>" + uploadId + "</k>").getBytes(StandardCharsets.UTF_8));

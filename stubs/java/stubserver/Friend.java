@@ -49,8 +49,8 @@ final class Friend extends Module {
                 break;
             case 4:
             case 18:
-                // accept an invite of f.to
-                if (other == null || !me.invites.containsKey(other.id)) {
+                // 4: accept an invite of f.to; 18: add f.to at once (a scanned add-friend code)
+                if (other == null || other == me || (f.cid == 4 && !me.invites.containsKey(other.id))) {
                     c.reply(f, BAD_PARAM, null);
                     break;
                 }
@@ -153,13 +153,22 @@ final class Friend extends Module {
                 push(me.id, MID_FRIEND, 17, 0, me.id, obj("t", now(), "a", list));
                 break;
             }
-            case 19:
+            case 19: {
+                // the avatar just uploaded becomes the head, served under the user's head file id
+                byte[] head = me.headUpload == null ? null : store.files.get(me.headUpload);
+                if (head == null) {
+                    c.reply(f, BAD_PARAM, null);
+                    break;
+                }
+                store.files.put(headFileId(me.id), head);
+                me.headUpload = null;
                 me.headFlag = 1;
                 c.ok(f);
                 for (int friend : me.friends) {
                     push(friend, MID_FRIEND, 22, me.id, friend, null);
                 }
                 break;
+            }
             case 21:
                 me.remarks.put(f.to, j.optString("b"));
                 c.ok(f);
@@ -179,6 +188,11 @@ final class Friend extends Module {
     /** Basic info as UserParser/UserListParser read it. */
     static JSONObject basic(Store.User u) {
         return obj("n", u.nickname, "h", u.headFlag, "p", phoneNumber(u));
+    }
+
+    /** "A" and the id in 8 upper-case hex digits (YFileHelper.getHeadFileId). */
+    static String headFileId(int userId) {
+        return String.format("A%08X", userId);
     }
 
     static long phoneNumber(Store.User u) {

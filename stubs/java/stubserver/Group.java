@@ -4,6 +4,8 @@
  * field; answers come from the group (from = group id). Members see changes as push 6
  * {"t": status, "u": [{"a": user}]} (1 created, 2 left, 3 joined, 4 kicked, 5 disbanded,
  * 6 changed); an added user gets push 3 {"g": group}. Roles: 1 owner, 2 helper, 3 member.
+ * A paid group (39) lets in free who is in when it starts; who joins later pays its fee in coins
+ * (Property 0x22/33) before speaking.
  */
 package stubserver;
 
@@ -71,6 +73,7 @@ final class Group extends Module {
             g.members.put(me.id, MEMBER);
             answer(c, f, g, OK, null);
             changed(g, 3, arr().put(obj("a", me.id)), me.id);
+            push(me.id, MID_GROUP, 3, g.id, me.id, obj("g", g.id));
             return;
         }
         if (myRole == null && f.cid != 11) {
@@ -179,20 +182,21 @@ final class Group extends Module {
                     c.reply(f, NO_RIGHT, null);
                     break;
                 }
+                // "c" 1 mutes, 2 lets speak again; with "b" one member (told alone), else the
+                // whole group (every member told, so each keeps the group's state)
+                answer(c, f, g, OK, null);
                 if (j.has("b")) {
-                    if (j.optInt("c") != 0) {
+                    if (j.optInt("c") == 1) {
                         g.muted.add(j.optInt("b"));
                     } else {
                         g.muted.remove(j.optInt("b"));
                     }
+                    push(j.optInt("b"), MID_GROUP, 7, g.id, j.optInt("b"), obj("a", String.valueOf(g.id),
+                            "b", j.optInt("b"), "c", j.optInt("c")));
                 } else {
-                    g.shutup = j.optInt("c") != 0 ? 1 : 0;
-                }
-                answer(c, f, g, OK, null);
-                for (int id : g.members.keySet()) {
-                    if (id != me.id) {
-                        push(id, MID_GROUP, 7, g.id, id, obj("a", String.valueOf(g.id),
-                                "b", j.optInt("b", -1), "c", j.optInt("c")));
+                    g.shutup = j.optInt("c") == 1 ? 1 : 0;
+                    for (int id : g.members.keySet()) {
+                        push(id, MID_GROUP, 7, g.id, id, obj("a", String.valueOf(g.id), "c", j.optInt("c")));
                     }
                 }
                 break;
@@ -201,15 +205,24 @@ final class Group extends Module {
                     c.reply(f, NO_RIGHT, null);
                     break;
                 }
-                // the client sends the price under "g" and the group under "f" or the other way round
+                // {"b": 1 on / 0 off, "g": group, "f": price}; who is in when it starts pays nothing
                 g.payType = j.optInt("b");
-                g.payMoney = j.optInt("g") == g.id ? j.optInt("f") : j.optInt("g");
+                g.payMoney = g.payType == 1 ? j.optInt("f") : 0;
+                g.paid.addAll(g.members.keySet());
                 answer(c, f, g, OK, null);
                 for (int id : g.members.keySet()) {
                     if (id != me.id) {
                         push(id, MID_GROUP, 39, g.id, id, obj("a", g.payType, "b", g.payMoney, "g", g.id));
                     }
                 }
+                break;
+            case 40:
+                // {"a": price, "b": owner, "g": group}: the member tells that the entry fee is paid
+                if (g.payMoney != 0 && !g.paid.contains(me.id)) {
+                    c.reply(f, NO_RIGHT, null);
+                    break;
+                }
+                answer(c, f, g, OK, null);
                 break;
             case 43: {
                 int id = j.optInt("a");
@@ -240,7 +253,7 @@ final class Group extends Module {
             case 45: {
                 JSONArray list = arr();
                 for (int id : g.members.keySet()) {
-                    if (g.members.get(id) <= HELPER) {
+                    if (g.members.get(id) == HELPER) {
                         list.put(obj("b", id, "c", g.members.get(id)));
                     }
                 }
@@ -260,6 +273,8 @@ final class Group extends Module {
         }
         Store.GroupInfo g = store.addGroup(name, me.id);
         g.intro = j.optString("m");
+        // type 100: a meeting
+        g.type = j.optInt("a");
         JSONArray users = j.optJSONArray("u");
         List<Integer> added = new ArrayList<Integer>();
         for (int i = 0; users != null && i < users.length(); i++) {
@@ -313,9 +328,14 @@ final class Group extends Module {
     JSONObject detail(Store.GroupInfo g, int userId) {
         Integer role = g.members.get(userId);
         return obj("d", g.id, "n", g.name, "i", g.owner, "l", g.logo, "h", g.poster, "r", g.intro,
-                "b", g.notice, "a", g.type, "f", g.payMoney, "k", g.payType, "g", g.shutup,
-                "m", g.muted.contains(userId) ? 1 : 0, "q", role == null ? 0 : role,
+                "b", g.notice, "a", g.type, "f", g.payMoney, "k", unpaid(g, userId) ? 0 : g.payType, "g", g.shutup,
+                "m", g.muted.contains(userId) || g.shutup == 1 ? 1 : 0, "q", role == null ? 0 : role,
                 "p", g.members.size());
+    }
+
+    /** True for a member who joined a paid group and has not paid its entry fee. */
+    static boolean unpaid(Store.GroupInfo g, int userId) {
+        return g.payMoney != 0 && userId != g.owner && !g.paid.contains(userId);
     }
 
     /** A list entry as both GroupParser.parseGroupList and parseGroupPage read them. */

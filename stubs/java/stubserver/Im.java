@@ -16,6 +16,7 @@ final class Im extends Module {
     static final int REVOKE_GROUP = 23;
     static final int RECEIVED = 48;
     static final int READ = 49;
+    static final long REVOKE_TIME = 2 * 60 * 1000;
 
     @Override
     int[] mids() {
@@ -51,6 +52,8 @@ final class Im extends Module {
             }
         } else if (isMessageCid(f.cid)) {
             send(c, f);
+        } else if (f.cid == READ) {
+            read(c, f);
         } else {
             c.ok(f);
         }
@@ -64,7 +67,9 @@ final class Im extends Module {
                 c.reply(f, NOT_IN_GROUP, null);
                 return;
             }
-            if (g.owner != c.userId && (g.shutup == 1 || g.muted.contains(c.userId))) {
+            // the owner and helpers always speak
+            if (g.members.get(c.userId) > Group.HELPER && (g.shutup == 1 || g.muted.contains(c.userId)
+                    || Group.unpaid(g, c.userId))) {
                 c.reply(f, NO_RIGHT, null);
                 return;
             }
@@ -89,10 +94,26 @@ final class Im extends Module {
         }
     }
 
-    /** Only the sender may take a message back; the others get the same cid with its id. */
+    /** A read report names the sender whose messages were read ("to", and "g" in a group); the
+     *  sender is told, stamped now: all before it is read. */
+    private void read(Conn c, Frame f) {
+        int group = f.json().optInt("g");
+        Store.GroupInfo g = store.groups.get(group);
+        if (store.user(f.to) == null || (group > 0 && (g == null || !g.members.containsKey(c.userId)))) {
+            c.reply(f, BAD_PARAM, null);
+            return;
+        }
+        c.ok(f);
+        Frame r = new Frame(MID_IM, READ, c.userId, f.to, Frame.PUSH, group > 0 ? obj("g", group) : obj());
+        r.ts = store.stamp();
+        server.push(f.to, r);
+    }
+
+    /** Only the sender may take a message back, within two minutes; the others get the same cid
+     *  with its id. */
     private void revoke(Conn c, Frame f) {
         long[] m = store.messages.get(f.id());
-        if (m == null || m[0] != c.userId) {
+        if (m == null || m[0] != c.userId || now() - m[2] > REVOKE_TIME) {
             c.reply(f, NO_RIGHT, null);
             return;
         }

@@ -20,6 +20,8 @@ abstract class Module {
     static final int NOT_IN_GROUP = 17;
     static final int NO_RIGHT = 62;
     static final int NO_MONEY = 71;
+    /** Not enough coins for a coin payment (the chat and lesson screens offer the wallet). */
+    static final int NO_COINS = 56;
 
     StubServer server;
     Store store;

@@ -82,7 +82,7 @@ final class Property extends Module {
                 if (g == null) {
                     c.reply(f, NOT_IN_GROUP, null);
                 } else if (!transfer(me, store.user(g.owner), g.payMoney, g.name)) {
-                    c.reply(f, NO_MONEY, null);
+                    c.reply(f, NO_COINS, null);
                 } else {
                     g.members.put(me.id, Group.MEMBER);
                     g.paid.add(me.id);
@@ -134,18 +134,13 @@ final class Property extends Module {
             return;
         }
         if (!transfer(me, to == me ? null : to, count, title)) {
-            c.reply(f, NO_MONEY, null);
+            c.reply(f, NO_COINS, null);
             return;
         }
         if (lesson != null) {
             lesson.rewards += count;
         }
         c.ok(f, obj("a", 0));
-        if (group != null) {
-            for (int id : group.members.keySet()) {
-                push(id, MID_PROPERTY, 37, group.id, id, obj("a", 0, "b", me.id, "c", count));
-            }
-        }
     }
 
     /** Moves coins from one user to another (or to nobody); false when there are not enough. */

@@ -25,6 +25,8 @@ final class Store {
         String birthday = "";
         String signature = "";
         int headFlag;
+        /** The file id of an avatar upload (file code "3..."), until the profile change takes it. */
+        String headUpload;
         String deviceId = "";
         int coins;
         final Set<Integer> friends = new LinkedHashSet<Integer>();
@@ -96,6 +98,33 @@ final class Store {
         long time;
     }
 
+    /** A class of a school (class module 0x21): its teacher and students. */
+    static final class SchoolClass {
+        int id;
+        int schoolId;
+        String school;
+        String name;
+        int teacher;
+        final List<Integer> students = new ArrayList<Integer>();
+    }
+
+    /** A message left for a user (enterprise module 0x33) and the user's reply. */
+    static final class LeaveMessage {
+        String id;
+        int to;
+        String content;
+        String reply = "";
+    }
+
+    /** An organisation (org module 0x16), a home article (content 0x20), a share (circle 0x14). */
+    static final class Item {
+        String id;
+        String name;
+        String text;
+        long time;
+        final Set<Integer> users = new LinkedHashSet<Integer>();
+    }
+
     final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     final Map<String, String> codes = new HashMap<String, String>();
     final Map<Integer, List<Frame>> pending = new HashMap<Integer, List<Frame>>();
@@ -108,6 +137,11 @@ final class Store {
     /** Sent messages by id (extra bytes 0-17), for revoke and receipts: {sender, receiver or group, time}. */
     final Map<String, long[]> messages = new HashMap<String, long[]>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    final Map<Integer, SchoolClass> classes = new LinkedHashMap<Integer, SchoolClass>();
+    final Map<String, LeaveMessage> leaveMessages = new LinkedHashMap<String, LeaveMessage>();
+    final Map<String, Item> orgs = new LinkedHashMap<String, Item>();
+    final Map<String, Item> contents = new LinkedHashMap<String, Item>();
+    final Map<String, Item> shares = new LinkedHashMap<String, Item>();
 
     int latestMain = 1;
     int latestSub = 0;
@@ -117,7 +151,7 @@ final class Store {
     String upgradeDesc = "";
 
     private int nextUser = 10001;
-    private int nextGroup = 20001;
+    private int nextGroup = 200001;
     private int nextItem = 1;
     private long nextMsg = 1;
     private long lastStamp;
@@ -135,6 +169,11 @@ final class Store {
         payments.clear();
         messages.clear();
         files.clear();
+        classes.clear();
+        leaveMessages.clear();
+        orgs.clear();
+        contents.clear();
+        shares.clear();
         latestMain = 1;
         latestSub = 0;
         minMain = 0;
@@ -228,6 +267,12 @@ final class Store {
         c.intro = intro;
         c.price = price;
         c.time = stamp();
+        // the teacher is the user of that name, when there is one (rewards go to them)
+        for (User u : users.values()) {
+            if (u.nickname != null && u.nickname.equals(teacher)) {
+                c.teacherId = u.id;
+            }
+        }
         courses.put(c.id, c);
         return c;
     }
@@ -266,6 +311,42 @@ final class Store {
         p.time = stamp();
         payments.add(p);
         return p;
+    }
+
+    synchronized SchoolClass addClass(String school, String name, int teacher) {
+        SchoolClass c = new SchoolClass();
+        c.id = nextItem++;
+        c.schoolId = c.id;
+        for (SchoolClass other : classes.values()) {
+            if (other.school.equals(school)) {
+                c.schoolId = other.schoolId;
+            }
+        }
+        c.school = school;
+        c.name = name;
+        c.teacher = teacher;
+        classes.put(c.id, c);
+        return c;
+    }
+
+    synchronized LeaveMessage addLeaveMessage(int to, String content) {
+        LeaveMessage m = new LeaveMessage();
+        m.id = "lm" + (nextItem++);
+        m.to = to;
+        m.content = content;
+        leaveMessages.put(m.id, m);
+        return m;
+    }
+
+    /** An organisation, a home article or a share, kept in one of the maps above. */
+    synchronized Item addItem(Map<String, Item> into, String prefix, String name, String text) {
+        Item i = new Item();
+        i.id = prefix + (nextItem++);
+        i.name = name;
+        i.text = text;
+        i.time = stamp();
+        into.put(i.id, i);
+        return i;
     }
 
     /** The current time in ms, always later than the last one given, so times order items. */

@@ -116,6 +116,17 @@ public final class StubServer {
         }
     }
 
+    /** The SMS code last made for a phone (what the user reads in the SMS), or null. */
+    public static String smsCode(String phone) {
+        Object r = onSystemCopy("smsCode", phone);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        synchronized (instance.store) {
+            return instance.store.codes.get(phone);
+        }
+    }
+
     /** Adds an account directly (tests); returns its id. */
     public static int addUser(String phone, String password, String nickname) {
         Object r = onSystemCopy("addUser", phone, password, nickname);
@@ -142,6 +153,199 @@ public final class StubServer {
         }
         synchronized (instance.store) {
             return instance.store.user(userId).coins;
+        }
+    }
+
+    /** Makes two users friends of each other. */
+    public static void addFriends(int a, int b) {
+        if (onSystemCopy("addFriends", a, b) != LOCAL) {
+            return;
+        }
+        synchronized (instance.store) {
+            instance.store.user(a).friends.add(b);
+            instance.store.user(b).friends.add(a);
+        }
+    }
+
+    /** Adds a class of a school with its teacher and students; returns its id. */
+    public static int addClass(String school, String name, int teacher, int[] students) {
+        Object r = onSystemCopy("addClass", school, name, teacher, students);
+        if (r != LOCAL) {
+            return (Integer) r;
+        }
+        synchronized (instance.store) {
+            Store.SchoolClass c = instance.store.addClass(school, name, teacher);
+            for (int id : students) {
+                c.students.add(id);
+            }
+            return c.id;
+        }
+    }
+
+    /** Leaves a message for a user; returns its id. */
+    public static String addLeaveMessage(int to, String content) {
+        Object r = onSystemCopy("addLeaveMessage", to, content);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        return instance.store.addLeaveMessage(to, content).id;
+    }
+
+    /** The user's reply to a left message ("" before one). */
+    public static String leaveMessageReply(String id) {
+        Object r = onSystemCopy("leaveMessageReply", id);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        synchronized (instance.store) {
+            return instance.store.leaveMessages.get(id).reply;
+        }
+    }
+
+    /** Adds an organisation (org module); returns its id. */
+    public static String addOrg(String name, String subject) {
+        Object r = onSystemCopy("addOrg", name, subject);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        Store st = instance.store;
+        return st.addItem(st.orgs, "org", name, subject).id;
+    }
+
+    /** Publishes a home article (content module); returns its id. */
+    public static String addContent(String title) {
+        Object r = onSystemCopy("addContent", title);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        Store st = instance.store;
+        return st.addItem(st.contents, "c", title, "").id;
+    }
+
+    /** Adds a share to the circle (circle module); returns its id. */
+    public static String addShare(String text) {
+        Object r = onSystemCopy("addShare", text);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        Store st = instance.store;
+        return st.addItem(st.shares, "s", "", text).id;
+    }
+
+    /** Sets a user's details (sex 1 male, 2 female; birthday yyyy-MM-dd). */
+    public static void setProfile(int userId, int sex, String birthday, String signature) {
+        if (onSystemCopy("setProfile", userId, sex, birthday, signature) != LOCAL) {
+            return;
+        }
+        synchronized (instance.store) {
+            Store.User u = instance.store.user(userId);
+            u.sex = sex;
+            u.birthday = birthday;
+            u.signature = signature;
+        }
+    }
+
+    /** A user's profile as the server keeps it: {nickname, sex, birthday, signature, has head 0/1}. */
+    public static String[] profile(int userId) {
+        Object r = onSystemCopy("profile", userId);
+        if (r != LOCAL) {
+            return (String[]) r;
+        }
+        synchronized (instance.store) {
+            Store.User u = instance.store.user(userId);
+            return new String[]{u.nickname, String.valueOf(u.sex), u.birthday, u.signature, String.valueOf(u.headFlag)};
+        }
+    }
+
+    /** Gives a user an avatar (a picture file's bytes), kept under the user's head file id. */
+    public static void setAvatar(int userId, byte[] picture) {
+        if (onSystemCopy("setAvatar", userId, picture) != LOCAL) {
+            return;
+        }
+        synchronized (instance.store) {
+            instance.store.files.put(Friend.headFileId(userId), picture);
+            instance.store.user(userId).headFlag = 1;
+        }
+    }
+
+    /** A file the server keeps (uploads, avatars under the user's head file id), or null. */
+    public static byte[] file(String fileId) {
+        Object r = onSystemCopy("file", fileId);
+        if (r != LOCAL) {
+            return (byte[]) r;
+        }
+        synchronized (instance.store) {
+            return instance.store.files.get(fileId);
+        }
+    }
+
+    /** The feedback users sent, as "userId: text". */
+    public static List<String> feedback() {
+        Object r = onSystemCopy("feedback");
+        if (r != LOCAL) {
+            @SuppressWarnings("unchecked")
+            List<String> copy = (List<String>) r;
+            return copy;
+        }
+        synchronized (instance.store) {
+            return new ArrayList<String>(instance.store.feedback);
+        }
+    }
+
+    /** Adds a group with its owner and members, who are told as on a creation; returns its id. */
+    public static int addGroup(String name, int owner, int[] members) {
+        Object r = onSystemCopy("addGroup", name, owner, members);
+        if (r != LOCAL) {
+            return (Integer) r;
+        }
+        synchronized (instance.store) {
+            Store.GroupInfo g = instance.store.addGroup(name, owner);
+            for (int id : members) {
+                g.members.put(id, Group.MEMBER);
+            }
+            for (int id : g.members.keySet()) {
+                instance.push(id, new Frame(Group.MID_GROUP, 3, g.id, id, Frame.PUSH, "{\"g\":" + g.id + "}"));
+            }
+            return g.id;
+        }
+    }
+
+    /** A user's friends. */
+    public static List<Integer> friends(int userId) {
+        Object r = onSystemCopy("friends", userId);
+        if (r != LOCAL) {
+            @SuppressWarnings("unchecked")
+            List<Integer> copy = (List<Integer>) r;
+            return copy;
+        }
+        synchronized (instance.store) {
+            return new ArrayList<Integer>(instance.store.user(userId).friends);
+        }
+    }
+
+    /** A group's members and their roles (1 owner, 2 helper, 3 member); empty when it is gone. */
+    public static Map<Integer, Integer> groupMembers(int groupId) {
+        Object r = onSystemCopy("groupMembers", groupId);
+        if (r != LOCAL) {
+            @SuppressWarnings("unchecked")
+            Map<Integer, Integer> copy = (Map<Integer, Integer>) r;
+            return copy;
+        }
+        synchronized (instance.store) {
+            Store.GroupInfo g = instance.store.groups.get(groupId);
+            return g == null ? new HashMap<Integer, Integer>() : new HashMap<Integer, Integer>(g.members);
+        }
+    }
+
+    /** A group's details as its owner reads them (GroupParser.parseGroupDetail); "" when it is gone. */
+    public static String groupDetail(int groupId) {
+        Object r = onSystemCopy("groupDetail", groupId);
+        if (r != LOCAL) {
+            return (String) r;
+        }
+        synchronized (instance.store) {
+            Store.GroupInfo g = instance.store.groups.get(groupId);
+            return g == null ? "" : ((Group) instance.modules.get(Group.MID_GROUP)).detail(g, g.owner).toString();
         }
     }
 

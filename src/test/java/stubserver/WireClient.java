@@ -7,14 +7,14 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /** A second user: a plain socket client of the library's wire format (Frame). */
-class WireClient {
+public class WireClient {
 
     private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
     private long nextId = 0x10;
 
-    WireClient() throws IOException {
+    public WireClient() throws IOException {
         socket = new Socket("127.0.0.1", StubServer.PROTOCOL_PORT);
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
@@ -22,7 +22,7 @@ class WireClient {
     }
 
     /** Sends a request and returns the next frame that answers it (same extra block). */
-    Frame request(int mid, int cid, int from, int to, String body) throws IOException {
+    public Frame request(int mid, int cid, int from, int to, String body) throws IOException {
         Frame f = new Frame(mid, cid, from, to, 0, body);
         byte[] id = String.format("c11e0000%010x", nextId++).getBytes(StandardCharsets.ISO_8859_1);
         System.arraycopy(id, 0, f.extra, 0, 18);
@@ -35,12 +35,12 @@ class WireClient {
         }
     }
 
-    int login(String phone, String password) throws IOException {
+    public int login(String phone, String password) throws IOException {
         return request(0x10, 1, 0, 0, "{\"e\":\"" + phone + "\",\"w\":\"" + password + "\"}").to;
     }
 
     /** The next push of this module. */
-    Frame push(int mid) throws IOException {
+    public Frame push(int mid) throws IOException {
         while (true) {
             Frame r = Frame.read(in);
             if (r.reason == Frame.PUSH && r.mid == mid) {
@@ -49,7 +49,7 @@ class WireClient {
         }
     }
 
-    void close() throws IOException {
+    public void close() throws IOException {
         socket.close();
     }
 }

@@ -70,7 +70,7 @@ public class NetworkThread extends Thread {
 							s.onConnectFailed();
 						}
 					} else if (key.isReadable()) {
-						s.onReadable();
+						s.onReadable((SocketChannel) key.channel());
 					}
 				}
 				if (System.currentTimeMillis() - lastCheck >= 1000) {

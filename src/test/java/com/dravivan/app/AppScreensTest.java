@@ -77,7 +77,7 @@ public class AppScreensTest {
         intents.add(intent(p + "personalcenter.ModifySignatureActivity").putExtra("EXTRA_TITLE", "Signature"));
         intents.add(intent(p + "personalcenter.MyQRCodeActivity").putExtra("content", "qr"));
         // A shared-file folder as ClearShareFileActivity finds it: files one level below it.
-        File folder = new File(YFileHelper.getFile(YFileHelper.appendBase("9"), false), "docs");
+        File folder = new File(YFileHelper.getUserDir(), "9/docs");
         assertTrue(folder.mkdirs() || folder.isDirectory());
         intents.add(intent(p + "settings.clearcache.ShareCacheDetailActivity").putExtra("org_id", "9")
                 .putExtra("title_string", "Files"));

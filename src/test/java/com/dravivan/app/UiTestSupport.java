@@ -3,11 +3,21 @@ package com.dravivan.app;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dravivan.app.login.WelcomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Screens as a user goes through them: the one a screen opens, and waiting for server answers. */
 public final class UiTestSupport {
@@ -29,6 +39,47 @@ public final class UiTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /**
+     * Starts the app from its launcher icon with the permissions granted: the welcome screen routes
+     * on after 1.5 s and is gone. Returns the screen it opened (login, or main when logged in).
+     */
+    public static Activity startApp() throws ClassNotFoundException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        welcome.destroy();
+        return next(welcome.get());
+    }
+
+    /** Types the account and password on the login screen and taps log in. */
+    public static void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Waits until the activity opens a screen (after a server answer) and starts that screen. */
+    public static Activity nextWhenOpened(final Activity from) throws ClassNotFoundException {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return next(from);
+    }
+
+    /** Waits until a toast shows the text. */
+    public static void toastShown(final String text) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (answers come from the server: 10 s at most). */

@@ -68,11 +68,14 @@ public class ProtocolSession {
 	/**
 	 * Reads what arrived and hands on each complete frame; the peer's close ends with onClosed.
 	 */
-	public void onReadable() {
-		SocketChannel current = channel;
+	public void onReadable(SocketChannel current) {
+		if (current != channel) {
+			// a key of the connection a reconnect closed
+			return;
+		}
 		int n;
 		try {
-			n = channel.read(readBuffer);
+			n = current.read(readBuffer);
 		} catch (IOException e) {
 			n = -1;
 		}

@@ -1,6 +1,7 @@
 package com.dravivan.app.main;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -17,11 +18,13 @@ import com.example.classroom.CurriculumListFragmentNew;
 
 /**
  * 主页: tabs Home, Courses, Messages and Me. A broadcast with this class's name as its action
- * (BaseActivity's refresh action) recounts the unread messages for the Messages tab badge.
+ * (BaseActivity's refresh action) or a new message recounts the unread messages for the Messages
+ * tab badge.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int TAB_MESSAGE = 2;
+    private static final String ACTION_MESSAGE = "com.dravivan.basePro.service.ACTION_MESSAGE";
     private int[] mTabIds = {R.id.main_tab_home, R.id.main_tab_curriculum, R.id.main_tab_message, R.id.main_tab_me};
     private Fragment[] mFragments = new Fragment[mTabIds.length];
     private TextView mTvUnread;
@@ -83,6 +86,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ((TabFragmentMessage) mFragments[index]).onCurrentSelected();
         }
         mCurrent = index;
+    }
+
+    /** A new message (the SDK's message broadcast) also recounts the unread ones. */
+    @Override
+    protected void addAction(IntentFilter filter) {
+        filter.addAction(ACTION_MESSAGE);
+    }
+
+    @Override
+    protected void doOtherAction(Intent intent) {
+        if (ACTION_MESSAGE.equals(intent.getAction())) {
+            refreshUnread();
+        }
     }
 
     @Override

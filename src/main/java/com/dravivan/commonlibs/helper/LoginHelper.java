@@ -38,9 +38,8 @@ public class LoginHelper {
         // Fails with an exception if there is no last login record.
         YLog.d("account:" + record.getAccount() + " iid:" + record.getIid());
         Bundle b = new Bundle();
-        // The account is stored under an empty key, so the login page must read it back with that
-        // same key.
-        b.putString("", record.getAccount());
+        // LoginFragment fills the account field from this extra
+        b.putString("LOGIN_ACCOUNT", record.getAccount());
         if (kicked)
             b.putBoolean(BaseCons.LOGIN_ACTIVITY_EXTRA_KICKED, true);
         // The login page is opened before the finish broadcast, so it is already running when the

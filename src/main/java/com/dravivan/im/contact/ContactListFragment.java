@@ -55,6 +55,7 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
   }
 
   private void initView(View rootView) {
+    rootView.findViewById(R.id.search_layout).setOnClickListener(this);
     initPinyinFragment();
   }
 

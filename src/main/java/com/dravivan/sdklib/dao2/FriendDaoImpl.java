@@ -1,5 +1,6 @@
 package com.dravivan.sdklib.dao2;
 
+import com.dravivan.sdklib.core.cache.FrequentContactCache;
 import com.dravivan.sdklib.db.DatabaseManager;
 import com.dravivan.sdklib.listener.UserCacheCallback;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
@@ -88,6 +89,7 @@ class FriendDaoImpl implements UserCacheCallback {
     // Deletes the friend id if it is stored
     @Override
     public void removeFriend(int iid) {
+        FrequentContactCache.getFriendIds().remove(iid);
         // Deletes only when the id is present; a missing id is a no-op.
         if(isFriend(iid)) {
             String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", "FriendTable",

@@ -270,6 +270,8 @@ public class NetworkSignalMonitor {
 			YLog.protocolLog("registSignalStrengthListener");
 			startCellListening();
 			registerWifiReceiver();
+			// a transfer reads the level at once: start from the current wifi reading
+			wifiSignalLevel = calcWifiLevel();
 			registered = true;
 		}
 	}

@@ -18,6 +18,7 @@ import com.dravivan.commonlibs.CommonTestSupport;
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.image.photochooser.AlbumActivity;
 import com.dravivan.commonlibs.image.photochooser.MultiPhotoSelectActivity;
+import com.dravivan.commonlibs.image.photochooser.SinglePhotoSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import java.util.Arrays;
 
 /**
  * J51: albums listed from the media store, an album opened, two pictures picked, Done: the album
- * screen returns their paths under "photos".
+ * screen returns their paths under "photos"; the single picker returns one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChooseTest {
@@ -118,6 +119,21 @@ public class AlbumChooseTest {
         assertEquals(Activity.RESULT_OK, shadowAlbum.getResultCode());
         assertEquals(new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg")),
                 shadowAlbum.getResultIntent().getStringArrayListExtra("photos"));
+    }
+
+    /** J51 single picker (launched with an album and a limit of one): the tapped picture goes back. */
+    @Test
+    public void singlePickerReturnsThePickedPhoto() throws Exception {
+        Intent start = new Intent().putExtra("album_id", "7").putExtra("max_size_limit", 1);
+        SinglePhotoSelectActivity photos = Robolectric.buildActivity(SinglePhotoSelectActivity.class, start)
+                .setup().visible().get();
+        GridView grid = (GridView) photos.findViewById(R.id.gridview);
+        waitFor(grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView1).performClick();
+        photos.findViewById(R.id.left_img_event_layout).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/b.jpg"), shadowOf(photos).getResultIntent().getStringArrayListExtra("photos"));
     }
 
     /** The lists load on a background task; waits for their rows to reach the main thread. */

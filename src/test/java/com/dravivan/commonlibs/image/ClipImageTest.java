@@ -12,9 +12,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.dravivan.app.UiTestSupport;
 import com.dravivan.commonlibs.CommonTestSupport;
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
+import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.junit.Before;
@@ -29,7 +31,7 @@ import java.io.FileOutputStream;
 
 /**
  * J17/J51 crop: a picture is opened in the crop screen and OK writes the framed part, square at the
- * default ratio, to the desPath file and answers RESULT_OK.
+ * default ratio, to the desPath file and answers RESULT_OK; J51 preview of a picture to send.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +44,7 @@ public class ClipImageTest {
 
     @Test
     public void okSavesTheCroppedSquare() throws Exception {
-        File src = new File(YFileHelper.getUserDir(), "src.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(src);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-
+        File src = picture();
         Intent intent = new Intent().putExtra("path", src.getPath()).putExtra("desPath", "1crop.jpgt");
         ClipImageActivity activity = Robolectric.buildActivity(ClipImageActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,5 +55,34 @@ public class ClipImageTest {
         Bitmap cropped = BitmapFactory.decodeFile(YFileHelper.getPathByName("1crop.jpgt"));
         assertNotNull(cropped);
         assertEquals(cropped.getWidth(), cropped.getHeight());
+    }
+
+    /** J51 preview before sending (as the chat's camera path opens it): ticking "original" is returned. */
+    @Test
+    public void previewSendsTheOriginalChoice() throws Exception {
+        Intent intent = new Intent().putExtra("EXTRA_PREVIEW_PIC_FILE_NAME", picture().getName());
+        final PicPreviewOnSendActivity activity = Robolectric.buildActivity(PicPreviewOnSendActivity.class, intent)
+                .setup().visible().get();
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return activity.getSupportFragmentManager().findFragmentById(R.id.pic_preview_fragment_container) != null;
+            }
+        });
+        activity.findViewById(R.id.iv_select_original_pic).performClick();
+        activity.findViewById(R.id.right_txt_event_layout).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("EXTRA_IS_ORIGINAL_PIC", false));
+    }
+
+    /** A 600x400 picture in the user's folder. */
+    private static File picture() throws Exception {
+        File src = new File(YFileHelper.getUserDir(), "src.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(src);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return src;
     }
 }

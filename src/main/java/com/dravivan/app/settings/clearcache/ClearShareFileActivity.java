@@ -73,14 +73,14 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
             item.setDisplayName(enterpriseList.get(i).getEntName());
             // Folder size is cast to int, so a folder over about 2 GB wraps around; folders of
             // size zero are skipped and get no row.
-            int dirSize = (int) FileSizeUtil.getFileOrDirSize(YFileHelper.getFile(YFileHelper.appendBase(orgId), false).getPath(), 1);
+            int dirSize = (int) FileSizeUtil.getFileOrDirSize(YFileHelper.getFile(orgId, false).getPath(), 1);
             if (dirSize == 0)
                 continue;
             item.setFileSize(dirSize);
             {
                 // Only files exactly one level below a subfolder are collected; deeper files are
                 // counted in the size but not listed.
-                File[] dirList = YFileHelper.getFile(YFileHelper.appendBase(orgId), false).listFiles();
+                File[] dirList = YFileHelper.getFile(orgId, false).listFiles();
                 for (int j = 0; j < dirList.length; j++) {
                     if (dirList[j].isDirectory()) {
                         File[] fileList = dirList[j].listFiles();
@@ -102,12 +102,12 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
             String orgId = orgList.get(i).getOrgId();
             item.setOrgId(orgId);
             item.setDisplayName(orgList.get(i).getOrgName());
-            int dirSize = (int) FileSizeUtil.getFileOrDirSize(YFileHelper.getFile(YFileHelper.appendBase(orgId), false).getPath(), 1);
+            int dirSize = (int) FileSizeUtil.getFileOrDirSize(YFileHelper.getFile(orgId, false).getPath(), 1);
             if (dirSize == 0)
                 continue;
             item.setFileSize(dirSize);
             {
-                File[] dirList = YFileHelper.getFile(YFileHelper.appendBase(orgId), false).listFiles();
+                File[] dirList = YFileHelper.getFile(orgId, false).listFiles();
                 for (int j = 0; j < dirList.length; j++) {
                     if (dirList[j].isDirectory()) {
                         File[] fileList = dirList[j].listFiles();

@@ -42,7 +42,7 @@ public class ShareCacheDetailActivity extends BaseCacheDetailActivity {
         {
             // Lists files one level inside each subfolder of the enterprise or organisation share
             // folder, the same layout the list screen scans.
-            File[] dirList = YFileHelper.getFile(YFileHelper.appendBase(entOrOrgId), false).listFiles();
+            File[] dirList = YFileHelper.getFile(entOrOrgId, false).listFiles();
             for (int j = 0; j < dirList.length; j++) {
                 if (dirList[j].isDirectory()) {
                     File[] fileList = dirList[j].listFiles();

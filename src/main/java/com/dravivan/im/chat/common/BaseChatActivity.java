@@ -598,7 +598,7 @@ public abstract class BaseChatActivity<P extends BaseChatPresenter> extends MvpB
 
         } else if (v.getId() == R.id.tvGroupPay) {
             final GroupEntity groupEntity = YueyunClient.getGroupService().queryGroupDetail("" + mChatId);
-            mPayDialog = DialogUtil.showPayLessonDialogDialog(this, new DialogUtil.DialogParams(String.format("%.2f", groupEntity.getPayMoney()), "", new View.OnClickListener() {
+            mPayDialog = DialogUtil.showPayLessonDialogDialog(this, new DialogUtil.DialogParams(String.format("%.2f", (double) groupEntity.getPayMoney()), "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int payType = (int) v.getTag();

@@ -81,13 +81,14 @@ public class GroupJsonWriter {
 	}
 	
 	/**
-	 * {'n':[群名称], 'u':[{'a':[用户]}]}
+	 * {'n':[群名称], 'a':[群类型], 'u':[{'a':[用户]}]}
 	 */
 	public static String buildGroupUpdate(GroupEntity gentity) {
 		String retParam = "";
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("n", gentity.getGroupName());
+			jsonObj.put("a", gentity.getType());
 			JSONArray jArray;
 			JSONObject userObj;
 			jArray = new JSONArray();

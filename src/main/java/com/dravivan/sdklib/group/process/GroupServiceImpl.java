@@ -514,6 +514,7 @@ final class GroupServiceImpl extends BaseService implements IGroupService, Group
                 entity.setGroupId(groupId);
                 entity.setUserID(userId);
                 entity.setUserShutup(timer);
+                entity.setGroupShutup(timer);
 
                 commonSend(38, 0, Integer.parseInt(groupId),
                         jsonStr, entity, notifyCallBack);

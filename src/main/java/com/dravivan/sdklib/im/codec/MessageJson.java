@@ -31,8 +31,8 @@ public class MessageJson {
 
 
     /**
-     * Appends the marker {"k":"type","v":"2"} to the JSON array passed in and returns it as
-     * {"e":[...]}. The other parameters are not read. Returns null, not an empty string, when
+     * Appends the marker {"k":"type","v":messageId} to the JSON array passed in and returns
+     * {"t":messageId,"v":targetId,"w":hashTags,"e":[...]}. Returns null, not an empty string, when
      * extendInfoJson is not a valid JSON array.
      */
     public static String buildTypeJson(int messageId, int targetId, String extendInfoJson, String hashTags) {
@@ -41,13 +41,16 @@ public class MessageJson {
         try {
             JSONObject markObj = new JSONObject();
             markObj.put("k", "type");
-            markObj.put("v", "2");
+            markObj.put("v", String.valueOf(messageId));
 
             // This throws if extendInfoJson is not array JSON, so no marker is appended.
             JSONArray jsonArray = new JSONArray(extendInfoJson);
             jsonArray.put(markObj);
 
             JSONObject target = new JSONObject();
+            target.put("t", messageId);
+            target.put("v", targetId);
+            target.put("w", hashTags);
             target.put("e", jsonArray);
             retString = target.toString();
         } catch (JSONException e) {
@@ -188,14 +191,14 @@ public class MessageJson {
     }
 
     /**
-     * File payload: the name or content goes under "m" and the file id under "i". Reply info under
+     * File payload: the file name goes under "m" and the file id under "i". Reply info under
      * "a" does not clash with either.
      */
     public static String buildFileJson(ImMessage imMessage) {
         String retString = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("m", imMessage.getMsgContent());
+            jsonObject.put("m", imMessage.getSendFileName());
             jsonObject.put("i", getUploadFileIdOrContent(imMessage));
             if (2 == imMessage.getChatType()) {
                 jsonObject.put("g", Integer.parseInt(imMessage.getChatId()));

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 	
 	private static final String TAG = ImServiceImpl.class.getSimpleName();
@@ -98,9 +100,9 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 				}
 				
 				// In receipt mode the custom-type check runs after the switch and overrides any
-				// cid set there, and it compares the raw registered type without the 0x2000 flag.
+				// cid set there; sent custom messages carry the registered type OR 0x2000.
 				for (int j = 0; j < customMessageTypes.size(); j++) {
-					if(message.getMsgType() == customMessageTypes.get(j)){
+					if(message.getMsgType() == (customMessageTypes.get(j) | 0x2000)){
 						cid = 47;
 						break;
 					}
@@ -125,7 +127,7 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 					break;
 				}
 				for (int j = 0; j < customMessageTypes.size(); j++) {
-					if(message.getMsgType() == customMessageTypes.get(j)){
+					if(message.getMsgType() == (customMessageTypes.get(j) | 0x2000)){
 						cid = 39;
 						break;
 					}
@@ -921,7 +923,8 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 										  INotifyCallBack callBack) {
 		int userId = ProtocolManager.getUserId();
 		ReadMsgEntity entity = new ReadMsgEntity(messageId,userId,timeStamp,chatType);
-		commonSend(49, MessageJson.buildReadJson(entity), entity,callBack);
+		// addressed to the sender whose messages were read, who is told
+		commonSend(49, userId, messageId, MessageJson.buildReadJson(entity), entity,callBack);
 	}
 
 	@Override
@@ -1721,7 +1724,7 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 					sendMsg.getSenderId(),
 					Integer.parseInt(sendMsg.getChatId()),
 					MessageJson.buildExpressionJson(sendMsg));
-		} else if(sendMsg.getMsgType() == 8194){
+		} else if((sendMsg.getMsgType() & 0x2000) != 0){ // shares (8194) and custom messages: raw JSON
 			reqParam = createReqParam(
 					getCid(sendMsg),
 					sendMsg.getSenderId(),
@@ -1839,11 +1842,12 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 		long currentTime = DateUtil.currentTime();
 		YLog.d(content.toString());
 		// The wire message type is the custom type with bit 0x2000 set, while the JSON body keeps
-		// the unflagged type. getCid relies on this flag to find the command id.
+		// the unflagged type. getCid relies on this flag to find the command id. The extension
+		// JSON travels as the "k" of the first "e" entry.
 		ImMessage sendMsg = new ImMessage(ProtocolManager.getUserId(), String.valueOf(chatId),
 				content.getCustomMsgType() | 0x2000,
 				MessageJson.buildTypeJson(content.getCustomMsgType(), content.getVersion(),
-						content.getExtJsonString(), content.getDesc()), currentTime);
+						"[{\"k\":" + JSONObject.quote(content.getExtJsonString()) + "}]", content.getDesc()), currentTime);
 		sendMsg.setChatType(chatType);
 		sendMsg.setCustomMessageContent(content);
 		setReplyInfo(replyMsg, sendMsg);

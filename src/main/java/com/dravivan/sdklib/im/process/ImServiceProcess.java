@@ -666,6 +666,8 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
         final Context context = SdkManager.getAppContext();
         if (context != null) {
             Intent intent = new Intent("com.dravivan.basePro.service.ACTION_MESSAGE");
+            // to this app only, so its manifest receiver (MessageReceiver) gets it on Android 8+
+            intent.setPackage(context.getPackageName());
             intent.putExtra("EXTRA_PRODUCTID", YueyunConfigs.PRODUCT_ID);
             intent.putExtra("EXTRA_INSTANTMESSAGE", imMessage);
             context.sendBroadcast(intent);

@@ -2,6 +2,7 @@ package com.dravivan.sdklib.circle.service;
 
 import static com.dravivan.sdklib.classservice.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** J57: the circle service (mid 0x14) and CircleProcess. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleServiceTest {
@@ -23,13 +26,20 @@ public class CircleServiceTest {
     }
 
     @Test
-    public void reportReachesTheServerAndItsReplyTheCallback() {
+    public void reportOfAShareIsAnsweredAndAnUnknownShareRefused() {
+        SdkTestSupport.login("13800005701", "secret1");
+        final String share = StubServer.addShare("Spring trip");
         UIData reply = await(new SdkTestSupport.Request<UIData>() {
             public void send(INotifyCallBack<UIData> cb) {
-                YueyunClient.getCircleService().reqReportShare("share-1", cb);
+                YueyunClient.getCircleService().reqReportShare(share, cb);
             }
         });
         assertEquals(0x14000013, reply.getFuncId());
         assertEquals(0, reply.getErrorCode());
+        assertNotEquals(0, await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getCircleService().reqReportShare("no-such-share", cb);
+            }
+        }).getErrorCode());
     }
 }

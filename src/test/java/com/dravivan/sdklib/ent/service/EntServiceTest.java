@@ -1,57 +1,40 @@
 package com.dravivan.sdklib.ent.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotEquals;
 
-import android.os.Looper;
-
-import com.dravivan.sdklib.yueyunsdk.UICallback;
+import com.dravivan.sdklib.classservice.SdkTestSupport;
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The enterprise service (mid 0x33): a request to the server and its reply back through EntProcess. */
+/** J57: the enterprise service (mid 0x33): a request to the server and its reply back through EntProcess. */
 @RunWith(RobolectricTestRunner.class)
 public class EntServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+    /** A message left for someone else (or none) can't be answered; J49 answers one through its screen. */
     @Test
-    public void replyToALeaveMessageComesBackWithTheMessage() {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
-        final UIData[] result = new UIData[1];
-        // as ReplyLeaveMessageFragment sends it
-        YueyunClient.getEntService().reqReplyLeaveMessage("msg-3", "See you at nine", new UICallback<UIData>() {
-            @Override
-            public void callback(UIData data) {
-                result[0] = data;
+    public void replyToAMessageNotLeftForTheUserIsRefused() throws Exception {
+        SdkTestSupport.start();
+        int ann = StubServer.addUser("13800005703", "annpass", "Ann");
+        final String forAnn = StubServer.addLeaveMessage(ann, "Call me");
+        SdkTestSupport.login("13800005704", "secret1");
+        UIData reply = SdkTestSupport.await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getEntService().reqReplyLeaveMessage(forAnn, "See you at nine", cb);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertNotNull("no answer", result[0]);
-        assertEquals(855638022, result[0].getFuncId());
-        LeaveMessage message = result[0].getData();
-        assertEquals("msg-3", message.getMessageId());
-        assertEquals("See you at nine", message.getReplyContent());
+        assertEquals(855638022, reply.getFuncId());
+        assertNotEquals(0, reply.getErrorCode());
+        LeaveMessage message = reply.getData();
+        assertEquals(forAnn, message.getMessageId());
+        assertEquals("", StubServer.leaveMessageReply(forAnn));
     }
 }

@@ -97,10 +97,15 @@ public class OrgServiceTest {
     }
 
     @Test
-    public void requestReachesTheServerAndItsReplyTheCallback() {
+    public void recommendedOrgsComeFromTheServer() {
+        StubServer.addOrg("Chess club", "chess");
         UIData[] result = new UIData[1];
         org.reqGetRecommendOrg2B(into(result));
         assertEquals(0x1600002B, await(result).getFuncId());
+        List<OrgEntity> orgs = result[0].getData();
+        assertEquals(1, orgs.size());
+        assertEquals("Chess club", orgs.get(0).getOrgName());
+        assertEquals("chess", orgs.get(0).getSubject());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class MeetingMessageParser {
             meetingMessageContent.setCustomMsgType(jsonObject.optInt("t"));
             meetingMessageContent.setVersion(jsonObject.optInt("v"));
             meetingMessageContent.setDesc(jsonObject.optString("w"));
-            JSONObject ext = jsonObject.optJSONObject("e");
+            JSONObject ext = jsonObject.optJSONArray("e").optJSONObject(0);
             // The "k" field is itself a JSON string and needs a second parse.
             String extJson = ext.optString("k");
             JSONObject extObj = new JSONObject(extJson);

@@ -3,6 +3,7 @@ package com.dravivan.sdklib.yueyunsdk.thpart.service;
 import com.dravivan.sdklib.core.common.ReqParam;
 import com.dravivan.sdklib.c.access.Services;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseProcess;
+import com.dravivan.sdklib.yueyunsdk.thpart.constant.ThPartDefine;
 
 /**
  * Forwards a third-party response to the net manager, tagged with the module and command of the
@@ -45,8 +46,25 @@ public class ThPartProcess extends BaseProcess {
 
 	@Override
 	protected void taskProcess() {
-		// The stored request is looked up by message ID; if none was saved under that ID, reqParam
-		// is null and the next line throws.
+		// A push answers no request of ours: the service process's push handler of its cid takes it.
+		if (!isRsp()) {
+			switch (sharedRspParam.getCid()) {
+				case ThPartDefine.CID_TH_P2P:
+					getServiceProcess().handleP2pPush(sharedRspParam);
+					break;
+				case ThPartDefine.CID_TH_P2P_OFF:
+					getServiceProcess().handleP2pWithOfflinePush(sharedRspParam);
+					break;
+				case ThPartDefine.CID_TH_E2P:
+					getServiceProcess().handleE2pPush(sharedRspParam);
+					break;
+				case ThPartDefine.CID_TH_E2P_OFF:
+					getServiceProcess().handleE2pWithOfflinePush(sharedRspParam);
+					break;
+			}
+			return;
+		}
+		// A reply goes on to the third party's module with the mid and cid of its stored request.
 		ReqParam reqParam = (ReqParam) getServiceProcess().getServiceShare().getParam(
 				sharedRspParam.getMsgId());
 		sharedRspParam.setThirdMid(reqParam.getThirdReqParam().getMid());
