@@ -6,35 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
-import com.dravivan.app.login.WelcomeActivity;
 import com.dravivan.app.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Frame;
 import stubserver.StubServer;
@@ -94,26 +83,10 @@ public final class ChatTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // the phone is on wifi with a good signal, its storage mounted
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
-        shadowOf(wifi).setRssi(-50);
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setConnectionInfo(wifi);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity welcome = UiTestSupport.launch(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        final Activity login = UiTestSupport.next(welcome);
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
-            public boolean holds() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        return (MainActivity) UiTestSupport.next(login);
+        UiTestSupport.goodWifi();
+        Activity login = UiTestSupport.startApp();
+        UiTestSupport.logIn(login, phone, password);
+        return (MainActivity) UiTestSupport.nextWhenOpened(login);
     }
 
     /** The chat list of the Messages tab. */

@@ -37,8 +37,8 @@ import com.dravivan.sdklib.yueyunsdk.entold.entities.DepartmentSyncEntity;
 import com.dravivan.sdklib.yueyunsdk.entold.entities.EnterpriseAuthEntity;
 import com.dravivan.sdklib.yueyunsdk.entold.entities.EnterpriseEntity;
 import com.dravivan.sdklib.yueyunsdk.entold.entities.EnterprisePostEntity;
-import com.dravivan.sdklib.yueyunsdk.entold.entities.LeaveMessage;
-import com.dravivan.sdklib.yueyunsdk.entold.entities.NameIdPair;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.NameIdPair;
 
 import java.util.ArrayList;
 import java.util.List;

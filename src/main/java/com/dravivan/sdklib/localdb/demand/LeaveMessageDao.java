@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dravivan.sdklib.db.DatabaseManager;
 import com.dravivan.sdklib.storage.dao.contract.LeaveMessageContract;
-import com.dravivan.sdklib.yueyunsdk.entold.entities.LeaveMessage;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,16 +218,6 @@ public class GroupChatTest {
         });
     }
 
-    /** Waits for the screen an activity opens once a server answer lands, and starts it. */
-    public static Activity nextOpened(final Activity from) throws Exception {
-        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
-            public boolean holds() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return UiTestSupport.next(from);
-    }
-
     /** Starts the SDK against the server and logs in an account made there before; returns its id. */
     public static int login(final String phone) {
         try {
@@ -245,12 +232,7 @@ public class GroupChatTest {
         });
         assertEquals(0, r.getErrorCode());
         CommonTestSupport.initSdk();
-        // the phone is on a good wifi (file transfers wait for a signal)
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        shadowOf(info).setRssi(-50);
-        shadowOf(wifi).setConnectionInfo(info);
+        UiTestSupport.goodWifi();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         // the friends come down after the login
         final int self = YueyunClient.getSelfId();

@@ -1,7 +1,7 @@
 package com.dravivan.sdklib.storage.dao.contract;
 
 import com.dravivan.sdklib.dao.TableSchema;
-import com.dravivan.sdklib.yueyunsdk.entold.entities.LeaveMessage;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
 
 import java.util.List;
 

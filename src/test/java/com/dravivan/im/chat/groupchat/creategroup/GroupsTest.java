@@ -64,7 +64,7 @@ public class GroupsTest {
         friends.performItemClick(null, GroupChatTest.row(friends, "Bob"), 0);
         ((EditText) create.findViewById(R.id.searchEt123)).setText("New club");
         create.findViewById(R.id.right_txt_event_layout).performClick();
-        Activity chat = GroupChatTest.nextOpened(create);
+        Activity chat = UiTestSupport.nextWhenOpened(create);
         assertTrue(chat instanceof GroupChatActivity);
         int group = Integer.parseInt(chat.getIntent().getStringExtra("EXTRA_GROUP_ID"));
         assertTrue(StubServer.groupMembers(group).containsKey(bob));
@@ -101,7 +101,7 @@ public class GroupsTest {
         ((EditText) create.findViewById(R.id.etGroupName)).setText("Readers");
         ((EditText) create.findViewById(R.id.etGroupInfo)).setText("We read books");
         create.findViewById(R.id.btnFinsh).performClick();
-        Activity chat = GroupChatTest.nextOpened(create);
+        Activity chat = UiTestSupport.nextWhenOpened(create);
         int group = Integer.parseInt(chat.getIntent().getStringExtra("EXTRA_GROUP_ID"));
         JSONObject detail = new JSONObject(StubServer.groupDetail(group));
         assertEquals("Readers", detail.getString("n"));

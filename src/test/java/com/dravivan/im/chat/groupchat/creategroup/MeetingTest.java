@@ -63,7 +63,7 @@ public class MeetingTest {
         });
         friends.performItemClick(null, GroupChatTest.row(friends, "Bob"), 0);
         create.findViewById(R.id.right_txt_event_layout).performClick();
-        Activity chat = GroupChatTest.nextOpened(create);
+        Activity chat = UiTestSupport.nextWhenOpened(create);
         int meeting = Integer.parseInt(chat.getIntent().getStringExtra("EXTRA_GROUP_ID"));
         assertEquals(100, new JSONObject(StubServer.groupDetail(meeting)).getInt("a"));
 

@@ -61,7 +61,7 @@ public class SingleChatSettingsTest {
         Activity create = UiTestSupport.next(settings);
         ((EditText) create.findViewById(R.id.searchEt123)).setText("Pair");
         create.findViewById(R.id.right_txt_event_layout).performClick();
-        final Activity groupChat = GroupChatTest.nextOpened(create);
+        final Activity groupChat = UiTestSupport.nextWhenOpened(create);
         final int group = Integer.parseInt(groupChat.getIntent().getStringExtra("EXTRA_GROUP_ID"));
         Map<Integer, Integer> members = StubServer.groupMembers(group);
         assertEquals(Integer.valueOf(1), members.get(ann));
