@@ -3,7 +3,8 @@
  * POST /file/upLoad (and /file/test) ?fid=... with a multipart "upload_file" part
  * (HttpFileUrlHelper, FileHttpManager). Download port: GET /file/downLoad?fid=..., and the
  * OkHttpUtils addresses /photo/<id>, /photo/zoom/<id>, /audio/<id>, /api/lessionBanner,
- * /api/phoneNumber, /protocol.html, plus the course pages /course.html?id=<course>.
+ * /api/phoneNumber, /protocol.html, plus the course pages /course.html?id=<course>, whose lesson
+ * links (classroom://period, play, comments) carry what the app's screens are opened with.
  */
 package stubserver;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,9 +125,16 @@ final class HttpFiles implements HttpHandler {
             }
             title = c.name;
             body.append("<p>").append(escape(c.teacher)).append("</p><p>").append(escape(c.intro)).append("</p><ol>");
+            // Each lesson links into the app (X5WebViewActivity): its period page, player and comments.
             for (Store.Lesson l : c.lessons) {
-                body.append("<li><a href=\"").append(escape(l.mediaUrl)).append("\">").append(escape(l.name))
-                        .append("</a></li>");
+                String period = "classroom://period?lessonID=" + c.id + "&periodId=" + l.id + "&logoId=" + enc(c.logo)
+                        + "&periodName=" + enc(l.name) + "&urlMsg=" + enc(Artical.courseUrl(c)) + "&type=0"
+                        + "&creatorName=" + enc(c.teacher);
+                String play = "classroom://play?fileId=" + enc(l.mediaUrl)
+                        + "&allLesson=" + enc(Artical.lessons(c).toString()) + "&logoID=" + enc(c.logo);
+                body.append("<li><a href=\"").append(escape(period)).append("\">").append(escape(l.name))
+                        .append("</a> <a href=\"").append(escape(play)).append("\">Listen</a> <a href=\"")
+                        .append(escape("classroom://comments?lessonID=" + l.id)).append("\">Comments</a></li>");
             }
             body.append("</ol><script>var lessons = ").append(Artical.lessons(c)).append(";</script>");
         }
@@ -136,6 +145,10 @@ final class HttpFiles implements HttpHandler {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
                 + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static String escape(String s) {

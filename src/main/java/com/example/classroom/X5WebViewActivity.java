@@ -2,6 +2,7 @@ package com.example.classroom;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +15,8 @@ import com.dravivan.commonlibs.widget.TitleModule;
 
 /**
  * 网页: opens the URL extra in a web view. TITLE names the page (without it the page's own title
- * is shown); SHOWSHARE adds a share button that sends CURRICULUMNAME and the URL.
+ * is shown); SHOWSHARE adds a share button that sends CURRICULUMNAME and the URL. A course page's
+ * lesson links (classroom://period, play, comments) open that lesson's screens.
  */
 public class X5WebViewActivity extends BaseActivity {
 
@@ -54,8 +56,30 @@ public class X5WebViewActivity extends BaseActivity {
         mWebView = (WebView) findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        // Links open inside this page rather than in a browser.
-        mWebView.setWebViewClient(new WebViewClient());
+        // Links open inside this page rather than in a browser; the course page's classroom:// links
+        // open a lesson's period page, its player or its comments with the values they carry.
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri link = Uri.parse(url);
+                String to = "classroom".equals(link.getScheme()) ? link.getHost() : "";
+                if ("period".equals(to)) {
+                    CurriculumDetailActivity.actionLuanch(X5WebViewActivity.this, link.getQueryParameter("lessonID"),
+                            link.getQueryParameter("periodId"), link.getQueryParameter("logoId"),
+                            link.getQueryParameter("periodName"), link.getQueryParameter("urlMsg"),
+                            Integer.parseInt(link.getQueryParameter("type")), link.getQueryParameter("creatorName"));
+                } else if ("play".equals(to)) {
+                    PlayMusicActivity.actionLuanch(X5WebViewActivity.this, link.getQueryParameter("fileId"),
+                            link.getQueryParameter("allLesson"), link.getQueryParameter("logoID"));
+                } else if ("comments".equals(to)) {
+                    startActivity(new Intent(X5WebViewActivity.this, LessonLeaveActivity.class)
+                            .putExtra("LESSONID", link.getQueryParameter("lessonID")));
+                } else {
+                    return false;
+                }
+                return true;
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -158,6 +157,30 @@ public class CourseJobsTest {
         return "http://127.0.0.1:8112/course.html?id=" + course;
     }
 
+    /** From the start: logs in, opens the Courses tab and taps the piano course (the older one, second). */
+    private X5WebViewActivity pianoPage() throws Exception {
+        MainActivity main = coursesTab();
+        RecyclerView recycler = ((SuperRecyclerView) MainJobsTest.shown(main).getView()
+                .findViewById(R.id.recyclerView)).getRecyclerView();
+        shows(recycler, "Guitar\n", "Piano basics\n");
+        row(recycler, 2).performClick();
+        return (X5WebViewActivity) UiTestSupport.next(main);
+    }
+
+    /** The web view hands the page's first link to a screen (period, play, comments) to the page,
+     *  as when it is tapped; returns what the page opens. */
+    private static Intent tap(X5WebViewActivity page, String screen) throws Exception {
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        Scanner in = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")
+                .useDelimiter("\\A");
+        String html = in.next();
+        in.close();
+        int start = html.indexOf("classroom://" + screen);
+        String link = html.substring(start, html.indexOf('"', start)).replace("&amp;", "&");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        return shadowOf(page).getNextStartedActivity();
+    }
+
     /** The header (or a row) a screen's list shows at an adapter position, scrolled to (which
      *  loads the next page when the list ends before it). */
     static View row(final RecyclerView list, final int position) {
@@ -192,12 +215,10 @@ public class CourseJobsTest {
      *  few coins lead to the wallet; Alipay and WeChat end unpaid and grant nothing. */
     @Test
     public void j13LessonPage() throws Exception {
-        int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
+        StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         StubServer.setCoins(student, 3);
-        MainActivity main = MainJobsTest.logIn("13900000011", "secret11");
-        CurriculumDetailActivity.actionLuanch(main, String.valueOf(piano), String.valueOf(lesson), "",
-                "Lesson 1", coursePage(piano), 0, "Mr Li");
-        final CurriculumDetailActivity page = (CurriculumDetailActivity) UiTestSupport.next(main);
+        final CurriculumDetailActivity page = UiTestSupport.launch(CurriculumDetailActivity.class,
+                tap(pianoPage(), "period"));
         RecyclerView list = ((SuperRecyclerView) page.findViewById(R.id.recyclerView)).getRecyclerView();
         WebView web = (WebView) row(list, 0).findViewById(R.id.webView);
         assertEquals(coursePage(piano), shadowOf(web).getLastLoadedUrl());
@@ -236,15 +257,6 @@ public class CourseJobsTest {
         assertEquals(text(list).indexOf("Sam rewarded Mr Li"), text(list).lastIndexOf("Sam rewarded Mr Li"));
     }
 
-    /** The lessons as the course page embeds them (the list the page hands the player). */
-    private static String lessonsOnPage(int course) throws Exception {
-        Scanner in = new Scanner(new URL(coursePage(course)).openStream(), "UTF-8").useDelimiter("\\A");
-        String page = in.next();
-        in.close();
-        int start = page.indexOf("var lessons = ") + "var lessons = ".length();
-        return page.substring(start, page.indexOf(";</script>", start));
-    }
-
     /** J14: the audio player: plays the lesson, next and previous, the lesson list, comments, like. */
     @Test
     public void j14Player() throws Exception {
@@ -255,10 +267,8 @@ public class CourseJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OkHttpUtils.getAudioUrl + file),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        MainActivity main = MainJobsTest.logIn("13900000011", "secret11");
-        PlayMusicActivity.actionLuanch(main, "audio1", lessonsOnPage(piano), "");
         ActivityController<PlayMusicActivity> controller = Robolectric.buildActivity(PlayMusicActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+                tap(pianoPage(), "play")).setup();
         PlayMusicActivity player = controller.get();
         RecyclerView list = ((SuperRecyclerView) player.findViewById(R.id.recyclerView)).getRecyclerView();
         View header = row(list, 0);
@@ -292,7 +302,7 @@ public class CourseJobsTest {
     @Test
     public void j15AllComments() throws Exception {
         final int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
-        MainJobsTest.logIn("13900000011", "secret11");
+        X5WebViewActivity page = pianoPage();
         for (int i = 1; i <= 11; i++) {
             final String text = "Comment " + i;
             assertTrue(SdkTestSupport.await(new SdkTestSupport.Request<UIData>() {
@@ -301,8 +311,7 @@ public class CourseJobsTest {
                 }
             }).isRspSuccess());
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonLeaveActivity.class)
-                .putExtra("LESSONID", String.valueOf(lesson));
+        Intent intent = tap(page, "comments");
         LessonLeaveActivity all = UiTestSupport.launch(LessonLeaveActivity.class, intent);
         RecyclerView list = ((SuperRecyclerView) all.findViewById(R.id.recyclerView)).getRecyclerView();
         shows(list, "Comment 11");
