@@ -58,6 +58,17 @@ final class Group extends Module {
                     list.put(item(g, me.id));
                 }
             }
+            if (f.cid == 41) {
+                // page "a" of them, 10 a page, answering the page it gives; past the last page
+                // they start again at the first
+                int page = (j.optInt("a", 1) - 1) * 10 < list.length() ? j.optInt("a", 1) : 1;
+                JSONArray shown = arr();
+                for (int i = (page - 1) * 10; i < Math.min(page * 10, list.length()); i++) {
+                    shown.put(list.opt(i));
+                }
+                c.ok(f, obj("a", shown, "b", page));
+                return;
+            }
             c.ok(f, obj("a", list, "b", 1));
             return;
         }

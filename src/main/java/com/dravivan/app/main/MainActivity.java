@@ -13,11 +13,12 @@ import com.dravivan.app.R;
 import com.dravivan.commonlibs.BusiConstant;
 import com.dravivan.commonlibs.baseui.BaseActivity;
 import com.dravivan.commonlibs.utils.YBadgeUtils;
+import com.dravivan.im.chat.session.RecommendGroupFragment;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.example.classroom.CurriculumListFragmentNew;
 
 /**
- * 主页: tabs Home, Courses, Messages and Me. A broadcast with this class's name as its action
+ * 主页: tabs Home, Courses, Messages, Group chats and Me. A broadcast with this class's name as its action
  * (BaseActivity's refresh action) or a new message recounts the unread messages for the Messages
  * tab badge.
  */
@@ -25,7 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int TAB_MESSAGE = 2;
     private static final String ACTION_MESSAGE = "com.dravivan.basePro.service.ACTION_MESSAGE";
-    private int[] mTabIds = {R.id.main_tab_home, R.id.main_tab_curriculum, R.id.main_tab_message, R.id.main_tab_me};
+    private int[] mTabIds = {R.id.main_tab_home, R.id.main_tab_curriculum, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_group};
     private Fragment[] mFragments = new Fragment[mTabIds.length];
     private TextView mTvUnread;
     private int mCurrent = -1;
@@ -62,6 +63,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new CurriculumListFragmentNew();
             case TAB_MESSAGE:
                 return new TabFragmentMessage();
+            case 4:
+                return new RecommendGroupFragment();
             default:
                 return new PersonalCenterFragmentGreen();
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
+import com.dravivan.im.chat.session.RecommendGroupFragment;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
 import com.example.classroom.CurriculumListFragmentNew;
 import com.example.classroom.X5WebViewActivity;
@@ -57,7 +58,7 @@ public class MainJobsTest {
         return (MainActivity) UiTestSupport.nextWhenOpened(login);
     }
 
-    /** J9: the four tabs; a chat from another user shows on the Messages tab until it is opened. */
+    /** J9: the five tabs; a chat from another user shows on the Messages tab until it is opened. */
     @Test
     public void j9MainScreen() throws Exception {
         int ann = StubServer.userId("13900000009");
@@ -65,9 +66,10 @@ public class MainJobsTest {
         WireClient bobClient = new WireClient();
         bobClient.login("13900000010", "secret10");
         final MainActivity main = logIn("13900000009", "secret9");
-        int[] tabs = {R.id.main_tab_curriculum, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_home};
+        int[] tabs = {R.id.main_tab_curriculum, R.id.main_tab_message, R.id.main_tab_group, R.id.main_tab_me,
+                R.id.main_tab_home};
         Class<?>[] fragments = {CurriculumListFragmentNew.class, TabFragmentMessage.class,
-                PersonalCenterFragmentGreen.class, HomeFragment.class};
+                RecommendGroupFragment.class, PersonalCenterFragmentGreen.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             assertTrue(main.findViewById(tabs[i]).isSelected());

@@ -86,6 +86,7 @@ public class RecommendGroupFragment extends BaseFragment implements View.OnClick
         TitleModule titleModule = new TitleModule(view.findViewById(R.id.title_container));
         titleModule.initActionMode(false, false, true, false, true);
         titleModule.setActionTitle(getString(R.string.group_chat));
+        titleModule.setActionRightIcon(R.drawable.icon_create_group);
 
         view.findViewById(R.id.tvChange).setOnClickListener(this);
         view.findViewById(R.id.llSearch).setOnClickListener(this);

@@ -6,23 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.app.main.MainActivity;
+import com.dravivan.app.main.MainJobsTest;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.groupchat.GroupChatActivity;
 import com.dravivan.im.chat.groupchat.GroupChatTest;
 import com.dravivan.im.chat.session.GroupListActivity;
-import com.dravivan.im.chat.session.RecommendGroupFragment;
-import com.dravivan.im.chat.session.SearchGroupActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,18 +106,35 @@ public class GroupsTest {
         assertEquals("We read books", detail.getString("r"));
     }
 
-    /** Search by name and by id, join from the search; the recommended groups join the same way. */
+    /**
+     * The group chats tab: the recommended groups (those one is not in) a page at a time; its
+     * search bar finds a group by id to join; a recommended group joins the same way.
+     */
     @Test
     public void j41_searchJoinAndRecommended() throws Exception {
         StubServer.start();
+        StubServer.reset();
         final int ann = StubServer.addUser("13900041201", "pw", "Ann");
         int bob = StubServer.addUser("13900041202", "pw", "Bob");
-        GroupChatTest.login("13900041201");
         final int chess = StubServer.addGroup("Chess", bob, new int[0]);
+        for (int i = 1; i <= 10; i++) {
+            StubServer.addGroup("Club " + i, bob, new int[0]);
+        }
         final int go = StubServer.addGroup("Go players", bob, new int[0]);
 
-        Activity search = UiTestSupport.launch(SearchGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class));
+        MainActivity main = MainJobsTest.logIn("13900041201", "pw");
+        main.findViewById(R.id.main_tab_group).performClick();
+        View page = MainJobsTest.shown(main).getView();
+        final ListView recommended = (ListView) page.findViewById(R.id.recommendListView);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return recommended.getCount() == 10;
+            }
+        });
+        assertTrue(GroupChatTest.row(recommended, "Chess") >= 0);
+
+        page.findViewById(R.id.llSearch).performClick();
+        Activity search = UiTestSupport.next(main);
         final ListView found = (ListView) search.findViewById(R.id.searchListView);
         ((EditText) search.findViewById(R.id.etSearchGroup)).setText(String.valueOf(chess));
         search.findViewById(R.id.tvSearchGroup).performClick();
@@ -136,29 +151,20 @@ public class GroupsTest {
             }
         });
 
-        // the recommended groups: those one is not in
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendGroupFragment())
-                .commitNow();
-        final ListView recommended = (ListView) host.findViewById(R.id.recommendListView);
+        // "change": the second page of the 11 groups Ann is not in
+        page.findViewById(R.id.tvChange).performClick();
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
-                return GroupChatTest.row(recommended, "Go players") >= 0;
+                return recommended.getCount() == 1;
             }
         });
-        assertEquals(-1, GroupChatTest.row(recommended, "Chess"));
         recommended.performItemClick(null, GroupChatTest.row(recommended, "Go players"), 0);
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvAddGroup).performClick();
-        final String joined = host.getString(R.string.group_sub_ok);
-        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
-            public boolean holds() {
-                return joined.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        UiTestSupport.toastShown(main.getString(R.string.group_sub_ok));
         assertTrue(StubServer.groupMembers(go).containsKey(ann));
         // joined: a tap now opens the chat
         recommended.performItemClick(null, GroupChatTest.row(recommended, "Go players"), 0);
-        assertEquals(GroupChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GroupChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
