@@ -14,7 +14,8 @@ final class Property extends Module {
     static final int MID_PROPERTY = 0x22;
     static final int SEND_TO_CHAT = 1;
     static final int SEND_TO_LESSON = 2;
-    static final int[][] RECHARGES = {{10, 1}, {60, 6}, {300, 30}, {980, 98}};
+    /** Coins and price in hundredths ({"a", "c"}), as the wallet shows them: 10.00 coins for 1.00 yuan. */
+    static final int[][] RECHARGES = {{1000, 100}, {6000, 600}, {30000, 3000}, {98000, 9800}};
 
     @Override
     int[] mids() {
@@ -106,9 +107,9 @@ final class Property extends Module {
         }
     }
 
-    /** Rewards a chat ("e" or the "to" field: user or group) or a lesson ("f"). */
+    /** Rewards a chat ("e" or the "to" field: user or group) or a lesson ("f"); "a" is whole coins. */
     private void reward(Conn c, Frame f, JSONObject j, Store.User me) {
-        int count = j.optInt("a");
+        int count = j.optInt("a") * 100;
         Store.User to = null;
         Store.GroupInfo group = null;
         Store.Lesson lesson = null;

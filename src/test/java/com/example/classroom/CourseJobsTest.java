@@ -193,7 +193,7 @@ public class CourseJobsTest {
     @Test
     public void j13LessonPage() throws Exception {
         int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
-        StubServer.setCoins(student, 3);
+        StubServer.setCoins(student, 600);
         MainActivity main = MainJobsTest.logIn("13900000011", "secret11");
         CurriculumDetailActivity.actionLuanch(main, String.valueOf(piano), String.valueOf(lesson), "",
                 "Lesson 1", coursePage(piano), 0, "Mr Li");
@@ -211,11 +211,15 @@ public class CourseJobsTest {
         praise.performClick();
         assertEquals("1", ((TextView) praise.findViewById(R.id.tvPraise)).getText().toString());
 
+        // the Me tab (behind the page) shows the balance in coins: 6.00, then 1 coin less
+        main.findViewById(R.id.main_tab_me).performClick();
+        shows(main.findViewById(R.id.tvUCoinCount), "6.00");
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llUCoinPay);
         shows(list, "Sam rewarded Mr Li");
-        assertEquals(2, StubServer.coins(student));
-        assertEquals(1, StubServer.coins(teacher));
+        shows(main.findViewById(R.id.tvUCoinCount), "5.00");
+        assertEquals(100, StubServer.coins(teacher));
 
+        // 10 coins are more than 5.00: refused, the top-up prompt opens the wallet
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_10, R.id.llUCoinPay);
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
@@ -223,7 +227,7 @@ public class CourseJobsTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
-        assertEquals("property.WalletActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shows(UiTestSupport.next(page).findViewById(R.id.tv_balance), "5.00");
 
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llAlipayPay);
         UiTestSupport.toastShown("支付失败");
@@ -231,8 +235,8 @@ public class CourseJobsTest {
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llWeChatPay);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, StubServer.coins(student));
-        assertEquals(1, StubServer.coins(teacher));
+        assertEquals(500, StubServer.coins(student));
+        assertEquals(100, StubServer.coins(teacher));
         assertEquals(text(list).indexOf("Sam rewarded Mr Li"), text(list).lastIndexOf("Sam rewarded Mr Li"));
     }
 

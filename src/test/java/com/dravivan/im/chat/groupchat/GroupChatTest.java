@@ -213,7 +213,7 @@ public class GroupChatTest {
         reward.findViewById(R.id.confirm).performClick();
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
-                return StubServer.coins(ann) == 499;
+                return StubServer.coins(ann) == 400;
             }
         });
     }
