@@ -157,9 +157,8 @@ public class CourseJobsTest {
         return "http://127.0.0.1:8112/course.html?id=" + course;
     }
 
-    /** From the start: logs in, opens the Courses tab and taps the piano course (the older one, second). */
-    private X5WebViewActivity pianoPage() throws Exception {
-        MainActivity main = coursesTab();
+    /** On the Courses tab (from the start, coursesTab()), taps the piano course (the older one, second). */
+    private X5WebViewActivity pianoPage(MainActivity main) throws Exception {
         RecyclerView recycler = ((SuperRecyclerView) MainJobsTest.shown(main).getView()
                 .findViewById(R.id.recyclerView)).getRecyclerView();
         shows(recycler, "Guitar\n", "Piano basics\n");
@@ -216,9 +215,10 @@ public class CourseJobsTest {
     @Test
     public void j13LessonPage() throws Exception {
         StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
-        StubServer.setCoins(student, 3);
+        StubServer.setCoins(student, 600);
+        MainActivity main = coursesTab();
         final CurriculumDetailActivity page = UiTestSupport.launch(CurriculumDetailActivity.class,
-                tap(pianoPage(), "period"));
+                tap(pianoPage(main), "period"));
         RecyclerView list = ((SuperRecyclerView) page.findViewById(R.id.recyclerView)).getRecyclerView();
         WebView web = (WebView) row(list, 0).findViewById(R.id.webView);
         assertEquals(coursePage(piano), shadowOf(web).getLastLoadedUrl());
@@ -232,11 +232,15 @@ public class CourseJobsTest {
         praise.performClick();
         assertEquals("1", ((TextView) praise.findViewById(R.id.tvPraise)).getText().toString());
 
+        // the Me tab (behind the page) shows the balance in coins: 6.00, then 1 coin less
+        main.findViewById(R.id.main_tab_me).performClick();
+        shows(main.findViewById(R.id.tvUCoinCount), "6.00");
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llUCoinPay);
         shows(list, "Sam rewarded Mr Li");
-        assertEquals(2, StubServer.coins(student));
-        assertEquals(1, StubServer.coins(teacher));
+        shows(main.findViewById(R.id.tvUCoinCount), "5.00");
+        assertEquals(100, StubServer.coins(teacher));
 
+        // 10 coins are more than 5.00: refused, the top-up prompt opens the wallet
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_10, R.id.llUCoinPay);
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
@@ -244,7 +248,7 @@ public class CourseJobsTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
-        assertEquals("property.WalletActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shows(UiTestSupport.next(page).findViewById(R.id.tv_balance), "5.00");
 
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llAlipayPay);
         UiTestSupport.toastShown("支付失败");
@@ -252,8 +256,8 @@ public class CourseJobsTest {
         reward(page.findViewById(R.id.tvReward), R.id.rb_reward_1, R.id.llWeChatPay);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, StubServer.coins(student));
-        assertEquals(1, StubServer.coins(teacher));
+        assertEquals(500, StubServer.coins(student));
+        assertEquals(100, StubServer.coins(teacher));
         assertEquals(text(list).indexOf("Sam rewarded Mr Li"), text(list).lastIndexOf("Sam rewarded Mr Li"));
     }
 
@@ -268,7 +272,7 @@ public class CourseJobsTest {
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         ActivityController<PlayMusicActivity> controller = Robolectric.buildActivity(PlayMusicActivity.class,
-                tap(pianoPage(), "play")).setup();
+                tap(pianoPage(coursesTab()), "play")).setup();
         PlayMusicActivity player = controller.get();
         RecyclerView list = ((SuperRecyclerView) player.findViewById(R.id.recyclerView)).getRecyclerView();
         View header = row(list, 0);
@@ -302,7 +306,7 @@ public class CourseJobsTest {
     @Test
     public void j15AllComments() throws Exception {
         final int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
-        X5WebViewActivity page = pianoPage();
+        X5WebViewActivity page = pianoPage(coursesTab());
         for (int i = 1; i <= 11; i++) {
             final String text = "Comment " + i;
             assertTrue(SdkTestSupport.await(new SdkTestSupport.Request<UIData>() {
