@@ -468,7 +468,9 @@ public final class StubServer {
         Conn old = online.put(userId, c);
         if (old != null && old != c) {
             old.userId = 0;
-            old.send(new Frame(0x12, 4, 0, userId, Frame.PUSH, null));
+            Frame kick = new Frame(0x12, 4, 0, userId, Frame.PUSH, null);
+            kick.extra = store.newExtra();
+            old.send(kick);
         }
     }
 

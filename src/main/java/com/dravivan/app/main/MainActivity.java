@@ -12,16 +12,18 @@ import android.widget.TextView;
 import com.dravivan.app.R;
 import com.dravivan.commonlibs.BusiConstant;
 import com.dravivan.commonlibs.baseui.BaseActivity;
+import com.dravivan.commonlibs.helper.LoginHelper;
 import com.dravivan.commonlibs.utils.YBadgeUtils;
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.example.classroom.CurriculumListFragmentNew;
 
 /**
  * 主页: tabs Home, Courses, Messages and Me. A broadcast with this class's name as its action
  * (BaseActivity's refresh action) or a new message recounts the unread messages for the Messages
- * tab badge.
+ * tab badge. Logged in elsewhere (kicked out), it goes back to the login screen.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, INotifyCallBack {
 
     private static final int TAB_MESSAGE = 2;
     private static final String ACTION_MESSAGE = "com.dravivan.basePro.service.ACTION_MESSAGE";
@@ -119,5 +121,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mTvUnread.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void registNotifiers() {
+        YueyunClient.getAuthService().registNotifier(301989892, this);
+    }
+
+    @Override
+    protected void unRegistNotifiers() {
+        YueyunClient.getAuthService().unRegistNotifier(301989892, this);
+    }
+
+    @Override
+    public void notifyCallBack(Object o) {
+        LoginHelper.switchAccount(this, true);
     }
 }

@@ -51,14 +51,11 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 注册请求的回调
-        YueyunClient.getAuthService().registNotifier(268435462, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        YueyunClient.getAuthService().unRegistNotifier(268435462, this);
     }
 
     @Override

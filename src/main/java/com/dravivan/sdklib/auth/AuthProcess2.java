@@ -376,6 +376,7 @@ final class AuthProcess2 extends BaseServiceProcess implements AuthResponseHandl
 
         if (param.getErrcode() != 0) {
             AuthShare.getInstance().setLoginStatus(1);
+            handleKickedOut(param);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dravivan.app.regist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,12 +73,16 @@ public class RegistTest {
         regist.findViewById(R.id.bt_regist).performClick();
         UiTestSupport.toastShown(regist.getString(R.string.str_code));
         type(regist, R.id.et_writer_code, code);
+        int toasts = ShadowToast.shownToastCount();
         regist.findViewById(R.id.bt_regist).performClick();
         login = UiTestSupport.nextWhenOpened(regist);
         assertEquals(LoginActivity.class, login.getClass());
-        // the answer reaches both the request and the screen's listener: the login screen is
-        // started twice (CLEAR_TOP), which ends on one login screen
-        assertEquals(LoginActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+        // one success toast and one login screen
+        UiTestSupport.toastShown("注册成功");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(regist).getNextStartedActivity());
         assertTrue(StubServer.userId(phone) > 0);
         // the countdown runs out after 120 s: a code may be asked for again
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);

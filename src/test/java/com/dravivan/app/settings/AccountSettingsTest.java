@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
@@ -17,10 +18,15 @@ import com.dravivan.app.regist.ModifyPasswordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import stubserver.WireClient;
 
-/** J6 change the password (then logged out) and J7 log out, from the Me tab's settings. */
+/**
+ * J6 change the password (then logged out) and J7 log out, from the Me tab's settings; logged in
+ * elsewhere, back on the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
@@ -72,5 +78,17 @@ public class AccountSettingsTest {
         assertEquals(phone, login.getIntent().getStringExtra("LOGIN_ACCOUNT"));
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(phone, ((EditText) login.findViewById(R.id.et_user_name)).getText().toString());
+
+        // logged in again, the same account logs in elsewhere: the login screen says so
+        UiTestSupport.logIn(login, phone, "secret66");
+        main = UiTestSupport.nextWhenOpened(login);
+        WireClient other = new WireClient();
+        other.login(phone, "secret66");
+        login = UiTestSupport.nextWhenOpened(main);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(login.getString(R.string.kicked),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_user_name)).getText().toString());
+        other.close();
     }
 }
