@@ -383,6 +383,7 @@ public class ContactInfoFragment extends BaseFragment {
 
             btnInvite.setVisibility(View.GONE);
             btnChat.setOnClickListener(mOnClickListener);
+            btnDel.setOnClickListener(mOnClickListener);
 
             otherRelative1.setVisibility(View.GONE);
 
@@ -418,6 +419,7 @@ public class ContactInfoFragment extends BaseFragment {
         } else {
 
             otherLayout5.setVisibility(View.GONE);
+            btnDel.setVisibility(View.GONE);
 
             btnInvite.setOnClickListener(mOnClickListener);
 

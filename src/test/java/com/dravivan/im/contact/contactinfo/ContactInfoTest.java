@@ -29,7 +29,7 @@ import stubserver.WireClient;
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoTest {
 
-    /** A friend's page opens the chat and deletes her; a stranger is invited; an invite is accepted. */
+    /** A friend's page opens the chat and deletes her; a stranger is invited; an invite is accepted and the red button deletes him. */
     @Test
     public void contactPage() throws Exception {
         SdkTestSupport.start();
@@ -67,16 +67,29 @@ public class ContactInfoTest {
         });
         assertFalse(YueyunClient.getFriendService().isFriend(ann));
 
-        page(bob).findViewById(R.id.btn_add_friend).performClick();
+        Activity bobPage = page(bob);
+        assertEquals(View.GONE, bobPage.findViewById(R.id.btn_del_friend).getVisibility());
+        bobPage.findViewById(R.id.btn_add_friend).performClick();
         assertEquals(me, push(bobClient, 3).from);
 
-        page(carl).findViewById(R.id.btn_agree_friend).performClick();
+        page = page(carl);
+        page.findViewById(R.id.btn_agree_friend).performClick();
         assertEquals(me, push(carlClient, 6).from);
+        final View del = page.findViewById(R.id.btn_del_friend);
         idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
-                return YueyunClient.getFriendService().isFriend(carl);
+                return del.isShown();
             }
         });
+        del.performClick();
+        final View addCarl = page.findViewById(R.id.btn_add_friend);
+        idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return addCarl.isShown();
+            }
+        });
+        assertFalse(StubServer.friends(me).contains(carl));
+        assertFalse(del.isShown());
         bobClient.close();
         carlClient.close();
     }
