@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a chat to share into; the choice is returned to the caller through setResult
- * with "chat_id" or "group_id" and "chat_type" (1 single, 2 group).
+ * with "chat_id" and "chat_type" (1 single, 2 group).
  */
 public class SelectChatToShareActivity extends BaseActivity implements View.OnClickListener {
     List<ChatBox> recentlyChatList = new ArrayList<ChatBox>();
@@ -92,7 +92,7 @@ public class SelectChatToShareActivity extends BaseActivity implements View.OnCl
                 }else if (searchResultList.get(position) instanceof  GroupEntity){
                     GroupEntity groupEntity=(GroupEntity)searchResultList.get(position);
                     setResult(RESULT_OK, new Intent()
-                            .putExtra("group_id", groupEntity.getGroupId())
+                            .putExtra("chat_id", groupEntity.getGroupId())
                             .putExtra("chat_type", 2));
                 }
                 finishAll();

@@ -19,6 +19,7 @@ import com.dravivan.app.UiTestSupport;
 import com.dravivan.app.main.MainActivity;
 import com.dravivan.im.chat.ChatTestSupport;
 import com.dravivan.im.chat.common.FacePanel;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,9 @@ import stubserver.WireClient;
 public class SingleChatTest {
 
     /**
-     * Text with emoji both ways; copy, forward to another chat, revoke (and no revoke after two
-     * minutes), delete; the draft and the history are there when the chat is opened again.
+     * Text with emoji both ways; copy, forward to another chat and to a group found by search,
+     * revoke (and no revoke after two minutes), delete; the draft and the history are there when
+     * the chat is opened again.
      */
     @Test
     public void j29TextMenuDraftAndHistory() throws Exception {
@@ -52,6 +54,7 @@ public class SingleChatTest {
         bobClient.login("13900029002", "pw");
         WireClient cidClient = new WireClient();
         cidClient.login("13900029003", "pw");
+        final int readers = StubServer.addGroup("Readers", cid, new int[]{ann});
         MainActivity main = ChatTestSupport.logIn("13900029001", "pw");
         ListView list = ChatTestSupport.chatList(main);
         assertEquals(0, cidClient.request(0x15, 32, cid, ann, "{\"m\":\"from cid\"}").reason);
@@ -95,6 +98,23 @@ public class SingleChatTest {
                 shadowOf(select).getResultIntent());
         Frame forwarded = ChatTestSupport.push(cidClient, 32);
         assertEquals(ann, forwarded.from);
+        assertTrue(forwarded.text(), forwarded.text().contains("hi ann \uD83D\uDE00"));
+
+        // forward to a group found by its name
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return YueyunClient.getGroupService().queryGroup(String.valueOf(readers)) != null;
+            }
+        });
+        menu(msgs, "hi ann").findViewById(R.id.item3).performClick();
+        select = UiTestSupport.next(chat);
+        ((EditText) select.findViewById(R.id.et_search)).setText("Readers");
+        ListView found = (ListView) select.findViewById(R.id.lv_search_result);
+        ChatTestSupport.tap(found, "Readers");
+        shadowOf(chat).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        forwarded = ChatTestSupport.push(cidClient, 40);
+        assertEquals(readers, forwarded.to);
         assertTrue(forwarded.text(), forwarded.text().contains("hi ann \uD83D\uDE00"));
 
         // revoke: Bob is told, the row says so

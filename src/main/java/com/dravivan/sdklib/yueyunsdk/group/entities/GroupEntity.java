@@ -3,6 +3,7 @@ package com.dravivan.sdklib.yueyunsdk.group.entities;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class GroupEntity implements Serializable {
     private int groupRole;  // 自己的角色, 2 管理员
     private int groupMemberCount;  // 成员数
     private List<Integer> members;  // 成员id
-    private List<UserEntity> conditionMembers;  // 搜索匹配到的成员
+    private List<UserEntity> conditionMembers = new ArrayList<UserEntity>();  // 搜索匹配到的成员
     private int sponsorId;  // 群主id
     private int userID;  // 当前用户id
     private int isAddGroup;  // 是否已加入
