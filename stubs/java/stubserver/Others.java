@@ -62,6 +62,14 @@ final class Others extends Module {
                 list.put(obj("z", org.id, "n", org.name, "t", "", "d", 0, "b", org.users.size(), "c", org.text, "e", 0));
             }
             c.ok(f, obj("a", list));
+        } else if (f.mid == 0x16 && f.cid == 7) {
+            // an organisation's detail {"z","n","t","d","b","c"} (OrgResponseParser.parseOrgEntity)
+            Store.Item org = store.orgs.get(j.optString("z"));
+            if (org == null) {
+                c.reply(f, BAD_PARAM, null);
+            } else {
+                c.ok(f, obj("z", org.id, "n", org.name, "t", "", "d", 0, "b", org.users.size(), "c", org.text));
+            }
         } else if (f.mid == 0x20 && f.cid == 18) {
             // home articles older than "a" (0: the newest), "b" at most: {"a":[{"t","n","f","c"}],"b"}
             List<Store.Item> all = new ArrayList<Store.Item>(store.contents.values());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
+import com.dravivan.app.main.MainActivity;
 import com.dravivan.app.personalcenter.MeTabTest;
 import com.dravivan.app.settings.clearcache.ClearCacheActivity;
-import com.dravivan.app.settings.clearcache.ShareCacheDetailActivity;
+import com.dravivan.commonlibs.audio.AudioRecordActivity;
+import com.dravivan.commonlibs.newzxing.QrCodeScanTest;
+import com.dravivan.commonlibs.utils.FileSizeUtil;
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
@@ -42,7 +47,8 @@ import stubserver.StubServer;
 
 /**
  * J27: the storage screen (opened by no screen here: launched as declared), its chat cache and
- * shared-file screens, and a shared folder's files as the shared-file list opens them.
+ * shared-file screens, and a subscribed organisation's shared folder as the shared-file list opens
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +60,7 @@ public class CacheScreensTest {
         int ann = StubServer.addUser("13900000027", "secret27", "Ann");
         final int bob = StubServer.addUser("13900000028", "secret28", "Bob");
         StubServer.addFriends(ann, bob);
-        MeTabTest.meTab("13900000027", "secret27");
+        MainActivity main = MeTabTest.meTab("13900000027", "secret27");
 
         // a picture Ann sent Bob, as the chat screen sends it
         final FileParam picture = new FileParam();
@@ -99,20 +105,43 @@ public class CacheScreensTest {
         Activity shared = UiTestSupport.next(storage);
         assertEquals(View.VISIBLE, shared.findViewById(R.id.no_cache_tip).getVisibility());
 
-        // an organisation's shared folder, as its row on that list opens it: all its files deleted
-        File folder = new File(YFileHelper.getUserDir(), "org7/docs");
-        assertTrue(folder.mkdirs());
-        for (String name : new String[]{"plan.pdf", "notes.txt"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                out.write(new byte[2048]);
+        // an organisation subscribed by scanning its code; a recording saved into its folder "docs"
+        final String org = StubServer.addOrg("Chess club", "chess");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrCodeScanTest.scan(main, YueyunConfigs.QRCODE_SUB_ORG_URL + org);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return YueyunClient.getOrgService().isSubed(org)
+                        && YueyunClient.getOrgService().queryOrgName(org) != null;
             }
-        }
-        Activity detail = UiTestSupport.launch(ShareCacheDetailActivity.class, new Intent(shared,
-                ShareCacheDetailActivity.class).putExtra("enterprise_id", "").putExtra("org_id", "org7")
-                .putExtra("title_string", "Chess club"));
-        assertEquals(2, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
+        });
+        AudioRecordActivity.actionLunch(storage, 1, org, "docs");
+        final Activity record = UiTestSupport.next(storage);
+        record.findViewById(R.id.record_start).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        record.findViewById(R.id.record_stop).performClick();
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return record.isFinishing();
+            }
+        });
+        File folder = new File(YFileHelper.getUserDir(), org + "/docs");
+        long recorded = new File(folder, shadowOf(record).getResultIntent().getStringExtra("path")).length();
+        assertTrue(recorded > 0);
+
+        // the shared-file list shows the organisation; its row opens the recording, deleted
+        storage.findViewById(R.id.clear_share_file_cache).performClick();
+        shared = UiTestSupport.next(storage);
+        ListView orgs = (ListView) shared.findViewById(R.id.listview);
+        assertEquals(1, orgs.getAdapter().getCount());
+        row = orgs.getAdapter().getView(0, null, orgs);
+        assertEquals("Chess club", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        orgs.performItemClick(row, 0, 0);
+        Activity detail = UiTestSupport.next(shared);
+        assertEquals(1, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
         detail.findViewById(R.id.choose_all).performClick();
-        assertEquals("4.00KB", MeTabTest.text(detail, R.id.free_space));
+        assertEquals(FileSizeUtil.toStringSize(recorded), MeTabTest.text(detail, R.id.free_space));
         detail.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -109,7 +109,7 @@ public class QrCodeScanTest {
     }
 
     /** Taps Scan, lets the scanner read a picture of the code, and hands its answer back. */
-    private static void scan(Activity main, String content) throws Exception {
+    public static void scan(Activity main, String content) throws Exception {
         main.findViewById(com.dravivan.app.R.id.rich_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         File file = new File(YFileHelper.getUserDir(), "camera.png");
