@@ -3,7 +3,6 @@ package com.dravivan.sdklib.im.process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dravivan.sdklib.db.DatabaseManager;
 import com.dravivan.sdklib.filetransfer.FileTransferManager;
 import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.core.common.ReqParam;
@@ -42,7 +41,6 @@ import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
-import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -328,15 +326,7 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 				getShare().msgSingleThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-						try{
-							db.beginTransaction();
-							DaoFactory.getMessageDao().updateRealUploadFileId(fileParam.getFileId(),fileParam.getRealUploadfileId());
-
-							db.setTransactionSuccessful();
-						} finally{
-							db.endTransaction();
-						}
+						DaoFactory.getMessageDao().updateRealUploadFileId(fileParam.getFileId(),fileParam.getRealUploadfileId());
 					}
 				});
 

@@ -66,6 +66,7 @@ public class MeetingTest {
         Activity chat = UiTestSupport.nextWhenOpened(create);
         int meeting = Integer.parseInt(chat.getIntent().getStringExtra("EXTRA_GROUP_ID"));
         assertEquals(100, new JSONObject(StubServer.groupDetail(meeting)).getInt("a"));
+        assertEquals("Ann started a meeting", chat.getIntent().getStringExtra("EXTRA_GROUP_NAME"));
 
         // the meeting engine reports the meeting started: the group gets a meeting message
         DravivanManager.getMeetService().createMeetSuccessNotify("m42", ann, meeting, null);

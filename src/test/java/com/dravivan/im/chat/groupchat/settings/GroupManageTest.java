@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.commonlibs.R;
@@ -58,6 +60,8 @@ public class GroupManageTest {
         assertEquals(Integer.valueOf(3), StubServer.groupMembers(group).get(bob));
 
         // the group handed to Cid
+        TextView transfer = (TextView) ((ViewGroup) manage.findViewById(R.id.makeOvewGroup)).getChildAt(0);
+        assertEquals("Transfer the group", transfer.getText().toString());
         manage.findViewById(R.id.makeOvewGroup).performClick();
         choose(manage, "Cid");
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
