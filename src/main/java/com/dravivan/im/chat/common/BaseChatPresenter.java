@@ -467,6 +467,8 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends
 
 	protected void conformMultiImageChoose(List<String> picNames) {
 		for (int i = 0; i < picNames.size(); i++) {
+			// The message id is made from the time, so each picture waits for a new millisecond.
+			SystemClock.sleep(1);
 			confirmImageChoose(picNames.get(i));
 		}
 	}

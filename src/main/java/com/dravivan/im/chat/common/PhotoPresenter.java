@@ -412,7 +412,9 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
                 // empty.
                 if (YFileUtils.isFileValid(path)) {
                     // Every kept photo gets a new generated name, so an image picked twice yields
-                    // two separate files.
+                    // two separate files. The name is made from the time, so each waits for a new
+                    // millisecond.
+                    SystemClock.sleep(1);
                     StringBuilder dstPhotoName = new StringBuilder(YFileHelper.makeInitPicName());
                     if(!isOriginalPic) {//需要进行尺寸压缩
                         Bitmap b = BitmapUtils.lessenUriImage(path, UIUtils.getScreenWidth());

@@ -17,42 +17,69 @@ import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
 import com.dravivan.commonlibs.image.photochooser.AlbumActivity;
 import com.dravivan.commonlibs.image.subsampling.SubsamplingScaleImageView;
 import com.dravivan.im.chat.ChatTestSupport;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * J32: a picture from the album and one from the camera (the device: the test writes the photo
+ * J32: pictures from the album and one from the camera (the device: the test writes the photo
  * where the camera is told to), previewed and sent; a received one shown full screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // all rows fit: a list's smooth scroll never ends while the test's clock stands
 public class PictureMessageTest {
 
     @Test
     public void j32AlbumCameraAndFullScreen() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003200");
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim.jpg");
-        OutputStream out = new FileOutputStream(picture);
-        jpeg(out);
-
+        // three pictures picked at once, "Original": each reaches Bob as its own file
+        ArrayList<String> photos = new ArrayList<String>();
+        Set<String> files = new HashSet<String>();
+        int[][] sizes = {{64, 48}, {48, 64}, {80, 60}};
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim" + i + ".jpg");
+            jpeg(new FileOutputStream(picture), sizes[i][0], sizes[i][1]);
+            photos.add(picture.getAbsolutePath());
+            files.add(Arrays.toString(Files.readAllBytes(picture.toPath())));
+        }
         c.more(R.id.ibtn_picture);
         Intent album = shadowOf(c.chat).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        ArrayList<String> photos = new ArrayList<String>();
-        photos.add(picture.getAbsolutePath());
-        shadowOf(c.chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
-        JSONObject sent = new JSONObject(ChatTestSupport.push(c.bobClient, 33).text());
-        byte[] got = ChatTestSupport.download(sent.getString("a"));
-        assertEquals((byte) 0xFF, got[0]);
-        assertEquals((byte) 0xD8, got[1]);
+        shadowOf(c.chat).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("photos", photos).putExtra("EXTRA_IS_ORIGINAL_PIC", true));
+        Set<String> got = new HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            JSONObject sent = new JSONObject(ChatTestSupport.push(c.bobClient, 33).text());
+            got.add(Arrays.toString(ChatTestSupport.download(sent.getString("a"))));
+        }
+        assertEquals(files, got);
+        final Set<String> ids = new HashSet<String>();
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                ids.clear();
+                for (int i = 0; i < c.messages.getAdapter().getCount(); i++) {
+                    Object m = c.messages.getAdapter().getItem(i);
+                    if (m != null && ((ImMessage) m).getRealUploadFileId() != null) {
+                        ids.add(((ImMessage) m).getMessageId());
+                    }
+                }
+                return ids.size() == 3;
+            }
+        });
 
         c.more(R.id.ibtn_camera);
         Intent camera = shadowOf(c.chat).getNextStartedActivity();
@@ -65,17 +92,17 @@ public class PictureMessageTest {
         preview.findViewById(R.id.right_txt_event_layout).performClick();
         shadowOf(c.chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(),
                 shadowOf(preview).getResultIntent());
-        sent = new JSONObject(ChatTestSupport.push(c.bobClient, 33).text());
+        JSONObject sent = new JSONObject(ChatTestSupport.push(c.bobClient, 33).text());
         assertNotNull(ChatTestSupport.download(sent.getString("a")));
 
         // Bob's picture: tapped, it opens full screen
         c.bobSends(33, "{\"a\":\"" + sent.getString("a") + "\",\"b\":\"40:30\"}");
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
-                return c.messages.getAdapter().getCount() == 4;
+                return c.messages.getAdapter().getCount() == 6;
             }
         });
-        ChatTestSupport.rowView(c.messages, 3).findViewById(R.id.img_picture).performClick();
+        ChatTestSupport.rowView(c.messages, 5).findViewById(R.id.img_picture).performClick();
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
                 return shadowOf(c.chat).peekNextStartedActivity() != null;
@@ -92,7 +119,11 @@ public class PictureMessageTest {
     }
 
     static void jpeg(OutputStream out) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        jpeg(out, 40, 30);
+    }
+
+    static void jpeg(OutputStream out, int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3366cc);
         b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
