@@ -125,18 +125,19 @@ final class HttpFiles implements HttpHandler {
             }
             title = c.name;
             body.append("<p>").append(escape(c.teacher)).append("</p><p>").append(escape(c.intro)).append("</p><ol>");
+            String lessons = Artical.lessons(c).toString();
             // Each lesson links into the app (X5WebViewActivity): its period page, player and comments.
             for (Store.Lesson l : c.lessons) {
                 String period = "classroom://period?lessonID=" + c.id + "&periodId=" + l.id + "&logoId=" + enc(c.logo)
                         + "&periodName=" + enc(l.name) + "&urlMsg=" + enc(Artical.courseUrl(c)) + "&type=0"
                         + "&creatorName=" + enc(c.teacher);
                 String play = "classroom://play?fileId=" + enc(l.mediaUrl)
-                        + "&allLesson=" + enc(Artical.lessons(c).toString()) + "&logoID=" + enc(c.logo);
+                        + "&allLesson=" + enc(lessons) + "&logoID=" + enc(c.logo);
                 body.append("<li><a href=\"").append(escape(period)).append("\">").append(escape(l.name))
                         .append("</a> <a href=\"").append(escape(play)).append("\">Listen</a> <a href=\"")
                         .append(escape("classroom://comments?lessonID=" + l.id)).append("\">Comments</a></li>");
             }
-            body.append("</ol><script>var lessons = ").append(Artical.lessons(c)).append(";</script>");
+            body.append("</ol><script>var lessons = ").append(lessons).append(";</script>");
         }
         html(ex, title, body.toString());
     }
