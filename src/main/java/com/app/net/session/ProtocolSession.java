@@ -48,6 +48,7 @@ public class ProtocolSession {
 			Bootstrap.networkThread.register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			close();
 			// Reported from the network thread, as the caller has yet to wait for it.
 			Bootstrap.networkThread.register(this);
 		}
