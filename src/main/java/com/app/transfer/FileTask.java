@@ -200,6 +200,10 @@ public final class FileTask implements MessageListener {
 	 */
 	private void startSending() {
 		this.currentSink.begin();
+		// begin has already reported the outcome when it set the task back to idle.
+		if (this.lastActivityTime == 0) {
+			return;
+		}
 		this.transport.send(this.sendBuffer);
 		// State 1 means the request has been sent and the reply is awaited.
 		this.state = 1;
@@ -246,7 +250,9 @@ public final class FileTask implements MessageListener {
 					}
 
 					try {
-						wait();
+						if (this.lastActivityTime != 0) {
+							wait();
+						}
 					} catch (Exception e) {
 					}
 					// The connection is closed once the quota is used up, so the next execute
@@ -625,6 +631,7 @@ public final class FileTask implements MessageListener {
 				FileTask.this.message.updateStatus(2, size, FileTask.this.totalSize);
 			} catch (Exception e) {
 				e.printStackTrace();
+				FileTask.this.abortWithCode(16);
 			}
 		}
 
@@ -779,6 +786,11 @@ public final class FileTask implements MessageListener {
 						FileTask.this.abortWithCode(21);
 						return;
 					}
+					// save data to file....
+					writeToFile(buf, FileTask.this.dataSize);
+					if (FileTask.this.state != 2) {
+						return;
+					}
 					// ack
 					System.arraycopy(buf, 4, head, 4, 4);
 					try {
@@ -786,8 +798,6 @@ public final class FileTask implements MessageListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// save data to file....
-					writeToFile(buf, FileTask.this.dataSize);
 					// Command 0xFF marks the last block, which finishes the download.
 					if ((buf[3] & 0xFF) == 0xFF) {
 						// 结束标志，处理下载完毕...
