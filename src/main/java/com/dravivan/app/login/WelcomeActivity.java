@@ -50,13 +50,14 @@ public class WelcomeActivity extends AppCompatActivity {
             }
             // 根据错误码跳转登录页面
             int status = (int) entity.getData();
-            // Unlike the 0x105 branch, this one neither cancels the pending jump nor finishes this
-            // screen.
+            // Like the 0x105 branch, this one cancels the pending jump and finishes this screen.
             if (status == 7) {
                 ToastUtils.showMessage(ResourceUtil.getErrorString(status));
+                HandlerUtil.getMainHandler().removeCallbacks(mRunnable);
                 LoginRecord record = YueyunClient.getAuthService().queryLastLoginUser();
                 YLog.d("account:"+record.getAccount()+" iid:"+record.getIid());
                 LoginActivity.jump(WelcomeActivity.this, record.getAccount());
+                finish();
             } else if (status == 0x105){
                 ToastUtils.showMessage(ResourceUtil.getErrorString(status));
                 // Cancels any delayed jump() already posted by jumpDelay, so it cannot open a
