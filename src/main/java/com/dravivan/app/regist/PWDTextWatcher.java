@@ -26,9 +26,12 @@ public class PWDTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
+            if (i >= s.length()) {
+                continue;
+            }
             char c = s.charAt(i);
             if (c < 0x21 || c > 0x7e) {
-                // Editing s calls this watcher again, which then finds nothing left to remove.
+                // Editing s calls this watcher again, which may remove earlier characters too.
                 s.delete(i, i + 1);
             }
         }
