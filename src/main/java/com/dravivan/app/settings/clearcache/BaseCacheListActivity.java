@@ -188,11 +188,12 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends
 						new DialogUtil.OnProgressDismissListener() {
 							@Override
 							public void onProgressDismiss() {
+								boolean allChecked = chooseAll.isChecked();
 								refreshList();
 								updateBottomBar();
-								// The box is read after updateBottomBar has run, and on an empty
+								// The box is read before updateBottomBar has run, since on an empty
 								// list that leaves it unchecked.
-								if (chooseAll.isChecked()) {
+								if (allChecked) {
 									afterDeleteAll();
 								}
 							}
