@@ -39,10 +39,25 @@ public class ThPartDemoService extends ThPartBaseService {
     }
 
     public void reqSendMsg(int toIid, String msg, INotifyCallBack callback) {
-        // The message is wrapped in an r element without escaping, so any markup in msg becomes
-        // part of the body.
-        String body = "<r>" + msg + "</r>";
+        // The message is wrapped in an r element with markup characters escaped, so msg stays
+        // plain text in the body.
+        String body = "<r>" + escapeMarkup(msg) + "</r>";
 
         sendP2p(ThPartDemoServiceDefine.CID_SEND_MSG, toIid, body, callback);
+    }
+
+    private static String escapeMarkup(String s) {
+        String text = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
