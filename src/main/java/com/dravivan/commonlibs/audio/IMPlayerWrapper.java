@@ -102,6 +102,7 @@ public class IMPlayerWrapper extends Handler {
 			// icon are updated before the state is reset below.
 			doUpdateProgress(0, player.getDuration());
 			player.stop();
+			player.release();
 			player = null;
 		}
 		isPlaying = false;
