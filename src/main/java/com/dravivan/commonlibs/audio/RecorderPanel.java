@@ -211,6 +211,10 @@ public class RecorderPanel {
 					} else {
 						onStopRecord();
 					}
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					if (recorder != null) {
+						onMoveOutDel();
+					}
 				} else {
 					// Move and other actions only switch the hint between cancel and normal. Y
 					// equal to exactly 0 leaves the hint unchanged.
