@@ -147,13 +147,16 @@ public class RecorderPanelMP3 {
 						}
 
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// Cleared before stopping so a late START_RECODER message after release does
 					// not open the popup.
+					boolean wasRecording = isRecord;
 					isRecord = false;
 					// A negative Y means the finger was lifted above the button's top edge, which
-					// counts as cancelling.
-					if (event.getY() < 0) {
+					// counts as cancelling, as does a cancelled gesture.
+					if (!wasRecording) {
+						release();
+					} else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0) {
 						onMoveOutDel();
 					} else {
 						onStopRecord(duration);
@@ -240,9 +243,10 @@ public class RecorderPanelMP3 {
 	private void onStopRecord(long duration) {
 		// Removing the timer first stops a pending tick from calling onStopRecord a second time.
 		handler.removeCallbacks(updater);
+		isRecord = false;
 
-		// This assumes a recorder already exists; an ACTION_UP before any accepted press would
-		// dereference null here.
+		// This assumes a recorder already exists; an ACTION_UP before any accepted press goes to
+		// release instead.
 		if (mRecMicToMp3.isRecording()) {
 			mRecMicToMp3.stop();
 		}
