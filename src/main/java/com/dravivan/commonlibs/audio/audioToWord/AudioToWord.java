@@ -207,10 +207,13 @@ public class AudioToWord {
 				ret = speechRecognizer.startListening(mRecognizerListener);
 
 				YLog.d(TAG, "in convert() 3");
-				// If startListening fails, or audioData is null, nothing calls onConvertComplete.
-				// audioIndex never advances, and export() and the queued tasks stay blocked.
+				// If startListening fails, or audioData is null, the message counts as converted
+				// with empty text, so export() and the queued tasks keep moving.
 				if (ret != 0) {
 					showTip(ResourceUtil.getString(R.string.recognize_audio_failed) + ret);
+					if (onConvertCompleteListener != null) {
+						onConvertCompleteListener.onConvertComplete("");
+					}
 				} else {
 					YLog.d(TAG, "in convert() 4");
 					if (audioData != null) {
@@ -221,6 +224,10 @@ public class AudioToWord {
 						YLog.d(TAG, "in convert() 6");
 					} else {
 						showTip("读取音频流失败");
+						speechRecognizer.cancel();
+						if (onConvertCompleteListener != null) {
+							onConvertCompleteListener.onConvertComplete("");
+						}
 					}
 				}
 			}
@@ -438,6 +445,8 @@ public class AudioToWord {
 										YLog.d(TAG, "allConvertComplete.signal()");
 										allConvertComplete.signal();
 									} else {
+										// The next task has not started waiting yet, so let it run at once.
+										isFirstConvert = true;
 										YLog.d(TAG, "lastConvertComplete.signal()");
 										lastConvertComplete.signal();
 									}
