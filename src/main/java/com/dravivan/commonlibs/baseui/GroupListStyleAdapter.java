@@ -36,12 +36,11 @@ public abstract class GroupListStyleAdapter extends BaseAdapter {
 		@Override
 		public int compare(HavePinEntry arg0, HavePinEntry arg1) {
 			
-			// Null or empty pinyin compares equal to everything, so those entries are not ordered
-			// reliably against others.
-			if(arg0==null || arg1==null
-					|| TextUtils.isEmpty(arg0.getPinyin())
-					|| TextUtils.isEmpty(arg1.getPinyin())){
-				return 0;
+			// Null or empty pinyin entries compare equal to each other and sort after all others.
+			boolean empty0 = arg0 == null || TextUtils.isEmpty(arg0.getPinyin());
+			boolean empty1 = arg1 == null || TextUtils.isEmpty(arg1.getPinyin());
+			if(empty0 || empty1){
+				return empty0 == empty1 ? 0 : (empty0 ? 1 : -1);
 			}
 		
 			return arg0.getPinyin().compareToIgnoreCase(arg1.getPinyin());
