@@ -172,9 +172,10 @@ public class PinYingBaseFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view,
                                 int position, long id) {
             if (onItemClickListener != null) {
-                // Position is lowered by 1 for the single header the pull-to-refresh list adds;
-                // headers from addHeaderView are not subtracted.
-                onItemClickListener.onItemClick(adapterView, view, position - 1,
+                // Position is lowered by the count of all list header views, including those
+                // from addHeaderView.
+                onItemClickListener.onItemClick(adapterView, view, position
+                        - eListView.getRefreshableView().getHeaderViewsCount(),
                         id);
             }
 
