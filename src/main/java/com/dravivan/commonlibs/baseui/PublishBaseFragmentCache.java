@@ -469,7 +469,13 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
                         goneMediaPreview();
                         mFileList.clear();
                         stopAudioPlay();
-                        vcameraClick();
+                        if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)
+                                || !AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                || !AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                            reqVCameraPermission();
+                        } else {
+                            vcameraClick();
+                        }
                     }
                 }, null);
             } else {
@@ -489,7 +495,11 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
                         goneMediaPreview();
                         mFileList.clear();
                         stopAudioPlay();
-                        showRecordPanel();
+                        if (!AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                            reqAudioPermission();
+                        } else {
+                            showRecordPanel();
+                        }
                     }
                 }, null);
             } else {
