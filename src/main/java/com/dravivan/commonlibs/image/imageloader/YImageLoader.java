@@ -72,7 +72,7 @@ public class YImageLoader {
 
 	/**
 	 * Maps a downloaded file name to the views waiting for it. It is a plain HashMap, touched from
-	 * pool threads and download callbacks with no lock.
+	 * pool threads and download callbacks only under the loader's lock.
 	 */
 	private Map<String, Set<ImageView>> waitingTasks = new HashMap<>();
 
@@ -419,7 +419,7 @@ public class YImageLoader {
 		}
 	}
 	
-	private void addDownloadWaiting(String fileName, ImageView imageView) {
+	private synchronized void addDownloadWaiting(String fileName, ImageView imageView) {
 		Set<ImageView> views = waitingTasks.get(fileName);
 		if (views == null) {
 			views = new HashSet<>();
@@ -429,7 +429,7 @@ public class YImageLoader {
 		views.add(imageView);
 	}
 	
-	private Set<ImageView> removeDownloadWaiting(String fileName) {
+	private synchronized Set<ImageView> removeDownloadWaiting(String fileName) {
 		return waitingTasks.remove(fileName);
 	}
 	
@@ -443,11 +443,16 @@ public class YImageLoader {
 
 	@SuppressWarnings("WeakerAccess")
 	private void displayImageImpl(String filePath, final ImageView imageView, DisplayImageOptions options) {
-		// The non-Glide path decodes on the current thread and sets the bitmap directly, with no
-		// tag check and no main-thread post.
+		// The non-Glide path decodes on the current thread and posts the bitmap to the main
+		// thread, with no tag check.
 		if (options.isNotUseGlide()) {
-			Bitmap bitmap = BitmapUtils.obtainBitmapFromFile(filePath, UIUtils.getScreenWidth(), true);
-			imageView.setImageBitmap(bitmap);
+			final Bitmap bitmap = BitmapUtils.obtainBitmapFromFile(filePath, UIUtils.getScreenWidth(), true);
+			HandlerUtil.getMainHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					imageView.setImageBitmap(bitmap);
+				}
+			});
 		} else {
 			// Skips loading if the view has since been rebound to another path, which stops stale
 			// results in recycled list rows.
