@@ -88,7 +88,8 @@ public class PhotoDisplayActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_display);
         Intent intent = getIntent();
-        mFiles = intent.getStringArrayListExtra(EXTRA_FILES);
+        mFiles = savedInstanceState != null ? savedInstanceState.getStringArrayList(EXTRA_FILES)
+                : intent.getStringArrayListExtra(EXTRA_FILES);
         if (mFiles == null) {
             mFiles = new ArrayList<>();
         }
@@ -118,6 +119,12 @@ public class PhotoDisplayActivity extends FragmentActivity {
         int position = intent.getIntExtra(EXTRA_POSITION, 0);
         mViewPager.setCurrentItem(Math.max(0, Math.min(position, mFiles.size() - 1)), false);
         updateIndex();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(EXTRA_FILES, mFiles);
     }
 
     private void updateIndex() {
