@@ -203,9 +203,9 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
      * the picture is not there yet.
      */
     private void displayImage(final String fileId) {
-        // An empty id with a ".gif" name refers to a bundled animation rather than a downloaded
-        // file. For example, "smile.gif" becomes "gif_smile" and is looked up as a drawable.
-        if (TextUtils.isEmpty(fileId) && mFileId.endsWith(".gif")) {
+        // An id ending in ".gif" names a bundled animation rather than a downloaded file. For
+        // example, "smile.gif" becomes "gif_smile" and is looked up as a drawable.
+        if (!TextUtils.isEmpty(fileId) && fileId.endsWith(".gif")) {
             String gifName = "gif_" + mFileId;
             gifView.setImageResource(YResource.getDrawableId(YResource.getGifName("",
                     gifName.substring(0, gifName.length() - ".gif".length()))));
