@@ -1,6 +1,7 @@
 package com.dravivan.commonlibs.image.photo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -274,7 +275,7 @@ public class PhotoDisplayFragmentNew extends BaseFragment {
         }
     }
     private String getPhotoUrl(String fileId){
-        String[]strs=fileId.split(":");
+        String[]strs=fileId.split(":", 2);
         if(strs.length>1){
             return "http:"+strs[1];
         }else{
@@ -298,7 +299,8 @@ public class PhotoDisplayFragmentNew extends BaseFragment {
      * null if the wait is interrupted or the load fails.
      */
     private String getCachePath(String url) {
-        FutureTarget<File> fileFutureTarget = Glide.with(getActivity()).load(OkHttpUtils.getPhotoUrls + url)
+        String photoUrl = url.contains(":") ? getPhotoUrl(url) : OkHttpUtils.getPhotoUrls + url;
+        FutureTarget<File> fileFutureTarget = Glide.with(getActivity()).load(photoUrl)
                 .downloadOnly(500, 500);
         try {
             File file = fileFutureTarget.get();
@@ -344,12 +346,20 @@ public class PhotoDisplayFragmentNew extends BaseFragment {
      */
     class AsyncSavePic extends AsyncTask<Void, Void, Boolean> {
 
+        private Context mAppContext;
+
+        @Override
+        protected void onPreExecute() {
+            mAppContext = getActivity().getApplicationContext();
+        }
+
         @Override
         protected Boolean doInBackground(Void... params) {
-            String imagePath = getCachePath(getFileId());
+            String imagePath = (mIsExit || getFileId().endsWith(".jpgt"))
+                    ? YFileHelper.getPathByName(getFileId()) : getCachePath(getFileId());
             String newPath = YFileHelper.createDCIMFilePath(getFileId(), ".jpg");
             boolean isOk = YFileUtils.copyFileByPath(imagePath, newPath);
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            mAppContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + newPath
                     )));
             YFileUtils.scanSingleFile(newPath);
