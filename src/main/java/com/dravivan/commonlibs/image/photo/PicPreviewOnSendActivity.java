@@ -72,7 +72,7 @@ public class PicPreviewOnSendActivity extends BaseActivity {
         });
 
         // The spinner stays up until the fragment is committed on the main thread after decoding.
-        // Every path must reach hud.dismiss().
+        // Every path must reach hud.dismiss() unless the screen has already been destroyed.
         final KProgressHUD hud = KProgressHUD.create(PicPreviewOnSendActivity.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.show();
@@ -97,9 +97,12 @@ public class PicPreviewOnSendActivity extends BaseActivity {
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.pic_preview_fragment_container,
-                                        picPreviewFragment).commit();
+                                        picPreviewFragment).commitAllowingStateLoss();
 
                         hud.dismiss();
                     }
@@ -110,6 +113,14 @@ public class PicPreviewOnSendActivity extends BaseActivity {
     }
 
     protected PhotoDisplayFragment picPreviewFragment;
+
+    private volatile boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
 
     /**
      * 把图片压缩下
