@@ -279,6 +279,7 @@ public class MultiPhotoSelectActivity extends BaseActivity implements View.OnCli
         boolean status = mSparseBooleanArray.get(pos);
         boolean willStatus = !status;
         if (isSinglePhotoSelect) {
+            selectedItems.clear();
             selectedItems.add(imageUrls.get(pos));
             procChoose(true);
             return;
