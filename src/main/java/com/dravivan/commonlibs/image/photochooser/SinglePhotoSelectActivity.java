@@ -89,9 +89,9 @@ public class SinglePhotoSelectActivity extends BaseActivity implements View.OnCl
         titleMoudle.setActionTitle(getString(R.string.choose_picture));
         titleMoudle.setActionLeftIcon(R.drawable.icon_back);
 
-        // "Done" appears only when more than one photo may be chosen. With a limit of 1 there is
-        // no way to confirm from the title bar.
-        if (maxSizeLimit > 1) {
+        // "Done" appears whenever at least one photo may be chosen. With a limit of 1 it is still
+        // the way to confirm from the title bar.
+        if (maxSizeLimit > 0) {
             titleMoudle.setActionRightText(getString(R.string.app_comple));
         }
 
