@@ -60,6 +60,9 @@ public class SubsamplingScaleImageView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (bitmap == null) {
+                    return false;
+                }
                 transX -= dx;
                 transY -= dy;
                 fitTranslation();
