@@ -119,7 +119,9 @@ public class SoundUtil {
                     rm.stopPreviousRingtone();
                     cursor = rm.getCursor();
                     Ringtone ringtone = rm.getRingtone(position - 1);
-                    ringtone.play();
+                    if (ringtone != null) {
+                        ringtone.play();
+                    }
                 }
             }
         }
