@@ -25,7 +25,6 @@ import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.commonlibs.utils.ToastUtils;
 import com.dravivan.commonlibs.video.mp4.RMMP4;
 import com.dravivan.commonlibs.widget.dialog.DialogHelper;
-import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 import java.io.IOException;
@@ -165,10 +164,9 @@ public class RMVideoRecordActivity extends BaseActivity implements
                 new SensorController.CameraFocusListener() {
                     @Override
                     public void onFocus() {
-                        // The focus point is (width/2, width/2) in screen pixels. For a width of
-                        // 1080 that gives (540,540), and onFocus builds the rect 240..840 from it.
-                        int screenWidth = YueyunClient.getAppContext().getResources().getDisplayMetrics().widthPixels;
-                        Point center = new Point(screenWidth / 2, screenWidth / 2);
+                        // The focus point is the centre (0,0) of the driver's -1000..1000
+                        // coordinate space, and onFocus builds the rect -300..300 from it.
+                        Point center = new Point(0, 0);
                         onCameraFocus(center);
                     }
                 });
@@ -281,6 +279,7 @@ public class RMVideoRecordActivity extends BaseActivity implements
     private void switchCamera() {
         backMode = !backMode;
         initCamera();
+        if (mCamera == null) return;
         try {
             mCamera.setPreviewDisplay(holder);
             startPreview();
@@ -457,8 +456,11 @@ public class RMVideoRecordActivity extends BaseActivity implements
         record = false;
     }
 
+    private boolean surfaceReady;
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
     }
 
     @Override
@@ -472,6 +474,7 @@ public class RMVideoRecordActivity extends BaseActivity implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         releaseCamera();
         releaseRecordTime();
     }
@@ -496,9 +499,18 @@ public class RMVideoRecordActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && surfaceReady) {
+            initCamera();
+            startPreview();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The camera is reopened only through surfaceChanged.
+        // The camera is reopened in onResume or through surfaceChanged.
         releaseCamera();
         releaseRecordTime();
 
