@@ -248,6 +248,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         // ignored while recording.
         isBackCameraMode = !isBackCameraMode;
         initCamera();
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(surfaceHolder);
             startPreview();
@@ -289,8 +292,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             } else {
                 mCamera = openFront();
             }
-            // isSupportBig is set to true only here and is never cleared, so once a camera offers
-            // 1280x720, later camera switches keep the large size.
+            // isSupportBig is cleared for each opened camera and set to true only when that camera
+            // offers 1280x720.
+            isSupportBig = false;
             List<Camera.Size> vSizes = mCamera.getParameters().getSupportedVideoSizes();
             if (vSizes != null) {
                 for (int i = 0; i < vSizes.size(); i++) {
@@ -535,8 +539,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
+    private boolean surfaceReady;
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         initCamera();
         try {
             if (mCamera != null) {
@@ -575,6 +582,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
      *
      */
     private void autoFocus() {
+        if (mCamera == null) {
+            return;
+        }
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -586,6 +596,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         if (mCamera != null) {
             mCamera.stopPreview();
         }
@@ -595,6 +606,12 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCamera == null && surfaceReady) {
+            surfaceCreated(surfaceHolder);
+            if (mCamera != null) {
+                startPreview();
+            }
+        }
     }
 
     @Override
