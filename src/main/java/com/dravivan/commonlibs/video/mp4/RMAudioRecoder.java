@@ -33,6 +33,7 @@ public class RMAudioRecoder {
     private RingBuffer ringBuffer;
     private boolean isRecording = false;
     private boolean isPausing = false;
+    private boolean captureDone = false;
 
     private long startTime = 0;
 
@@ -84,13 +85,17 @@ public class RMAudioRecoder {
 
     private synchronized void _wait() {
         try {
-            wait();
+            while (!captureDone) {
+                wait();
+            }
+            captureDone = false;
         } catch (InterruptedException e) {
             YLog.e(e);
         }
     }
 
     private synchronized void _notify() {
+        captureDone = true;
         notify();
     }
 
