@@ -152,8 +152,8 @@ public class RMVideoRecoder {
         }
 
         long startPrevTime = System.currentTimeMillis();
-        // Queues the camera's own array, not a copy.
-        mEncodeThread.AddBuffer(data, startPrevTime);
+        // Queues a copy, because the camera reuses its single buffer for the next frame.
+        mEncodeThread.AddBuffer(data.clone(), startPrevTime);
 
         long endPrevTime = System.currentTimeMillis();
         long difPrevTime = endPrevTime - startPrevTime;
@@ -172,6 +172,7 @@ public class RMVideoRecoder {
     private class EncodeThread implements Runnable {
 
         private boolean running = false;
+        private boolean closed = false;
         /**
          * A synchronized list, because the camera thread adds while the encode thread removes.
          */
@@ -179,6 +180,7 @@ public class RMVideoRecoder {
 
         public void start() {
             running = true;
+            closed = false;
             Thread t = new Thread(this);
             t.start();
         }
@@ -197,13 +199,16 @@ public class RMVideoRecoder {
 
         private synchronized void _wait() {
             try {
-                wait();
+                while (!closed) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 YLog.e(e);
             }
         }
 
         private synchronized void _notify() {
+            closed = true;
             notify();
         }
 
