@@ -1473,9 +1473,8 @@ public class DialogUtil {
         final EditText msg = (EditText) dialog.findViewById(R.id.dialog_content);
 
         if (isPwd) {
-            // With isPwd set, this variant only switches to a numeric keyboard and does not mask
-            // the text.
-            msg.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // With isPwd set, this variant switches to a numeric keyboard and masks the text.
+            msg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         }
 
         // 输入长度限制
