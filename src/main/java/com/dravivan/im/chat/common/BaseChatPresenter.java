@@ -1110,8 +1110,8 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends
 				// the real id is set in memory at once and written to the database off the calling
 				// thread.
 				for (final ImMessage temp : currentLoadList) {
-					if (temp.getBeRepliedIid() == beRepliedIId
-							&& temp.getBeRepliedTimestamp() == beRepliedTimestamp) {
+					if (temp.getSenderId() == beRepliedIId
+							&& temp.getTimestamp() == beRepliedTimestamp) {
 						msg.setBeRepliedMsgId(temp.getMessageId());
 						ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
 							@Override
