@@ -582,6 +582,7 @@ public abstract class BaseChatSettingFragment extends PhotoFragment implements
                         mImgSetGroupPay.setImageResource(R.drawable.xuehao_create_off);
                     }
                 } else if (rspData.getFuncId() == 385876004) {
+                    if (isInvalid()) return;
                     GroupEntity entity = (GroupEntity) rspData.getData();
                     Glide.with(getActivity()).load(OkHttpUtils.getPhotoUrlZoom + entity.getGroupLogo())
                             .into(mIvGroupHead);
