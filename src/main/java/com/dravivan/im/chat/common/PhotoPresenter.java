@@ -157,7 +157,12 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getInitPicName())));
+            }else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            }
             getActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             ToastUtils.showMessage(R.string.check_camare);
