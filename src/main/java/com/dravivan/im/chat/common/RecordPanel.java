@@ -451,6 +451,10 @@ public class RecordPanel {
                         onMoveOutDel();
                     } else if (duration > 0) {
                         onStopRecord(duration);
+                    } else {
+                        handler.removeCallbacks(updater);
+                        mPopRecorde.dismiss();
+                        release();
                     }
                     mPagerRecord.setCanScroll(true);
                 } else {
