@@ -57,19 +57,21 @@ public class LocationHolder extends BaseChatHolder {
         @Override
         public void onClick(View v) {
             // content is "address,latitude,longitude"
-            String[] strings = msg.getMsgContent().split(",");
-            // Assumes at least three fields. If the address itself contains a comma, the fields
-            // shift and the latitude and longitude parsed below are wrong.
-            String Latitude = strings[1];
-            String Longitude = strings[2];
+            String content = msg.getMsgContent();
+            String[] strings = content.split(",");
+            // Assumes at least three fields. Latitude and longitude are the last two fields, so the
+            // address may itself contain commas.
+            String Latitude = strings[strings.length - 2];
+            String Longitude = strings[strings.length - 1];
+            String address = content.substring(0, content.lastIndexOf(',', content.lastIndexOf(',') - 1));
 
             ThirdMapMarker marker = new ThirdMapMarker();
             ThirdLocation loc = new ThirdLocation();
             // Double.valueOf throws NumberFormatException if a field is not a number.
             loc.setLatitude(Double.valueOf(Latitude));
             loc.setLongitude(Double.valueOf(Longitude));
-            loc.setAddress(strings[0]);
-            marker.setmText(strings[0]);
+            loc.setAddress(address);
+            marker.setmText(address);
             marker.setmLoc(loc);
             ThirdMapManager.getInstance().showMap(getActivity(), marker, ResourceUtil.getString(R.string.str_location));
         }
