@@ -60,8 +60,8 @@ public abstract class MultiMediaHolder extends BaseChatHolder implements INotify
         if (shouldHideProgress(progress, msg.getStatus())) {
             pbar.setVisibility(View.GONE);
         } else {
-            // Both branches hide the bar; the progress value is still stored on it.
-            pbar.setVisibility(View.GONE);
+            // The bar is shown while the transfer is running and the progress value is stored on it.
+            pbar.setVisibility(View.VISIBLE);
             pbar.setProgress(progress);
         }
         // -1 marks a failed transfer; the message content is kept in downloadErrorList.
