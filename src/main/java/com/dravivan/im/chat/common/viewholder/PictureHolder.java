@@ -216,7 +216,7 @@ public class PictureHolder extends MultiMediaHolder {
                             }
                         });
                     } else {
-                        curIndex = queryMsgListPictures(mediaItems, getLocalFileId(msg) + ".jpgt");
+                        curIndex = queryMsgListPictures(mediaItems, msg.getSenderId() == YueyunClient.getSelfId() ? getLocalFileId(msg) + ".jpgt" : getLocalFileIds(msg));
                         final int finalCurIndex = curIndex;
                         HandlerUtil.getMainHandler().post(new Runnable() {
                             @Override
