@@ -1,6 +1,7 @@
 package com.dravivan.im.chat.common.viewholder;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -107,7 +108,16 @@ public class ShareContentHolder extends BaseChatHolder {
         @Override
         public void onClick(View v) {
             if (shareEntity != null && !TextUtils.isEmpty(shareEntity.getLinkUrl())) {
-                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareEntity.getLinkUrl())));
+                Uri uri = Uri.parse(shareEntity.getLinkUrl());
+                String scheme = uri.getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    return;
+                }
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can open this link
+                }
             }
         }
     };
