@@ -119,6 +119,7 @@ public class CreateGroupFragment extends BaseFragment implements INotifyCallBack
             } else {
                 selectedUserAdapter.removeObject(userEntity);
             }
+            showGallery();
         }
     };
 
@@ -129,6 +130,7 @@ public class CreateGroupFragment extends BaseFragment implements INotifyCallBack
             UserEntity entry = selectedUserAdapter.getItem(position);
             entry.setSelected(false);
             selectedUserAdapter.removeObject(entry);
+            showGallery();
 
             mPinyinAdapter.notifyDataSetChanged();
         }
@@ -169,6 +171,7 @@ public class CreateGroupFragment extends BaseFragment implements INotifyCallBack
                         if (entry.getUserId() == id) {
                             entry.setSelected(true);
                             selectedUserAdapter.addObject(entry);
+                            showGallery();
                             mPinyinAdapter.notifyDataSetChanged();
                         }
                     }
