@@ -262,13 +262,13 @@ public class CreateNewChatActivity extends BaseActivity {
                 }
             }
             // Choosing the cut: if the prefix before t1 plus one byte fits in 29 bytes, cut at t1.
-            // At 30, cut one character earlier. At 31, cut at t2 when c2 is multi-byte and
+            // At 30, cut one character earlier. At 31 or 32, cut at t2 when c2 is multi-byte and
             // otherwise at t3, so the result stays within budget before "..." is appended.
             if ((groupName.substring(0, t1).getBytes().length + 1 <= 29)) {
                 groupName = groupName.substring(0, t1);
             } else if ((groupName.substring(0, t1).getBytes().length + 1 == 30)) {
                 groupName = groupName.substring(0, t2);
-            } else if ((groupName.substring(0, t1).getBytes().length + 1 == 31)) {
+            } else if ((groupName.substring(0, t1).getBytes().length + 1 >= 31)) {
 
                 if (String.valueOf(c2).getBytes().length > 1) {
                     groupName = groupName.substring(0, t2);
