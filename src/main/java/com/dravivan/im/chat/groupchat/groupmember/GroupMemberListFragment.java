@@ -21,7 +21,9 @@ import com.dravivan.sdklib.yueyunsdk.group.entities.GroupInfoChange;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Member list that also lets the group owner remove members via long press and reacts to
@@ -40,6 +42,8 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
     private GroupMemListAdapter mListAdapter;
 
     private List<GroupUserEntity> users = new ArrayList<>();
+
+    private Set<Integer> requestedNickIds = new HashSet<>();
 
     private ListView mListview;
 
@@ -126,13 +130,13 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
     private void updateView() {
         List<GroupUserEntity> mData = new ArrayList<>();
         List<Integer> noNameList = new ArrayList<>();
-        // Only members with a known nick are shown; those without one are requested and appear
-        // once the 318767119 reply triggers another updateView.
+        // Members without a nick are requested once and appear once the 318767119 reply
+        // triggers another updateView.
         if (users != null && !users.isEmpty()) {//开始查去悉的名字
             for (int i = 0; i < users.size(); i++) {
                 UserEntity userEntity = users.get(i);
                 String nick = YueyunClient.getFriendService().getUserNickDB(userEntity.getUserId());
-                if (TextUtils.isEmpty(nick)) {
+                if (TextUtils.isEmpty(nick) && requestedNickIds.add(userEntity.getUserId())) {
                     noNameList.add(userEntity.getUserId());
                 } else {
                     if (userEntity instanceof GroupUserEntity){
@@ -212,7 +216,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
                 YueyunClient.getFriendService().getUserInfoBatch(userIds, new INotifyCallBack<UIData>() {
                     @Override
                     public void notifyCallBack(UIData uiData) {
-                        if (!isInvalid()) {
+                        if (!isInvalid() && uiData.isRspSuccess() && uiData.getData() != null) {
                             List<GroupUserEntity> userEntities = (List<GroupUserEntity>) uiData.getData();
                             users.addAll(userEntities);
                             updateView();
