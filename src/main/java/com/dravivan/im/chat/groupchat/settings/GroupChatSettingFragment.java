@@ -100,10 +100,9 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
 
     private void doKick(UIData uiData) {
         dismissProgress();
-        // The kicked id arrives as a String and is parsed before the success check, so it must be
-        // numeric even when the kick failed.
-        int kickedId = Integer.parseInt((String) uiData.getData());
+        // The kicked id arrives as a String and is parsed only after the success check.
         if(uiData.isRspSuccess()){
+            int kickedId = Integer.parseInt((String) uiData.getData());
             for(int i=0; i<members.size(); i++){
                 if(members.get(i).getUserId() == kickedId){
                     // Only the first member with that id is removed; the break also avoids
@@ -133,9 +132,9 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
             getActivity().sendBroadcast(new Intent("com.dravivan.im.chat.ACTION_CLOSE_CHAT"));
             getActivity().finish();
         }else {
-            if(groupEntity.getType() == 100){
+            if(groupEntity != null && groupEntity.getType() == 100){
                 ToastUtils.showMessage(R.string.finish_meeting_failure);
-            }else if(groupEntity.getType() == 0){
+            }else if(groupEntity != null && groupEntity.getType() == 0){
                 ToastUtils.showMessage(R.string.delete_exit_failure);
             }
             getActivity().finish();
