@@ -93,7 +93,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                 boolean isContainDetail = YueyunClient.getClassSercice().isClassDetailExist(mGroupID);
                 // Cells at members.size() and members.size()+1 are the add and remove tiles; mode
                 // 2 adds, mode 4 removes.
-                if(position >= members.size()){
+                if(!isContainDetail && position >= members.size()){
                     if(position == members.size()){
                         GroupMemberActivityNew.actionLuanch(GroupManageActivity.this,mGroupID,2);
                     }else if(position == members.size()+1) {
@@ -182,7 +182,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
             }else {
                 holder.imgDel.setVisibility(View.GONE);
                 // With class detail present the add/remove tiles are hidden, yet they still count
-                // in getCount and stay clickable.
+                // in getCount but ignore taps.
                 boolean isContainDetail = YueyunClient.getClassSercice().isClassDetailExist(mGroupID);
                 if(!isContainDetail){
                     holder.headView.setVisibility(View.VISIBLE);
