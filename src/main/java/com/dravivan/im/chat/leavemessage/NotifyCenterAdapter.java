@@ -159,7 +159,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
         }
         aViewHolder.orgNameView.setText(title);
         // The agree button is reset to hidden with a click handler on every bind because the row
-        // may be recycled; only types 20 and 11 with ack 2 or 3 show it again.
+        // may be recycled; only types 20 and 11 show it again, unless the ack is 50.
         aViewHolder.countPartView.setText(context.getString(R.string.str_agree));
         aViewHolder.countPartView.setOnClickListener(new PosListener(position));
         aViewHolder.countPartView.setVisibility(View.GONE);
@@ -184,19 +184,22 @@ public class NotifyCenterAdapter extends BaseAdapter {
                 else // 申请
                     content = context.getString(R.string.str_add_tip, organizeName);
 
-                // Ack 2 shows the agreed label, ack 3 shows rejected; any other ack keeps the
-                // button hidden, and ack 50 also replaces the text with the not-exist message.
+                // Ack 2 shows the agreed label, ack 3 shows rejected; ack 50 keeps the button
+                // hidden and replaces the text with the not-exist message, and any other ack
+                // shows the clickable agree button.
                 if (itemEntity.getAck() == 2) {
                     aViewHolder.countPartView.setVisibility(View.VISIBLE);
+                    aViewHolder.countPartView.setOnClickListener(null);
                     aViewHolder.countPartView.setText(context.getString(R.string.str_agreed));
                 } else if (itemEntity.getAck() == 3) {
                     aViewHolder.countPartView.setText(context.getString(R.string.str_rejected));
+                    aViewHolder.countPartView.setOnClickListener(null);
                     aViewHolder.countPartView.setVisibility(View.VISIBLE);
                 } else if (itemEntity.getAck() == 50) {
                     aViewHolder.countPartView.setVisibility(View.GONE);
                     content = context.getString(R.string.str_org_not_exist);
                 } else {
-                    aViewHolder.countPartView.setVisibility(View.GONE);
+                    aViewHolder.countPartView.setVisibility(View.VISIBLE);
                 }
                 break;
             // For types 60 and 70, an ack other than 2 or 3 leaves the content empty.
