@@ -99,10 +99,13 @@ public class RecommendGroupAdapter extends BaseAdapter {
         });
         viewHolder.tvGroupName.setText(groupEntity.getGroupName());
         viewHolder.tvGroupDescribe.setText(TextUtils.isEmpty(groupEntity.getGroupDescribe())?"暂无群描述":groupEntity.getGroupDescribe());
-        // With no logo the image view is left as it is, so a recycled row may keep the previous
-        // group's image.
+        // With no logo the image view is reset to the default group icon, so a recycled row does
+        // not keep the previous group's image.
         if(!TextUtils.isEmpty(groupEntity.getGroupLogo())){
             Glide.with(mContext).load(OkHttpUtils.getPhotoUrlZoom+groupEntity.getGroupLogo()).into(viewHolder.groupHead);
+        }else {
+            Glide.clear(viewHolder.groupHead);
+            viewHolder.groupHead.setImageResource(R.drawable.cl_icon_group);
         }
         return view;
     }
