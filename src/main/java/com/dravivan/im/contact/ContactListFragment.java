@@ -258,19 +258,19 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
     //全量
     boolean delAll = friendChangedNotify.isDelAll();
     if (delAll) {
-      // A full replace clears now and refills from the database on a worker thread, then hands the
-      // list to the view on the main thread.
+      // A full replace clears now and reads the database on a worker thread, then refills the list
+      // and hands it to the view on the main thread.
       mFriends.clear();
       ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
         @Override
         public void run() {
-          List<UserEntity> userEntities = YueyunClient.getFriendService().queryAllFriendsFromDb();
-          // Runs off the main thread while the same list is read on the UI thread until the posted
-          // setData runs.
-          mFriends.addAll(userEntities);
+          final List<UserEntity> userEntities = YueyunClient.getFriendService().queryAllFriendsFromDb();
+          // The list is only refilled on the main thread, where the UI reads it.
           HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+              mFriends.clear();
+              mFriends.addAll(userEntities);
               mPinyingFragment.setData(mFriends);
             }
           });
