@@ -95,14 +95,16 @@ public class ContactHeaderFragment extends BaseFragment {
     }
 
     /**
-     * Writes into mUserEntity, so this must run only after initData has set it; in initData it is
+     * Writes into mUserEntity only when initData has set it; in initData it is
      * called with mUserEntity itself.
      */
     private void updateBasicInfo(UserEntity userEntity) {
         YLog.d(userEntity.toString());
-        mUserEntity.setHeadFlag(userEntity.getHeadFlag());
-        mUserEntity.setUserName(userEntity.getUserName());
-        mUserEntity.setCellPhone(userEntity.getCellPhone());
+        if (mUserEntity != null) {
+            mUserEntity.setHeadFlag(userEntity.getHeadFlag());
+            mUserEntity.setUserName(userEntity.getUserName());
+            mUserEntity.setCellPhone(userEntity.getCellPhone());
+        }
         tvNickname.setText(userEntity.getUserNameOrIid());
         headView.displayThumbHead(userEntity.getUserId());
     }
