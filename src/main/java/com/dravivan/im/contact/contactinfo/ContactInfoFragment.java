@@ -340,7 +340,8 @@ public class ContactInfoFragment extends BaseFragment {
     }
 
     /**
-     * Resets every toggled view to VISIBLE first. Each branch then only hides what does not apply,
+     * Resets every toggled view to VISIBLE first, except the region row (otherRelative2), which the
+     * layout hides and no branch shows. Each branch then only hides what does not apply,
      * so calling this again after a state change starts from a known baseline.
      */
     private void setButton() {
@@ -352,6 +353,9 @@ public class ContactInfoFragment extends BaseFragment {
         btnDel.setVisibility(View.VISIBLE);
 
         btnChat.setVisibility(View.VISIBLE);
+        otherRelative1.setVisibility(View.VISIBLE);
+        otherRelative3.setVisibility(View.VISIBLE);
+        mLlView.setVisibility(View.VISIBLE);
 
         boolean isFriend = YueyunClient.getFriendService().isFriend(userId);
         // 未同意添加好友
