@@ -42,7 +42,7 @@ import java.util.Locale;
         // Pages backwards by publish time: only rows strictly older than pubTime, newest first, at
         // most 20. The keyword is bound as a parameter, while pubTime and the limit are formatted
         // into the SQL text.
-        String query = String.format(Locale.getDefault(), "select * from %s where %s like ? and %s < %d order by %s desc limit %d",
+        String query = String.format(Locale.US, "select * from %s where %s like ? and %s < %d order by %s desc limit %d",
                 TABLE_NAME,
                 ARTICAL_TITLE,
                 PUB_TIME,
@@ -52,7 +52,7 @@ import java.util.Locale;
         // A pubTime of zero or less means no lower bound, so the first page of up to 20 newest
         // matches is returned.
         if (pubTime <= 0) {
-            query = String.format(Locale.getDefault(), "select * from %s where %s like ?  order by %s desc limit %d",
+            query = String.format(Locale.US, "select * from %s where %s like ?  order by %s desc limit %d",
                     TABLE_NAME,
                     ARTICAL_TITLE,
                     PUB_TIME,
@@ -220,7 +220,7 @@ import java.util.Locale;
     public boolean exists(Artical artical,SQLiteDatabase db) {
 
         String sql = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "select count(*) from %s where %s = ? and %s = %d",
                 TABLE_NAME,
                 ARTICAL_ID,
