@@ -63,7 +63,7 @@ class ConfigDaoImpl implements LoginApi {
 
     private void updateConfig(int iid, String loginId, String password, boolean rememberPwd,
                               boolean autoLogin){
-        String sql = String.format(Locale.getDefault(), "update %s set %s = ?, %s = ?, %s =?, %s =? where %s = %d",
+        String sql = String.format(Locale.US, "update %s set %s = ?, %s = ?, %s =?, %s =? where %s = %d",
                 "ConfigTable", "LOGIN_ID", "PASSWORD", "REMEMBER_PWD",
                 "AUTO_LOGIN", "IID", iid);
         Object[] args = new Object[]{loginId, password, rememberPwd ? 1 : 0, autoLogin ? 1 : 0};
@@ -87,7 +87,7 @@ class ConfigDaoImpl implements LoginApi {
     }
 
     public boolean hasConfig(int iid){
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d",
                 "ConfigTable", "IID", iid);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
