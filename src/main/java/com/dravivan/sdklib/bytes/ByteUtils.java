@@ -22,15 +22,15 @@ public class ByteUtils
 
     public static short readShort(byte[] data, int offset)
     {
-        // The high byte is masked with 127, not 255, so bit 15 is always cleared: bytes 0xFF 0xFF
-        // read as 0x7FFF, never negative.
-        return (short)(((data[offset + 0] & 127L) << 8)
+        // The high byte is masked with 255 so bit 15 is kept: bytes 0xFF 0xFF
+        // read as -1.
+        return (short)(((data[offset + 0] & 255L) << 8)
                 | data[offset + 1] & 255L);
     }
 
     public static int readUnsignedShort(byte[] data, int offset)
     {
-        // Because readShort drops the top bit, results range only from 0 to 32767.
+        // Results range from 0 to 65535.
         return readShort(data, offset) & 65535;
     }
 
