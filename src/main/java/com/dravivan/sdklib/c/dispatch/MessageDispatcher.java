@@ -207,7 +207,7 @@ class MessageDispatcher implements Notifier, Dispatcher {
 		{
 			YLog.d("DISPATCH_TRACE","MID_GA");
 			dispatchToMid=18;
-		}else if(lastMid==-15)
+		}else if(lastMid==0xF1)
 		{
 			YLog.d("DISPATCH_TRACE","MID_OFFLINE");
 			dispatchToMid=21;
