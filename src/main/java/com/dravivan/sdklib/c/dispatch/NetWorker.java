@@ -57,7 +57,7 @@ final class NetWorker extends Thread {
 	
 	byte[] current = null;
 	/**
-	 * current is the ring buffer itself, not a copy, so it is only valid until that slot is
+	 * current is a copy of the ring buffer slot, so it stays valid after that slot is
 	 * written again.
 	 */
 	public void take() {
@@ -66,7 +66,7 @@ final class NetWorker extends Thread {
 		try {
 			lock.lock();
 
-			if (count <= 0) {
+			while (count <= 0) {
 				try {
 					notEmpty.await(); //等待队列不空的条件变量
 				} catch (Exception e) {
@@ -78,8 +78,8 @@ final class NetWorker extends Thread {
 				readIndex = 0;
 			}
 
-			//直接将读指针的地方给current
-			current = buffers[readIndex];
+			//将读指针处的数据复制给current
+			current = buffers[readIndex].clone();
 			readIndex++;
 			count--;
 
@@ -128,7 +128,7 @@ final class NetWorker extends Thread {
 			lock.lock();
 
 			// The producer blocks while the queue is full, waiting for take() to signal notFull.
-			if (count >= capacity) {
+			while (count >= capacity) {
 				notFull.await(); //等待队列不满的条件变量
 			}
 
