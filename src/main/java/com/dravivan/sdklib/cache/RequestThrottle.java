@@ -104,6 +104,10 @@ public class RequestThrottle {
 
         YLog.d("addOrUpdateLog funcId:" + funcId + " time:" + reqTime + " key:" + keyParam);
 
+        if (keyParam == null) {
+            keyParam = "";
+        }
+
         ReqTimeLog log = new ReqTimeLog();
         log.setReqFuncId(funcId);
         log.setReqTime(reqTime);
