@@ -326,21 +326,22 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
             }
 
             // Only CHAT_TITLE, CHAT_CONTENT and CHAT_ID are bound. The timestamp and the integer
-            // fields are formatted into the SQL text. The where clause matches on CHAT_ID alone,
-            // so every row with that id is updated, whatever its CHAT_TYPE.
+            // fields are formatted into the SQL text. The where clause matches on CHAT_ID and
+            // CHAT_TYPE, so rows of other types with that id are left untouched.
             sqlUpdate = String.format(Locale.getDefault(), "update %s set %s=?, %s= ? ,"
                             +" %s='%s',"
                             +" %s= %d"
                             +" ,%s = %d"
                             +" ,%s= %d"
-                            +" where %s=?"
+                            +" where %s=? and %s = %d"
                     , "ChatboxTable"
                     , "CHAT_TITLE", "CHAT_CONTENT"
                     , "CHAT_TIMESTAMP", chatBox.getTimestamp()
                     , "CHAT_MSG_TYPE", chatBox.getMsgType()
                     , "CHAT_TYPE", chatBox.getChatType()
                     , "CHAT_NOBOTHER", noBother? 1 : 0
-                    , "CHAT_ID");
+                    , "CHAT_ID"
+                    , "CHAT_TYPE", chatBox.getChatType());
             objs = new Object[]{chatBox.getChatTitle(), chatBox.getChatContent(), chatBox.getChatId()};
         } else { //INSERT
             // The insert leaves CHAT_TOP_TIMESTAMP unset. MEETING_STATUS is written here but is
