@@ -88,7 +88,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     public synchronized List<String> queryUnreadMessageIds(int memberId, int groupId, long lastSyncTime) {
         // Numeric values are formatted straight into the SQL text because they are ints and longs.
         // The cut-off is inclusive: lastSyncTime 1000 matches a row stamped 1000.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d and %s <= %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d and %s <= %d",
                 "MessageGroupMemberTable",
                 "MEMBER_ID",
                 memberId,
@@ -130,7 +130,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     public synchronized List<String> queryUnreadMembers(String messageId) {
         // RECEIPT_STATUS -1 marks members who have not sent a receipt; column 1, MEMBER_ID, is
         // returned as a string.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "MessageGroupMemberTable",
                 "MESSAGE_ID",
                 "RECEIPT_STATUS",
@@ -161,7 +161,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     public synchronized void removeGroup(int groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Removes every row for that group.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d",
                 "MessageGroupMemberTable",
                 "GROUP_ID",
                 groupId);
@@ -176,7 +176,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
     @Override
     public synchronized void removeMember(int memberId, int groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d and %s = %d",
                 "MessageGroupMemberTable",
                 "MEMBER_ID",
                 memberId,
@@ -241,7 +241,7 @@ class MessageGroupMemberDao implements ChatMessageIndex {
             public void run(SQLiteDatabase db) {
                 for (int i = 0; i < messages.size(); i++) {
                     // Deletes that member's rows for each listed message.
-                    String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+                    String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                             "MessageGroupMemberTable",
                             "MESSAGE_ID",
                             "MEMBER_ID",
