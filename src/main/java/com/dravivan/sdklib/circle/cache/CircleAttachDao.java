@@ -148,7 +148,7 @@ class CircleAttachDao implements FileParamDao{
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // FILE_UPDATE_STATUS defaults to 10, and width and height default to 0. The column names
         // are case-sensitive in code ("PIcW", "picH") and must match every query exactly.
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
+        String sql = String.format(Locale.ROOT, "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
                 "CircleAttachTable",
                 "ATTACH_ID",
                 "SHARE_ID",
@@ -279,7 +279,7 @@ class CircleAttachDao implements FileParamDao{
     public void updateFileType(String fileId, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The status is formatted into the SQL as a number; only the file id is bound.
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = ?",
+        String sql = String.format(Locale.ROOT, "update %s set %s=%d where %s = ?",
                 "CircleAttachTable",
                 "FILE_UPDATE_STATUS",
                 status,
@@ -399,7 +399,7 @@ class CircleAttachDao implements FileParamDao{
         if (!DatabaseManager.columnExists(sqLiteDatabase, "CircleAttachTable", "FILE_UPDATE_STATUS")) {
             // Uses the same default of 10 as onCreate, so upgraded and fresh rows start with the
             // same status.
-            String sql = String.format(Locale.getDefault(), "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "CircleAttachTable", "FILE_UPDATE_STATUS",10);
+            String sql = String.format(Locale.ROOT, "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "CircleAttachTable", "FILE_UPDATE_STATUS",10);
             sqLiteDatabase.execSQL(sql);
         }
         //新增宽度
