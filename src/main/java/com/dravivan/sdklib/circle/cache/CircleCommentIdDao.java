@@ -62,7 +62,7 @@ public class CircleCommentIdDao implements ShareCommentBatchDao {
         // The join key is the timestamp, not the comment id: PUB_TIME is matched to
         // COMMENT_TIMESTAMP. Two comments with the same time would each match both rows. Paging is
         // newest first, 10 per page, strictly before the given timestamp.
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=? order by %s desc limit 10"
+        String sql = String.format(Locale.US, "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=? order by %s desc limit 10"
                 ,"CircleCommentIdTable"
                 ,"CircleCommentTable"
                 ,"CircleCommentIdTable"
