@@ -40,8 +40,7 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // TIMESTAMP holds the collect time and drives paging order. The "select *" readers below
-        // depend on this column order: 0 id, 1 title, 2 url, 3 logo, 4 timestamp, 5 org, 6
-        // article.
+        // look columns up by name, because an upgraded table has TIMESTAMP as its last column.
         final String sql = String.format(Locale.getDefault(),
                 "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s TEXT, %s TEXT, %s TEXT , %s LONG,%s TEXT,%s TEXT)",
 
@@ -76,13 +75,11 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
     }
 
     private void saveEntity(SQLiteDatabase db, CollectionEntity collection) {
-        // When the URL already exists, only the row whose id matches the new entity is deleted. A
-        // row with the same URL but a different id survives, and a row with the same id but a
-        // different URL is not removed. In that second case the insert then fails on the primary
-        // key.
+        // Rows with the same URL and the row with the same id are removed before the insert.
         if (existsUrl(db, collection.getUrl())) {
-            deleteById(db, collection.getCollectId());
+            deleteByUrl(db, collection.getUrl());
         }
+        deleteById(db, collection.getCollectId());
         insertEntity(db, collection);
     }
 
@@ -187,7 +184,7 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Paging runs strictly before the timestamp, newest first, 10 rows. Example: 5000 returns
         // up to 10 collections with TIMESTAMP < 5000.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s<%d order by %s desc limit 10",
 
                 "CollectionTable",
@@ -209,13 +206,13 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
                 do {
 
                     CollectionEntity item = new CollectionEntity();
-                    item.setCollectId(cursor.getString(0));
-                    item.setArticleId(cursor.getString(6));
-                    item.setCollectTime(cursor.getLong(4));
-                    item.setLogo(cursor.getString(3));
-                    item.setOrgId(cursor.getString(5));
-                    item.setTitle(cursor.getString(1));
-                    item.setUrl(cursor.getString(2));
+                    item.setCollectId(cursor.getString(cursor.getColumnIndex("COLLECT_ID")));
+                    item.setArticleId(cursor.getString(cursor.getColumnIndex("ARTICLE_ID")));
+                    item.setCollectTime(cursor.getLong(cursor.getColumnIndex("TIMESTAMP")));
+                    item.setLogo(cursor.getString(cursor.getColumnIndex("LOGO")));
+                    item.setOrgId(cursor.getString(cursor.getColumnIndex("ORG_ID")));
+                    item.setTitle(cursor.getString(cursor.getColumnIndex("TITLE")));
+                    item.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
                     result.add(item);
 
                 } while (cursor.moveToNext());
@@ -251,13 +248,13 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
             if (cursor != null && cursor.moveToFirst()) {
 
                 item = new CollectionEntity();
-                item.setCollectId(cursor.getString(0));
-                item.setArticleId(cursor.getString(6));
-                item.setCollectTime(cursor.getLong(4));
-                item.setLogo(cursor.getString(3));
-                item.setOrgId(cursor.getString(5));
-                item.setTitle(cursor.getString(1));
-                item.setUrl(cursor.getString(2));
+                item.setCollectId(cursor.getString(cursor.getColumnIndex("COLLECT_ID")));
+                item.setArticleId(cursor.getString(cursor.getColumnIndex("ARTICLE_ID")));
+                item.setCollectTime(cursor.getLong(cursor.getColumnIndex("TIMESTAMP")));
+                item.setLogo(cursor.getString(cursor.getColumnIndex("LOGO")));
+                item.setOrgId(cursor.getString(cursor.getColumnIndex("ORG_ID")));
+                item.setTitle(cursor.getString(cursor.getColumnIndex("TITLE")));
+                item.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,6 +327,15 @@ class CollectionDao implements com.dravivan.sdklib.circle.dao.CollectionDao {
                 "COLLECT_ID"
         );
         db.execSQL(sql, new Object[]{id});
+    }
+
+    private void deleteByUrl(SQLiteDatabase db, String url) {
+        String sql = String.format(Locale.getDefault(),
+                "delete from %s where %s = ? ",
+                "CollectionTable",
+                "URL"
+        );
+        db.execSQL(sql, new Object[]{url});
     }
 
     @Override
