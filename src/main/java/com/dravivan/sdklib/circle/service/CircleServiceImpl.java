@@ -39,7 +39,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 final class CircleServiceImpl extends BaseService implements ICircleService,
@@ -49,6 +51,9 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
      * instance.
      */
     private static volatile CircleServiceImpl instance = null;
+
+    // Shares whose long-text file is still uploading.
+    private final Set<String> pendingTextShares = Collections.synchronizedSet(new HashSet<String>());
 
     private CircleServiceImpl() {
 
@@ -105,6 +110,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             if (fileParam.getFileType() == 7) {
                 DaoFactory.getCircleEntityDao().updateContentTitle(fileId, realUploadfileId);//与服务器约定的文字附件id
                 String shareId = DaoFactory.getCircleEntityDao().getCircleContentId(realUploadfileId);
+                pendingTextShares.remove(shareId);
                 CircleEntity circleEntity = DaoFactory.getCircleEntityDao().findCircleEntity(shareId);
                 if (allAttachmentsUploaded(circleEntity.getAttaths())) {
                     sendShare(circleEntity);
@@ -141,10 +147,10 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             }
 
             CircleEntity circleEntity = queryShareByIdDB(shareId);
-            // The share is sent only once every attachment reads 17, so the last upload to finish
-            // triggers the send. sendShare also guards against sending twice through
-            // removeContentRequest.
-            if (allAttachmentsUploaded(circleEntity.getAttaths())) {
+            // The share is sent only once every attachment reads 17 and any text file has finished
+            // uploading, so the last upload to finish triggers the send. sendShare also guards
+            // against sending twice through removeContentRequest.
+            if (!pendingTextShares.contains(shareId) && allAttachmentsUploaded(circleEntity.getAttaths())) {
                 sendShare(circleEntity);
             }
             YueyunClient.getFTransManager().delelteOneSuccessTask(fileParam.getFilePath());
@@ -562,6 +568,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
             FileParam param = new FileParam(fileContentId, fileContentId
                     + ".txt", 7);
             fileParams.add(0, param);
+            pendingTextShares.add(entity.getCircleId());
         }
 
         CircleChangeNotify change = new CircleChangeNotify
@@ -692,7 +699,7 @@ final class CircleServiceImpl extends BaseService implements ICircleService,
                 if (timestamp <= 0) {
                     if (RequestThrottle.getInstance().
                             needRequest(335544335, shareId)) {
-                        requestCommentList(shareId, 0, false, new INotifyCallBack() {
+                        requestCommentList(shareId, 0, true, new INotifyCallBack() {
                             @Override
                             public void notifyCallBack(Object obj) {
                                 final UIData rspData = (UIData) obj;
