@@ -433,12 +433,14 @@ public class ClassService extends BaseService implements IClassService, ClassDef
     private void requestArticalDetails(List<Artical> wantArticalList, final INotifyCallBack<ContentArticalListCallback> call, final long dateTime) {
        YueyunClient.getArticalService().reqArticleList(wantArticalList, new INotifyCallBack() {
            public void onResult(UIData data) {
-               // On failure of the detail request no callback reaches the UI for this page.
+               // On failure of the detail request the UI gets the error code with a null list.
+               ContentArticalListCallback.RefreshType refreshType = dateTime <= 0 ? ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback.RefreshType.REFRESH_DOWN;
                if(data.isRspSuccess()) {
                    List<ContentArtical> list = DaoProvider.getContentArticalRepository().listArticals(dateTime);
-                   ContentArticalListCallback.RefreshType refreshType = dateTime <= 0 ? ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback.RefreshType.REFRESH_DOWN;
                    ContentArticalListCallback callbackData = new ContentArticalListCallback(0, refreshType, list);
                    runOnUIThreadObj(call, callbackData);
+               } else {
+                   runOnUIThreadObj(call, new ContentArticalListCallback(data.getErrorCode(), refreshType, null));
                }
            }
 
