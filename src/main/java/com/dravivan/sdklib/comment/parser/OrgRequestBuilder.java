@@ -554,10 +554,9 @@ public class OrgRequestBuilder {
 
             JSONArray array = new JSONArray();
 
-            // fileParams is dereferenced here before the null check further down, so a null list
-            // throws NullPointerException rather than omitting "s". Null entries are skipped, so
+            // A null fileParams list adds no items and "s" is omitted. Null entries are skipped, so
             // "s" can end up an empty array when every entry is null.
-            for(int i = 0 ; i < fileParams.size() ; i++){
+            for(int i = 0 ; fileParams != null && i < fileParams.size() ; i++){
 
                 FileParam fileParam = fileParams.get(i);
 
