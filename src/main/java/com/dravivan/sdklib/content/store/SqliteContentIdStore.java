@@ -18,6 +18,7 @@ import java.util.Locale;
 public class SqliteContentIdStore implements ContentArticalStore {
     private static  final String tag = SqliteContentIdStore.class.getSimpleName();
     private static SqliteContentIdStore instance;
+    private long lastNativeTime;
     private SqliteContentIdStore() {
 
     }
@@ -185,15 +186,20 @@ public class SqliteContentIdStore implements ContentArticalStore {
                         // unlike the delete and insert below.
                         removeStickTop();
                     }
-                    // Articles in one batch can get the same millisecond, and the strict < paging
-                    // can then skip some of them.
-                    artical.setNativeTime(System.currentTimeMillis());
+                    // Each article gets a distinct stamp so the strict < paging skips none of them.
+                    artical.setNativeTime(nextNativeTime());
                     deleteArtical(artical.getContentId(),db);
                     insertArtical(artical,db);
                 }
             }
         });
 
+    }
+
+    private synchronized long nextNativeTime() {
+        long now = System.currentTimeMillis();
+        lastNativeTime = now > lastNativeTime ? now : lastNativeTime + 1;
+        return lastNativeTime;
     }
 
     /**
