@@ -48,7 +48,7 @@ public class AfficheDao2 implements AfficheRepository {
         // older than it are returned, newest first, ten at a time. Passing the last row's
         // timestamp fetches the next page.
         if (startTimestamp <= 0) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on " +
                             "%s.%s = %s.%s  where " +
                             "%s.%s = %d order by %s desc limit 10",
@@ -63,7 +63,7 @@ public class AfficheDao2 implements AfficheRepository {
                     classId,
                     "HOMEWORK_PUB_TIME_ID");
         } else {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on " +
                             "%s.%s = %s.%s where " +
                             "%s.%s < %d and " +
