@@ -102,7 +102,7 @@ public class AlbumPicDao implements AlbumPicRepository {
                     "TIMESTAMP");
 
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s < %d and %s = ? order by %s desc limit 100",
+            sql = String.format(Locale.US, "select * from %s where %s < %d and %s = ? order by %s desc limit 100",
                     "ClassAlbumPicTable", "TIMESTAMP", startTimestamp,
                     "ALBUM_ID", "TIMESTAMP");
         }
