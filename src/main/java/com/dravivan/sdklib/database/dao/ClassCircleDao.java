@@ -44,7 +44,7 @@ public class ClassCircleDao implements ClassCircleRepository {
 	    // Pages backwards like the album list: at most 10 circles of the class older than the
 	    // timestamp. The left join keeps IDs with no ClassCircleTable row, whose joined columns
 	    // then read as null or 0.
-	    String sql = String.format(Locale.getDefault(),
+	    String sql = String.format(Locale.US,
                 "select * from %s " +
                         "left join %s " +
                         "on %s.%s = %s.%s " +
@@ -60,7 +60,7 @@ public class ClassCircleDao implements ClassCircleRepository {
                 "TIMESTAMP");
 	    // A timestamp of zero or less returns the newest page with no time filter.
 	    if (timestamp <= 0) {
-	        sql = String.format(Locale.getDefault(),
+	        sql = String.format(Locale.US,
                     "select * from %s " +
                             "left join %s " +
                             "on %s.%s = %s.%s " +
