@@ -204,8 +204,8 @@ public class ClassDaoImpl implements ClassListRepository {
                 entity.setClassID(cursor.getInt(0));
                 entity.setClassRole(cursor.getInt(1));
                 // Only the three ClassTable columns are filled; info fields stay at their
-                // defaults. Reading the TEXT time with getInt truncates values beyond int range.
-                entity.setCreateTime(cursor.getInt(2));
+                // defaults. The TEXT time is read as a long.
+                entity.setCreateTime(cursor.getLong(2));
             }
         } catch (Exception e) {
             e.printStackTrace();
