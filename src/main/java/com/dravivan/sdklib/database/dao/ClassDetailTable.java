@@ -45,7 +45,7 @@ public class ClassDetailTable implements ClassRepository {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // classID is an int formatted directly into the SQL with %d, so no binding is needed.
         // Returns null when there is no match.
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s = %d",
+        String sql = String.format(Locale.US, "select %s from %s where %s = %d",
                 "CLASS_NAME",
                 "ClassInfoTable",
                 "ID", classID);
@@ -70,7 +70,7 @@ public class ClassDetailTable implements ClassRepository {
     @Override
     public ClassEntity getClass2(int classID) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 "ClassInfoTable",
                 "ID",
                 classID);
