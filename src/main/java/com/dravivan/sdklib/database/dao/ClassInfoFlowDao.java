@@ -116,7 +116,7 @@ public class ClassInfoFlowDao implements ClassInfoTypeRepository {
             sql = String.format(Locale.getDefault(), "select * from %s order by %s desc limit 10",
                     "ClassInformationFlowTable", "TIMESTAMP");
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s < %d order by %s desc limit 10",
+            sql = String.format(Locale.US, "select * from %s where %s < %d order by %s desc limit 10",
                     "ClassInformationFlowTable", "TIMESTAMP", time, "TIMESTAMP");
         }
         Cursor cursor = null;
@@ -172,7 +172,7 @@ public class ClassInfoFlowDao implements ClassInfoTypeRepository {
     public void deleteEntry(String id, ClassInfoType classInfoType, long timestamp) {
         SQLiteDatabase dbw = DatabaseManager.getInstance().getDatabase();
         // Type and timestamp are formatted into the SQL, only the id is bound.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d and %s = %d",
                 "ClassInformationFlowTable", "ID", "INFO_TYPE", classInfoType.getType(), "TIMESTAMP", timestamp);
         YLog.d(sql);
         try {
