@@ -39,7 +39,7 @@ public class ContentReadDaoImpl implements ContentReadRepository {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // The content type is formatted in as an int and the id is bound, so the string id needs
         // no quoting.
-        final String sql = String.format(Locale.getDefault(), "select * from %s  where %s = ?  and %s = %d ",
+        final String sql = String.format(Locale.US, "select * from %s  where %s = ?  and %s = %d ",
                 "IContentReadTable", "ID", "CONTENT_TYPE", contentType);
         YLog.d(sql);
         List<ContentRead> list = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ContentReadDaoImpl implements ContentReadRepository {
     }
 
     public void deleteRead(String contentId, int userId, SQLiteDatabase db) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and  %s = %d"
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and  %s = %d"
                 , "IContentReadTable", "ID", "READ_USER_ID", userId);
         YLog.d(sql);
         db.execSQL(sql, new Object[]{contentId});
