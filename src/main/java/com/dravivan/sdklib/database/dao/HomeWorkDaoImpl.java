@@ -102,12 +102,12 @@ public class HomeWorkDaoImpl implements HomeWorkRepository {
         // classID and timestamp are formatted into the SQL as numbers with %d, not bound as
         // arguments.
         if(timestamp <= 0L) {
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s  where %s.%s = %d order by %s desc limit 10", "HomeWorkTable", "HomeworkDetailTable",
+            sql = String.format(Locale.ROOT, "select * from %s left join %s on %s.%s = %s.%s  where %s.%s = %d order by %s desc limit 10", "HomeWorkTable", "HomeworkDetailTable",
                     "HomeWorkTable", "ID", "HomeworkDetailTable", "ID", "HomeWorkTable", "CLASS_ID", classID, "HOMEWORK_PUB_TIME_ID");
         } else {
             // Passing the last item's timestamp as the next cursor skips any other rows sharing
             // that exact value.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s where %s.%s < %d and %s.%s = %d" +
+            sql = String.format(Locale.ROOT, "select * from %s left join %s on %s.%s = %s.%s where %s.%s < %d and %s.%s = %d" +
                             " order by %s desc limit 10",
                     "HomeWorkTable", "HomeworkDetailTable", "HomeWorkTable", "ID", "HomeworkDetailTable", "ID",
                     "HomeWorkTable", "HOMEWORK_PUB_TIME_ID", timestamp, "HomeWorkTable", "CLASS_ID", classID,
