@@ -68,7 +68,7 @@ class GroupMemberDao implements GroupMemberListener {
             final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             // USER_ROLE is not set here, so it stays NULL. ENTER_TIMESTAMP takes the given
             // timestamp instead of its default of 0.
-            String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (?, %d, %d)",
+            String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (?, %d, %d)",
                     "GroupMemberTable",
                     "GROUP_ID",
                     "USER_ID",
@@ -200,15 +200,15 @@ class GroupMemberDao implements GroupMemberListener {
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
             @Override
             public void run(SQLiteDatabase db) {
-                // The group and user condition sits in WHERE rather than ON. Indices 0 to 4 are
+                // The user condition sits in ON and the group condition in WHERE. Indices 0 to 4 are
                 // the GroupMemberTable columns, and the UserBasicInfoTable columns follow from
-                // index 5.
-                String sql = String.format(Locale.getDefault(), "select * from %s left join %s where %s = ? and %s.%s=%s.%s",
+                // index 5. A member with no info row keeps its own id and gets an empty name.
+                String sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s=%s.%s where %s = ?",
                         "GroupMemberTable",
                         "UserBasicInfoTable",
-                        "GROUP_ID",
                         "GroupMemberTable","USER_ID",
-                        "UserBasicInfoTable","IID");
+                        "UserBasicInfoTable","IID",
+                        "GROUP_ID");
                 SQLiteDatabase db1 = DatabaseManager.getInstance().getDatabase();
                 Cursor  cursor = db1.rawQuery(sql, new String[]{String.valueOf(groupId)});
                 try {
@@ -218,8 +218,8 @@ class GroupMemberDao implements GroupMemberListener {
                             member.setUserId(cursor.getInt(2));
                             member.setEnterTimestamp(cursor.getLong(3));
                             member.setUserRole(cursor.getInt(4));
-                            member.setUserId(cursor.getInt(5));
-                            member.setUserName(cursor.getString(6));
+                            if (!cursor.isNull(5)) member.setUserId(cursor.getInt(5));
+                            member.setUserName(cursor.isNull(5) ? "" : cursor.getString(6));
                             member.setHeadFlag(cursor.getInt(8));
                             member.setCellPhone(cursor.getString(7));
                             member.setPinyin(cursor.getString(9));
