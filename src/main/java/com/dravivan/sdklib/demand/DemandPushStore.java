@@ -132,7 +132,7 @@ class DemandPushStore implements DemandCallback
         // every handled row.
         if (pHandleType == 0)
         {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d "
+            sql = String.format(Locale.US, "select * from %s where %s = %d "
                                                                                                                         + "and %s = ? and %s = %d order by %s desc",
                                                                                                                     // 1 table 2 field 3 num 4 field
                                                                                                                     // 5 field  6 num  7 field
@@ -146,7 +146,7 @@ class DemandPushStore implements DemandCallback
         }
         else
         {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d "
+            sql = String.format(Locale.US, "select * from %s where %s != %d "
                                                                                                                         + "and %s = ? and %s = %d order by %s desc",
                                                                                                                     // 1 table 2 field 3 num 4 field
                                                                                                                     // 5 field  6 num  7 field
@@ -275,7 +275,7 @@ class DemandPushStore implements DemandCallback
         int localUserId = AuthServiceLocator.getAuthService().getSelfId();
         // Counts rows that are unread, unhandled, in this enterprise and assigned to the current
         // user; returns 0 when the query fails.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
                                                                                                                                         "DemandPushTable",
                                                                                                                                         "DEMAND_IS_READ",
                                                                                                                                         0,      // 未读
