@@ -46,7 +46,7 @@ public class FrequentContactsDaoImpl implements FrequentContactsDao {
         // Ids of zero or below skip the query and return null.
         if(iid > 0){
             // The id is formatted with %d as an integer, so only numbers can enter the query text.
-            String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d"
+            String sql = String.format(Locale.US, "select * from %s where %s = %d"
                     , "FrequentContactsTable"
                     , "IID"
                     , iid);
