@@ -263,8 +263,8 @@ final class EntServiceImpl extends BaseService implements IEntService, EntDefine
 
     @Override
     public boolean queryLeaveMessages(List<LeaveMessage> list, int count) {
-        // The count argument is not used; the DAO is always called with 0.
-        return DaoFactory.getDemandHandleDao().loadPage(list, 0);
+        // The count argument is passed on to the DAO as the page offset.
+        return DaoFactory.getDemandHandleDao().loadPage(list, count);
     }
 
     @Override
