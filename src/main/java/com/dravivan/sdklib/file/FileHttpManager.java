@@ -101,6 +101,8 @@ public class FileHttpManager implements IFileHttpManager {
         if (requestHandles != null) {
             requestHandles.remove(id);
         }
+        progressors.remove(id);
+        downloadingIds.remove(id);
         List<FHttpCallback> cbList = callbacks.remove(id);
         if (cbList != null) {
             for( int i = 0; i < cbList.size(); i++ ) {
@@ -170,7 +172,7 @@ public class FileHttpManager implements IFileHttpManager {
             downloadingIds.add(tmpFId);
             // Transfers are started on the main thread. Calls from other threads go through a
             // message, code 101 for upload and 102 for download, to TaskHandler, whose Handler is
-            // bound to the looper of the thread that created the singleton.
+            // bound to the main looper.
             switch( Looper.myLooper() == Looper.getMainLooper() ? 1 : -1 ) {
                 case 1:
                     startUpload( tmpFId, path, url );
@@ -225,6 +227,7 @@ public class FileHttpManager implements IFileHttpManager {
             addRequestHandle( tmpFId, requestHandle );
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            notifyResult(true, tmpFId, 10002);
         }
     }
 
@@ -372,8 +375,8 @@ public class FileHttpManager implements IFileHttpManager {
 
             @Override
             public void onCancel() {
-                // A cancel removes the handles and callbacks but leaves the id in downloadingIds,
-                // so later non-forced requests for it only add callbacks.
+                // A cancel removes the handles, callbacks, progressors and the id from
+                // downloadingIds, so a later request starts a new transfer.
                 cancelTask( fId );
             }
         } );
@@ -393,6 +396,10 @@ public class FileHttpManager implements IFileHttpManager {
 
     // runs transfers requested from background threads
     static class TaskHandler extends Handler {
+        TaskHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
