@@ -195,9 +195,9 @@ public class FileTransferManager implements TransferListener, IFTransManager {
     }
 
     private int startUploadTcp(FileTransferParam param) {
-        // Uploads use the file id as task id, unlike downloads, so a later file id change does not
-        // change the pool key.
-        String taskId = param.getFileId();
+        // Uploads key on the task id, which is the initial file id, so a later file id change does
+        // not change the pool key.
+        String taskId = param.getTaskId();
         TransferTaskHandler task = ObjectPool.acquire(taskId);
         param.setRemoteIp(YueyunConfigs.FILE_SERVER_IP);
         param.setPort(Integer.parseInt(YueyunConfigs.FILE_TCP_UP_DOWN_PORT));
