@@ -342,7 +342,7 @@ public class NetworkSignalMonitor {
 	}
 
 	/**
-	 * Groups mobile subtypes into 2 for 2G-class, 3 for 3G-class and 4 for LTE; unlisted subtypes
+	 * Groups mobile subtypes into 2 for 2G-class, 3 for 3G-class and 4 for LTE and NR; unlisted subtypes
 	 * give 0, which isNetworkConnected treats as disconnected.
 	 */
 	private int mapSubtypeToLevel(int subtype) {
@@ -354,6 +354,7 @@ public class NetworkSignalMonitor {
 		case TelephonyManager.NETWORK_TYPE_GPRS:
 		case TelephonyManager.NETWORK_TYPE_IDEN:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_GSM:
 			
 			result = 2;
 			break;
@@ -366,10 +367,12 @@ public class NetworkSignalMonitor {
 		case TelephonyManager.NETWORK_TYPE_HSPAP:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 		
 			result = 3;
 			break;
 		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_NR:
 			result = 4;
 			break;
 		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
