@@ -35,8 +35,8 @@ public class TransferTaskDao implements TransferTaskTable {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Column order here fixes the positions fillEntity reads: 0 file id, 1 user iid, 2 path, 3
-        // category, 4 file type, 5 task type, 6 status, 7 thumb flag, 8 progress, 9 real upload
-        // id.
+        // category, 4 file type, 5 task type, 6 status; the thumb flag, progress and real upload
+        // id are read by name.
         String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s TEXT, %s INTEGER ,%s TEXT ,%s INTEGER , %s INTEGER, %s INTEGER ,%s INTEGER, %s INTEGER DEFAULT 0, %s INTEGER DEFAULT 0, %s TEXT)" ,
                 FILE_TABLE_NAME, FILE_ID, USER_IID,FILE_PATH, FILE_CATEGORY, FILE_TYPE ,F_TRANS_TASK_TYPE,F_TRANS_TASK_STATUS,
                 FLAG_DOWNLOAD_THUMB_RETURN_SRC,F_TRANS_PROGRESS,REAL_UPLOAD_FILE_ID);
@@ -95,9 +95,8 @@ public class TransferTaskDao implements TransferTaskTable {
     public void deleteByIdAndType(String id, int transferType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // The id is bound as a parameter while the integer is formatted into the text;
-        // Locale.getDefault() is used for every format here, so digits depend on the device
-        // locale.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+        // Locale.US is used for every integer format here, so digits are always ASCII.
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                 FILE_TABLE_NAME, FILE_ID, FILE_TYPE, transferType);
         YLog.d(sql);
         try {
@@ -125,7 +124,7 @@ public class TransferTaskDao implements TransferTaskTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Numeric values are written into the SQL text and the four text values are bound in
         // order: file id, path, category, real upload id.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "insert into %s (%s, %s, %s, %s, %s, %s, %s, %s, %s, %s) values (?, %d, ?, ?, %d, %d, %d, %d, %d, ?) ",
                 FILE_TABLE_NAME ,
                 FILE_ID, USER_IID, FILE_PATH,
@@ -145,7 +144,7 @@ public class TransferTaskDao implements TransferTaskTable {
 
     public void updateStatusById(String id ,int status){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?",
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?",
                 FILE_TABLE_NAME, F_TRANS_TASK_STATUS, status ,FILE_ID);
         YLog.d(sql);
         try {
@@ -157,7 +156,7 @@ public class TransferTaskDao implements TransferTaskTable {
 
     public void updateStatusByType(String id ,int fileType , int status){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ? and %s = %d",
                 FILE_TABLE_NAME, F_TRANS_TASK_STATUS, status ,FILE_ID ,FILE_TYPE ,fileType);
         YLog.d(sql);
         try {
@@ -181,7 +180,7 @@ public class TransferTaskDao implements TransferTaskTable {
 
     public void updateTaskType(String id , int taskType){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?",
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?",
                 FILE_TABLE_NAME, F_TRANS_TASK_TYPE, taskType ,FILE_ID);
         YLog.d(sql);
         try {
@@ -206,8 +205,9 @@ public class TransferTaskDao implements TransferTaskTable {
     }
 
     /**
-     * Reads by column position, so it depends on select * returning columns in the order created
-     * in onCreate; progress is read as int although it is written from a long.
+     * Reads the first seven columns by position, so it depends on select * returning them in the
+     * order created in onCreate; the later columns are read by name. Progress is read as int
+     * although it is written from a long.
      */
     private void fillEntity(TransferTaskEntity entity ,Cursor cursor){
         entity.setIid(cursor.getInt(1));
@@ -218,9 +218,9 @@ public class TransferTaskDao implements TransferTaskTable {
         entity.setTransferStatus(cursor.getInt(6));
         entity.setFileId(cursor.getString(0));
         // Any value other than 1, including a null column read as 0, gives false.
-        entity.setIsNeedThumbRename(cursor.getInt(7) == 1 ? true : false);
-        entity.setProgress(cursor.getInt(8));
-        entity.setRealUploadfileId(cursor.getString(9));
+        entity.setIsNeedThumbRename(cursor.getInt(cursor.getColumnIndex(FLAG_DOWNLOAD_THUMB_RETURN_SRC)) == 1 ? true : false);
+        entity.setProgress(cursor.getInt(cursor.getColumnIndex(F_TRANS_PROGRESS)));
+        entity.setRealUploadfileId(cursor.getString(cursor.getColumnIndex(REAL_UPLOAD_FILE_ID)));
     }
 
     /**
@@ -230,7 +230,7 @@ public class TransferTaskDao implements TransferTaskTable {
     public synchronized TransferTaskEntity queryFirstByFlag(boolean isControl){
         Cursor cursor = null;
         TransferTaskEntity entity = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 FILE_TABLE_NAME, F_TRANS_TASK_STATUS ,isControl ? 1056 : 1048608);
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -253,7 +253,7 @@ public class TransferTaskDao implements TransferTaskTable {
     public TransferTaskEntity queryTaskByIdAndType(String fileId ,int fileType){
         Cursor cursor = null;
         TransferTaskEntity entity = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d ",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d ",
                 FILE_TABLE_NAME, FILE_ID ,FILE_TYPE ,fileType);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         YLog.d(sql);
