@@ -152,7 +152,7 @@ public class TransferTaskHandler extends Message2 {
     @Override
     public byte[] getCipherKey() {
         byte[] userKeyBytes = PrefsHelper.getUserKeyBytes();
-        YLog.d("getPubKey():" + new String(userKeyBytes), true);
+        YLog.d("getPubKey()", true);
 
         return userKeyBytes;
     }
