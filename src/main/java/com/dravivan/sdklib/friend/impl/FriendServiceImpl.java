@@ -25,6 +25,7 @@ import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,7 +84,7 @@ final class FriendServiceImpl extends BaseService implements IFriendService, Fri
 
     @Override
     public void getUserInfoBatch(final List<Integer> userList, final INotifyCallBack<UIData> callBack) {
-        final List<UserEntity> result = new ArrayList<UserEntity>();
+        final List<UserEntity> result = Collections.synchronizedList(new ArrayList<UserEntity>());
         boolean flag = false;
         final TaskQueueThread queue = new TaskQueueThread();
         queue.start();
@@ -116,6 +117,10 @@ final class FriendServiceImpl extends BaseService implements IFriendService, Fri
                     @Override
                     public void run() {
                         List<Integer> needReqList = queue.getList("need_req_list");
+                        if (needReqList == null || needReqList.isEmpty()){
+                            callBack.notifyCallBack(new UIData(318767119,0,result));
+                            return;
+                        }
                         reqUserBasicInfoBatch(needReqList, new INotifyCallBack() {
                             @Override
                             public void notifyCallBack(Object callParam) {
