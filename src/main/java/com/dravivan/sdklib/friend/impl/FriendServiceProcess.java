@@ -513,7 +513,10 @@ final class FriendServiceProcess extends BaseServiceProcess implements FriendMes
             @Override
             public Object onSuccess() {
                 AuthServiceLocator.getAuthService().getSelfInfo().setUserName(param);
-                FrequentContactCache.getUserEntity(AuthServiceLocator.getAuthService().getSelfId()).setUserName(param);
+                UserEntity selfEntity = FrequentContactCache.getUserEntity(AuthServiceLocator.getAuthService().getSelfId());
+                if (selfEntity != null) {
+                    selfEntity.setUserName(param);
+                }
                 DaoProvider.getMessageDao().updateUserName(ProtocolManager.getUserId(), param);
                 return param;
             }
@@ -531,7 +534,9 @@ final class FriendServiceProcess extends BaseServiceProcess implements FriendMes
             @Override
             public Object onSuccess() {
                 UserEntity result = FrequentContactCache.getUserEntity(extra.getUserId());
-                result.setBirthday(extra.getBirthday());
+                if (result != null) {
+                    result.setBirthday(extra.getBirthday());
+                }
                 DaoProvider.getUserDao().saveExtraInfo(extra);
                 return result;
             }
