@@ -706,7 +706,7 @@ final class GroupServiceImpl extends BaseService implements IGroupService, Group
 
     /**
      * The upload runs first, and the request is sent only from onSuccess. On failure or cancel the
-     * callback is never called, so the caller gets no result.
+     * callback is called with code -2.
      */
     @Override
     public void setGroupLogoOrPoster(final String groupId, String path, final int type, final INotifyCallBack notifyCallBack) {
@@ -726,7 +726,9 @@ final class GroupServiceImpl extends BaseService implements IGroupService, Group
 
                             @Override
                             public void onFailure(FileTransferParam param, int code) {
-
+                                if (notifyCallBack != null) {
+                                    callbackUICustom(385876004, -2, notifyCallBack);
+                                }
                             }
 
                             @Override
@@ -736,7 +738,9 @@ final class GroupServiceImpl extends BaseService implements IGroupService, Group
 
                             @Override
                             public void onCancel(FileTransferParam param, int tag) {
-
+                                if (notifyCallBack != null) {
+                                    callbackUICustom(385876004, -2, notifyCallBack);
+                                }
                             }
 
                             @Override
