@@ -117,10 +117,13 @@ final class GroupServiceProcess extends BaseServiceProcess
                 DaoFactory.getDatabaseHelper().updateChatBoxName(groupEntity.getGroupName(), groupEntity.getGroupId());
                 //更新频繁缓存池
                 GroupEntity cachedGroup = FrequentContactCache.getGroup(groupEntity.getGroupId());
-                // The group is assumed to be in the frequent-contact cache; the cached entry is
-                // updated in place and that object is sent to the UI.
-                cachedGroup.setGroupName(groupEntity.getGroupName());
-                notifyUI(385876736, cachedGroup);
+                // If the group is in the frequent-contact cache, the cached entry is updated in
+                // place and that object is sent to the UI; otherwise the request entity is sent.
+                if (cachedGroup != null)
+                {
+                    cachedGroup.setGroupName(groupEntity.getGroupName());
+                }
+                notifyUI(385876736, cachedGroup != null ? cachedGroup : groupEntity);
                 return groupEntity;
             }
         });
@@ -271,10 +274,11 @@ final class GroupServiceProcess extends BaseServiceProcess
             // 是第一个包,记录应收到的包总数
             if (isFirst == 0)
             {
-                // Only the packet flagged as first (first value 0) sets the expected packet total;
-                // later packets just add to the received list, so completion cannot be reached
-                // until the first packet has arrived.
+                // Only the packet flagged as first (first value 0) sets the expected packet total
+                // and clears the received list; later packets just add to the received list, so
+                // completion cannot be reached until the first packet has arrived.
                 expectedResponses.put(groupId, count);
+                memberResponses.remove(groupId);
             }
 
             // 记录本次收到的包
@@ -559,7 +563,7 @@ final class GroupServiceProcess extends BaseServiceProcess
                 //解析
                 List<GroupEntity> groupList = GroupListParser
                         .parseMyGroups(param.getParam());
-                YLog.d("lmyGroup","groups"+groupList.size()+"--"+groupList.toString());
+                YLog.d("lmyGroup","groups"+(groupList == null ? 0 : groupList.size())+"--"+groupList);
                 if (groupList != null && groupList.size() > 0)
                 {
                     //更新数据库
