@@ -1028,10 +1028,10 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 		}
 
 		// flag is true only when no built-in type matched. Registered custom types are then resent
-		// with their raw type value.
+		// when the stored type equals the registered type with 0x2000 set.
 		if ( flag ){
 			for (int j = 0; j < customMessageTypes.size(); j++) {
-				if(msg.getMsgType() == customMessageTypes.get(j)){
+				if(msg.getMsgType() == (customMessageTypes.get(j) | 0x2000)){
 					sendMessageTcp(msg, back, true);
 				}
 			}
@@ -1331,10 +1331,11 @@ final class ImServiceImpl extends BaseService implements IImService, ImDefine{
 				reqSendGifMessage(sendMsg.getMsgContent(), chatIdBeForwarded, chatType, callBack);
 			} else if (sendMsg.getMsgType() != 8194) {
 				for (Integer customMessageType : YueyunClient.getImService().getCustomMessageTypes()) {
-					if(sendMsg.getMsgType() == customMessageType.intValue()){
+					if(sendMsg.getMsgType() == customMessageType.intValue()
+							|| sendMsg.getMsgType() == (customMessageType.intValue() | 0x2000)){
 
 						reqSendCustomMessage(
-							sendMsg.getCustomMessageContent(),
+							forwardMsg.getCustomMessageContent(),
 							Integer.parseInt(chatIdBeForwarded),
 							chatType,
 							callBack);
