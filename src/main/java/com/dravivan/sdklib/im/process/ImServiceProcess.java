@@ -296,6 +296,9 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
             }
         });
         for (ImMessage imMessage : batch) {
+            if (imMessage.getRspParam() == null) {
+                continue;
+            }
             YLog.d("devlog","mid=0x15 message:"+imMessage.getMsgIdFullBytes()+",paramid:"+new String(imMessage.getRspParam().getMsgIdFullBytes()));
             ackMessage(imMessage.getChatType() == 2,imMessage.getRspParam(),imMessage);
         }
@@ -890,11 +893,11 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
             int typeIndex = -1;
             JSONObject jsonObject = new JSONObject(imMessage.getMsgContent());
             JSONArray jsonArray = jsonObject.optJSONArray("e");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject entity = jsonArray.getJSONObject(i);
                 String key = entity.optString("k");
                 if (key.equals("type")) {
-                    typeIndex = Integer.parseInt(entity.optString("v"));
+                    typeIndex = entity.optInt("v", -1);
                     break;
                 }
             }
