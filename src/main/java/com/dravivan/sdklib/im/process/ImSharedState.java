@@ -14,18 +14,20 @@ import java.util.concurrent.ThreadFactory;
  */
 final class ImSharedState extends BaseServiceShare {
 
-    private static ImSharedState instance;
+    private static volatile ImSharedState instance;
 
     private volatile boolean ready;
 
     /**
-     * The null check is done only once, inside or outside the lock, so two threads racing here can
-     * each build an instance; the field is not volatile either.
+     * The null check is repeated inside the lock, so two threads racing here share one instance;
+     * the field is volatile.
      */
     public static ImSharedState getInstance() {
         if (instance == null) {
             synchronized (ImSharedState.class) {
-                instance = new ImSharedState();
+                if (instance == null) {
+                    instance = new ImSharedState();
+                }
             }
         }
         return instance;
