@@ -77,7 +77,7 @@ class ChatBoxService implements IChatBoxService {
                     String chatId = chatBox.getChatId();
                     // Unread counts are computed per chat, which means one query for each chat box
                     // in the list.
-                    chatBox.setUnreadCount(ImServiceLocator.getImService().queryUnreadMessageCountByChatId(chatId, chatBox.getChatType()));
+                    chatBox.setUnreadCount(ImServiceLocator.getImService().queryUnreadMessageCountByChatId(chatId, chatBox.getChatType() == 100 ? 2 : chatBox.getChatType()));
                 }
             }
         });
