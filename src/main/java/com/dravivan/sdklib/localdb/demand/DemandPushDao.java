@@ -136,12 +136,12 @@ class DemandPushDao implements DemandCallback {
         String sql = "";
         int myId = AuthServiceLocator.getAuthService().getSelfId();
         if (isDone == 0) {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
+            sql = String.format(Locale.ROOT, "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
                     "DemandPushTable",
                     "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID",
                     "DEMAND_HANDLER_ID", myId, "LUNCH_TIME");
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
+            sql = String.format(Locale.ROOT, "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
                     "DemandPushTable",
                     "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID",
                     "DEMAND_HANDLER_ID", myId, "LUNCH_TIME");
