@@ -31,10 +31,9 @@ public class EmployeeDao implements EmployeeCallback {
     @Override
     public List<Integer> listEmployeeIds(String enterpriseId) {
         String sql = String.format(Locale.getDefault(),
-                "select * from %s where %s = ? and %s = ''",
+                "select * from %s where %s = ?",
                 "EmployeeTable",
-                "ENTERPRISE_ID",
-                "IID");
+                "ENTERPRISE_ID");
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, new String[]{String.valueOf(enterpriseId)});
 
