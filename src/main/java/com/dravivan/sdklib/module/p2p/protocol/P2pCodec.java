@@ -6,6 +6,7 @@ import com.dravivan.sdklib.module.p2p.entities.P2pMessage;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,15 +107,26 @@ public class P2pCodec {
         return content;
     }
 
-    // 去掉转义符，使嵌套的json字符串以对象形式输出
+    // 使嵌套的json字符串以对象形式输出
     private static String toWireString(JSONObject jo) {
-        // Strips every backslash, then unquotes "{...}" so a param already holding JSON is sent as
-        // a nested object, e.g. "d":"{\"x\":1}" becomes "d":{"x":1}; this also removes escapes
-        // from plain strings that contain quotes or backslashes.
+        // A value already holding a JSON object is sent as a nested object, e.g. "d":"{\"x\":1}"
+        // becomes "d":{"x":1}; other strings keep their escapes.
+        JSONArray names = jo.names();
+        if (names != null) {
+            for (int i = 0; i < names.length(); i++) {
+                String name = names.optString(i);
+                Object value = jo.opt(name);
+                if (value instanceof String && ((String) value).startsWith("{")
+                        && ((String) value).endsWith("}")) {
+                    try {
+                        jo.put(name, new JSONObject((String) value));
+                    } catch (JSONException e) {
+                        // 不是json对象，按字符串输出
+                    }
+                }
+            }
+        }
         String content = jo.toString();
-        content = content.replace("\\", "");
-        content = content.replace("\"{", "{");
-        content = content.replace("}\"", "}");
 
         return content;
     }
