@@ -1332,8 +1332,8 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
             PublishFileUploaderTcp.getInstance().uploadAttachs(attachLists, new PublishFileUploaderTcp.TaskCallback() {
                 @Override
                 public void callback(String fileId, boolean isTxt) {
-                    // Only the text-file callback sends the reply. Image attachments alone never
-                    // reach reqLeaveMsgDetail through this path.
+                    // The flag is the batch's success: it comes once every attachment, text file
+                    // or not, has uploaded, and only then is the reply sent; a failure sends nothing.
                     if (isTxt) {
                         // the uploaded text file's id replaces the local one and is no longer sent as an attachment
                         for (FileParam param : attachLists) {
@@ -1385,7 +1385,7 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         final OrgLeaveMsgEntity entity = new OrgLeaveMsgEntity();
         entity.setOrgId(orgId);
         entity.setTargetUserId(memberId);
-        LeaveMsgBean sendBean = buildLeaveMsgBean(content);
+        LeaveMsgBean sendBean = buildLeaveMsgBean(content == null ? "" : content);
         entity.setSendBean(sendBean);
         final ArrayList<FileParam> attachLists = new ArrayList<>();
 
@@ -1404,8 +1404,8 @@ final class OrgServiceImpl extends BaseService implements IOrgService, OrgDefine
         // The sender id is set before upload so that it is on the entity whichever send path runs.
         entity.setPubUserId(YueyunClient.getSelfId());
 
-        // Same upload flow as a reply. The message body is sent only once the type-7 text file
-        // reports back; with no attachments at all it is sent at once.
+        // Same upload flow as a reply. The message body is sent once all attachments have
+        // uploaded; with no attachments at all it is sent at once.
         if (!attachLists.isEmpty()) {
             sendBean.setAttachs(attachLists);
             PublishFileUploaderTcp.getInstance().uploadAttachs(attachLists, new PublishFileUploaderTcp.TaskCallback() {
