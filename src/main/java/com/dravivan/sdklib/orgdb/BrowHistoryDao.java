@@ -78,8 +78,11 @@ public class BrowHistoryDao implements BrowHistoryStore {
                     browseHistoryEntity.setContentId(cur.getString(0));
                     browseHistoryEntity.setReadTimeStamp(Long.parseLong(cur.getString(2)));
 
-                    // A history row with no matching article gets null joined columns. Parsing
-                    // null throws, which ends the loop through the catch below.
+                    // A history row with no matching article gets null joined columns. Such
+                    // rows are skipped so that the rows after them are still read.
+                    if (cur.isNull(5)) {
+                        continue;
+                    }
                     browseHistoryEntity.setPubTime(Long.parseLong(cur.getString(5)));
                     browseHistoryEntity.setTitle(cur.getString(6));
                     browseHistoryEntity.setPublisherId(cur.getInt(4));
