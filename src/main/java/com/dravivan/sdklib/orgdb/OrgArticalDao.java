@@ -48,7 +48,7 @@ public class OrgArticalDao implements OrgArticleStore {
                     "OrgArticalTable", "ArticalTable", "OrgArticalTable", "ARTICAL_ID",
                     "ArticalTable", "ARTICAL_ID", "ORG_ID", "ARTICAL_PUB_TIME");
         } else {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s where %s = ? and %s < %d order by %s desc limit 10",
                     "OrgArticalTable", "ArticalTable", "OrgArticalTable", "ARTICAL_ID",
                     "ArticalTable", "ARTICAL_ID", "ORG_ID", "ARTICAL_PUB_TIME", pubTime, "ARTICAL_PUB_TIME");
