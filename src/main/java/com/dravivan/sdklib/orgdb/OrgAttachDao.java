@@ -44,7 +44,7 @@ class OrgAttachDao implements SyncStore {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (" +
+        String sql = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (" +
                         "%s INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "%s TEXT NOT NULL, " +
                         "%s TEXT NOT NULL, " +
