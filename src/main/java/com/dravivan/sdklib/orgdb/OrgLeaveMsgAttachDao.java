@@ -37,7 +37,7 @@ public class OrgLeaveMsgAttachDao implements FileParamStore {
         // Stays null when no row matches or the query fails, never an empty list.
         List<FileParam> list = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.ROOT, "select * from %s where %s = ? and %s = %d",
                 "OrgLeaveMsgAttachTable", "LEAVE_MSG_ID", "MSG_TYPE", 1);
 
         try {
@@ -113,7 +113,7 @@ public class OrgLeaveMsgAttachDao implements FileParamStore {
         Cursor cursor = null;
         List<FileParam> list = null;
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.ROOT,"select * from %s where %s = ? and %s = %d",
                 "OrgLeaveMsgAttachTable", "LEAVE_MSG_ID", "MSG_TYPE", 2);
 
         try {
