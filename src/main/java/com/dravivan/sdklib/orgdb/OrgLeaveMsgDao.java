@@ -115,7 +115,7 @@ public class OrgLeaveMsgDao implements OrgLeaveMsgBatchStore{
         // Page query: the join keeps id rows even without a matching OrgLeaveMsgTable row, the
         // columns of which then read as null. pubTime is the exclusive upper bound, so passing the
         // oldest PUB_TIME already shown yields the next 10 older entries, newest first.
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s= %s.%s where %s.%s < %d and %s.%s= ? order by %s.%s desc limit 10 ",
+        String sql = String.format(Locale.US, "select * from %s left join %s on %s.%s= %s.%s where %s.%s < %d and %s.%s= ? order by %s.%s desc limit 10 ",
                 "OrgLeaveMsgIdsTable", "OrgLeaveMsgTable", "OrgLeaveMsgIdsTable", "LEAVE_MSG_ID",
                 "OrgLeaveMsgTable", "LEAVE_ID",
                 "OrgLeaveMsgIdsTable", "PUB_TIME", pubTime,
@@ -184,7 +184,7 @@ public class OrgLeaveMsgDao implements OrgLeaveMsgBatchStore{
                     }
 
                     // 若标题内容和附件同时为空则认为非回复信息.
-                    if (!TextUtils.isEmpty(msgBean.getMsgTitle())|| !msgBean.getAttachs().isEmpty()) {
+                    if (!TextUtils.isEmpty(msgBean.getMsgTitle())|| (msgBean.getAttachs() != null && !msgBean.getAttachs().isEmpty())) {
                         msg.setReplyBean(msgBean);
                     }
                 }
