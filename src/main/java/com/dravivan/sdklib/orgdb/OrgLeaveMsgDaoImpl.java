@@ -239,9 +239,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                 "TEXT_FILE_ID",
                 "REPLY_TEXT_FILE_ID");
         OrgLeaveMsgEntity appSetting = null;
+        Cursor cursor = null;
         try {
-            // The cursor is never closed on this path.
-            Cursor cursor = sSQLiteDatabase.rawQuery(sql,
+            cursor = sSQLiteDatabase.rawQuery(sql,
                     new String[]{String.valueOf(longMsgId), String.valueOf(longMsgId)});
             if (cursor != null && cursor.moveToFirst()) {
                 appSetting = new OrgLeaveMsgEntity();
@@ -292,6 +292,10 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         } catch (Exception e) {
             e.printStackTrace();
             appSetting = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return appSetting;
     }
@@ -306,8 +310,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s= ?", "OrgLeaveMsgTable",
                 "LEAVE_ID");
         OrgLeaveMsgEntity appSetting = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(msgId)});
+            cursor = sSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(msgId)});
             if (cursor != null && cursor.moveToFirst()) {
                 appSetting = new OrgLeaveMsgEntity();
                 appSetting.setLastHandleTime(cursor.getLong(12));
@@ -352,6 +357,10 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         } catch (Exception e) {
             e.printStackTrace();
             appSetting = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return appSetting;
     }
