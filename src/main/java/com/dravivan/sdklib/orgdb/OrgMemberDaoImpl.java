@@ -38,10 +38,9 @@ class OrgMemberDaoImpl implements OrgMemberCache {
      */
     public synchronized boolean hasMember(SQLiteDatabase db, String orgId, int userId) {
         Cursor cursor = null;
-        // userId is formatted straight into the SQL while orgId is bound; with Locale.getDefault()
-        // some locales print digits other than ASCII for %d, which would not match the stored
-        // integer.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d",
+        // userId is formatted straight into the SQL while orgId is bound; Locale.ROOT keeps %d in
+        // ASCII digits so it matches the stored integer.
+        String sql = String.format(Locale.ROOT, "select count(*) from %s where %s = ? and %s=%d",
                 "OrganizeUserTable", "ORGAINZE_ID", "USER_ID",
                 userId);
 
@@ -117,7 +116,7 @@ class OrgMemberDaoImpl implements OrgMemberCache {
      * Unlike the other writes, an SQLException here is not caught and reaches the caller.
      */
     public synchronized void deleteMember(SQLiteDatabase db, String orgId, int userId) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.ROOT, "delete from %s where %s = ? and %s=%d",
                 "OrganizeUserTable", "ORGAINZE_ID", "USER_ID",
                 userId);
 
@@ -128,7 +127,7 @@ class OrgMemberDaoImpl implements OrgMemberCache {
     @Override
     public synchronized OrgMemberEntry getMember(String orgId, int userId) {
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.ROOT, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable", "ORGAINZE_ID", "USER_ID",
                 userId);
 
@@ -209,7 +208,7 @@ class OrgMemberDaoImpl implements OrgMemberCache {
     public String getMemberName(String orgId, Integer userId) {
 
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.ROOT, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID", userId);
@@ -240,7 +239,7 @@ class OrgMemberDaoImpl implements OrgMemberCache {
     @Override
     public String getMemberTitle(String orgId, int userId) {
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.ROOT, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID", userId);
