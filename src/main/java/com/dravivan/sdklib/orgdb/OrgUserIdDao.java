@@ -42,7 +42,7 @@ class OrgUserIdDao implements OrgMemberStore {
     @Override
     synchronized public void saveMembers(String orgId, int start, List<OrgMemberEntry> members) {
         // pages of 15 rows
-        String querySql = String.format(Locale.getDefault(),
+        String querySql = String.format(Locale.US,
                 "SELECT * FROM %s A LEFT OUTER JOIN %s B on A.%s = B.%s and A.%s = B.%s WHERE A.%s = ? limit %d , 15",
                 "OrgUserIdTable", "OrganizeUserTable", "ORGAINZE_ID", "ORGAINZE_ID",
                 "USER_ID", "USER_ID", "ORGAINZE_ID", start * 15);
