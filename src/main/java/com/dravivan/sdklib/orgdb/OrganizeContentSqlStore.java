@@ -268,7 +268,7 @@ class OrganizeContentSqlStore implements OrganizeStore {
                 "ORG_ID",
                 ft, index,
                 "push_flag", 1,
-                "SUB_INDEX");
+                ft);
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
@@ -883,7 +883,7 @@ class OrganizeContentSqlStore implements OrganizeStore {
         content.setReadCountTime(cursor.getLong(23));
         content.setTimeStamp(cursor.getLong(6));
         content.setPublishUserId(cursor.getInt(10));
-        content.setPariseByMe(cursor.getInt(11) != 0);
+        content.setPariseByMe(cursor.getInt(11) == 1);
         content.setLinkUrl(cursor.getString(12));
         content.setStatus(cursor.getInt(9));
         content.setPrice(cursor.getInt(22));
