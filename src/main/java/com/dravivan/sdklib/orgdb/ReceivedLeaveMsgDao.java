@@ -84,7 +84,7 @@ public class ReceivedLeaveMsgDao implements OrgLeaveMsgCache {
 
         // Pages backward: rows with PUB_TIME strictly below startTime, newest first, 10 at most.
         // Passing the oldest PUB_TIME of one page fetches the next.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s= %s.%s " +
                         "where %s.%s < %d order by %s.%s desc limit 10 ",
                 "MyReceivedLeaveMsgTable",
