@@ -38,7 +38,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     private void insertRecord(ReqTimeLog log) {
         // Values go in column order func id, time, key, and listAll reads them back by the same
         // positions 0, 1 and 2.
-        String sql = String.format(Locale.getDefault(),"insert into %s (%s,%s,%s) " +
+        String sql = String.format(Locale.US,"insert into %s (%s,%s,%s) " +
                         "values (%d, %d,?)",
                 "ReqTimeRecordTable",
                 "REQ_FUNC_ID",
@@ -62,7 +62,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
      */
     private boolean hasRecord(int reqFuncId, String key) {
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(),"select count(*) from %s where %s = %d and %s = ?",
+        String sql = String.format(Locale.US,"select count(*) from %s where %s = %d and %s = ?",
                 "ReqTimeRecordTable",
                 "REQ_FUNC_ID",
                 reqFuncId,
@@ -93,7 +93,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
      * Only REQ_TIME changes; the function id and key pick the row to update.
      */
     private void updateRecord(ReqTimeLog log) {
-        String sql = String.format(Locale.getDefault(),"update %s set %s = %d " +
+        String sql = String.format(Locale.US,"update %s set %s = %d " +
                 "where %s = %d and %s = ?",
                 "ReqTimeRecordTable",
                 "REQ_TIME",
@@ -113,7 +113,7 @@ class SqliteReqTimeLogStore implements ReqTimeLogStore{
     @Override
     public long getLastReqTime(int reqFuncId,String key) {
         Cursor cursor = null;
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s = %d and %s = ?",
+        String sql = String.format(Locale.US,"select * from %s where %s = %d and %s = ?",
                 "ReqTimeRecordTable",
                 "REQ_FUNC_ID",
                 reqFuncId,
