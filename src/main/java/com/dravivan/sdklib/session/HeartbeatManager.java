@@ -56,9 +56,12 @@ public class HeartbeatManager {
      */
     public void stop(){
         YLog.protocolLog("HeartbeatManager :release");
-        // Throws IllegalArgumentException if the receiver was never registered, which happens when
-        // stop runs before start.
-        SdkManager.getAppContext().unregisterReceiver(receiver);
+        // Unregisters only while a receiver is registered, so stop before start, or a second
+        // stop, does nothing.
+        if (receiver != null) {
+            SdkManager.getAppContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     /**
