@@ -53,12 +53,12 @@ public class ProtocolManager
     {}
 
     /**
-     * Writes to preferences only when the value changes, which avoids a disk commit on repeated
-     * calls.
+     * Writes to preferences only when the value changes or is 0, which avoids a disk commit on
+     * repeated calls.
      */
     public static void setUserId(int uid)
     {
-        if(uid != userId){
+        if(uid != userId || uid == 0){
             userId = uid;
             getEditor().putInt("SHARE_KEY_USER_ID", uid).commit();
         }
@@ -432,6 +432,7 @@ public class ProtocolManager
         ProtocolManager.getInstance().setStatus(256);
         setLoginStatus(appContext, false);
         LXLib.getInstance().release();
+        protocolInited = false;
     }
 
     /**
