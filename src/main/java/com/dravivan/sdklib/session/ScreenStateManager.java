@@ -19,8 +19,7 @@ public class ScreenStateManager {
     private static volatile ScreenStateManager instance = null;
 
     /**
-     * Nothing in the shown code assigns this field, so the callbacks below fire only once it has
-     * been set elsewhere.
+     * Assigned through setListener; the callbacks below fire only once it has been set.
      */
     private ScreenStateListener listener;
 
@@ -48,6 +47,10 @@ public class ScreenStateManager {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         context.registerReceiver(screenReceiver,filter);
+    }
+
+    public void setListener(ScreenStateListener listener){
+        this.listener = listener;
     }
 
     public void clearListener(){
