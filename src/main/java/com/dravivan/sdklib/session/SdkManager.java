@@ -111,7 +111,7 @@ public class SdkManager
         if(ProtocolManager.isProtocolInited() && ProtocolManager.getLoginStatus(context)) {
             ProtocolManager.getInstance().updateNetStatus(); //更新带宽
 
-            if((!ProtocolManager.getInstance().isConnected() || !ProtocolManager.getInstance().isConnecting()) &&
+            if((!ProtocolManager.getInstance().isConnected() && !ProtocolManager.getInstance().isConnecting()) &&
                     NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                 YLog.protocolLog("reqAutoLogin");
                 YueyunClient.getAuthService().reqAutoLogin(null);
