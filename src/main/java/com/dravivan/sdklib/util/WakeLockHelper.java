@@ -25,7 +25,7 @@ public class WakeLockHelper
         public static void acquireWakeLock(long seconds) {
             // While a lock is held, more calls are ignored, including their new timeout. The value
             // passed is in milliseconds despite the name.
-            if (wakeLock == null) {
+            if (wakeLock == null || !wakeLock.isHeld()) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLockUtils");
                 if (wakeLock != null) {
