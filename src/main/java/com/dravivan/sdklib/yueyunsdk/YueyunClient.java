@@ -343,7 +343,7 @@ public class YueyunClient {
             }
         }
 
-        if (!ProtocolManager.getInstance().isConnected() ||
+        if (!ProtocolManager.getInstance().isConnected() &&
                 !ProtocolManager.getInstance().isConnecting()) {
 
             // Auto-login is requested only while the network is connected.
@@ -360,6 +360,7 @@ public class YueyunClient {
      */
     public static void release() {
         SdkManager.getInstance().release();
+        inited = false;
     }
 
     public static void releaseDatabase() {
