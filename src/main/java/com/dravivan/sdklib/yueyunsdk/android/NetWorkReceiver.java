@@ -25,10 +25,10 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 && ProtocolManager.getLoginStatus(context)) {
             ProtocolManager.getInstance().updateNetStatus();
 
-            // Auto-login is requested unless the manager reports both connected and connecting,
+            // Auto-login is requested only when the manager reports neither connected nor connecting,
             // and only when the device currently has a network.
             if (!ProtocolManager.getInstance().isConnected()
-                    || !ProtocolManager.getInstance().isConnecting()) {
+                    && !ProtocolManager.getInstance().isConnecting()) {
                 if(NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                     // 状态改变的时候从登陆状态变为未登陆，重新登陆
                     YLog.protocolLog("reqAutoLogin");
