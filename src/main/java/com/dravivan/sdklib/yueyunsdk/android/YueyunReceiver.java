@@ -23,7 +23,7 @@ public class YueyunReceiver extends BroadcastReceiver {
 
     /**
      * Same logic as NetWorkReceiver. Auto-login is attempted only for an initialised protocol with
-     * a stored login, unless the manager reports both connected and connecting, and only while a
+     * a stored login, unless the manager reports connected or connecting, and only while a
      * network is present.
      */
     private void onNetworkStateChanged(Context context) {
@@ -32,7 +32,7 @@ public class YueyunReceiver extends BroadcastReceiver {
                 && ProtocolManager.getLoginStatus(context)) {
             ProtocolManager.getInstance().updateNetStatus();
 
-            if(!ProtocolManager.getInstance().isConnected() || !ProtocolManager.getInstance().isConnecting()){
+            if(!ProtocolManager.getInstance().isConnected() && !ProtocolManager.getInstance().isConnecting()){
                 if(NetworkSignalMonitor.getInstance2().isNetworkConnected()) {
                     YLog.protocolLog("reqAutoLogin");
                     YueyunClient.getAuthService().reqAutoLogin(null);
