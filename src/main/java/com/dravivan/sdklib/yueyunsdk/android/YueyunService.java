@@ -101,17 +101,17 @@ public class YueyunService extends JobService {
 
         }
         // Per the JobService contract, true means the job is still in progress and false means it
-        // is finished. Skipped runs return false.
-        return isExcute;
+        // is finished. The work above is done synchronously, so every run returns false.
+        return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
         //再次唤醒
         scheduleJob(getJobInfo());
-        // Returning true asks the scheduler to retry the stopped job, in addition to the new job
-        // scheduled above.
-        return true;
+        // Returning false means the stopped job is not retried; the new job scheduled above
+        // takes its place.
+        return false;
     }
 
     public void scheduleJob(JobInfo jobInfo) {
