@@ -48,6 +48,11 @@ public class UserEntity implements HavePinEntry, Serializable {
         return userId == user.userId;
     }
 
+    @Override
+    public int hashCode() {
+        return userId;
+    }
+
     public String getBirthday() {
         return birthday;
     }
