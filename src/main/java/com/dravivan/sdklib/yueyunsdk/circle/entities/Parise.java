@@ -46,8 +46,16 @@ public class Parise implements Serializable{
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Parise)) return false;
         Parise parise = (Parise) o;
-        return parise.getShareId().equals(this.shareId) && parise.getUserId()==this.userId;
+        return (this.shareId == null ? parise.getShareId() == null : this.shareId.equals(parise.getShareId()))
+                && parise.getUserId()==this.userId;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (shareId == null ? 0 : shareId.hashCode()) + userId;
     }
 
     public String getShareId() {
