@@ -21,9 +21,8 @@ public abstract class ClassInfoEntity implements Comparable<ClassInfoEntity>{
 
     @Override
     public int compareTo(ClassInfoEntity another) {
-        // Sorts newest first. It never returns 0, so equal timestamps still order as 1, which
-        // breaks the compareTo contract. A subtraction near the long range limits can overflow.
-        return (int) (getTimestamp() - another.getTimestamp() > 0? -1 : 1);
+        // Sorts newest first. Equal timestamps compare as 0.
+        return Long.compare(another.getTimestamp(), getTimestamp());
     }
 
     @Override
