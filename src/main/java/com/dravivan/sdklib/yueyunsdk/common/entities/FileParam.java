@@ -144,9 +144,8 @@ public class FileParam implements FileType, FileUsage, Serializable {
     public String getFileIdByLocalName() {
         String name = localName;
 
-        // A slash at index 0 is not treated as a separator, so "/x.jpg" keeps the slash and
-        // returns "/x".
-        if (name.indexOf("/") > 0) {
+        // A slash at index 0 is also treated as a separator, so "/x.jpg" returns "x".
+        if (name.indexOf("/") >= 0) {
             String[] names = name.split("/");
             name = names[names.length - 1];
         }
