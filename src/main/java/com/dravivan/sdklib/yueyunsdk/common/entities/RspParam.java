@@ -29,7 +29,7 @@ public class RspParam {
 
     /**
      * Copy constructor. msgIdFullBytes is deep-copied so the copy can change its bytes
-     * independently; it must be non-null on the source or Arrays.copyOf throws. param and
+     * independently; a null array on the source stays null on the copy. param and
      * businessTag are shared references.
      */
     public RspParam(RspParam rspParam) {
@@ -38,7 +38,7 @@ public class RspParam {
         this.cid = rspParam.getCid();
         this.msgId = rspParam.getMsgId();
         byte[] msgIdFullBytes = rspParam.getMsgIdFullBytes();
-        this.msgIdFullBytes = Arrays.copyOf(msgIdFullBytes, msgIdFullBytes.length);
+        this.msgIdFullBytes = msgIdFullBytes == null ? null : Arrays.copyOf(msgIdFullBytes, msgIdFullBytes.length);
         this.param = rspParam.getParam();
         this.len = rspParam.getLen();
         this.len = rspParam.getLen();
