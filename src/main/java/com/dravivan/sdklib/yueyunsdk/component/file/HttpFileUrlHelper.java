@@ -105,11 +105,10 @@ public class HttpFileUrlHelper implements FileType, FileUsage {
 	 */
 	public static String getOrgShareFileDownloadUrl(String fid, int ft, int id, String jup,
 													int u, String jz) {
-		// The query begins with "&id=" and no separator comes before "ft=", so the server sees a
-		// parameter named "idft"-style text, e.g. "?&id=7ft=2&fid=a1".
+		// The query begins with "&id=", e.g. "?&id=7&ft=2&fid=a1".
 		String path = new StringBuffer("http://").append(FILE_SERVER_IP).append(":")
 				.append(FILE_SERVER_DOWN_PORT).append("/file/downLoad?")
-				.append("&id=").append(id).append("ft=").append(ft).append("&fid=").append(fid)
+				.append("&id=").append(id).append("&ft=").append(ft).append("&fid=").append(fid)
 				.append("&jup=").append(jup).append("&u=").append(u).append("&jz=").append(jz).toString();
 		return path;
 	}
