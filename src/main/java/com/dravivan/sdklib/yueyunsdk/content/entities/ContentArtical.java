@@ -87,9 +87,13 @@ public class ContentArtical extends Artical implements Comparable<ContentArtical
 	}
 	@Override
 	public int compareTo(ContentArtical artical) {
-		// The branch depends only on the other item's label, so a.compareTo(b) and b.compareTo(a)
-		// can use different rules when only one of them has a label.
-		if(TextUtils.isEmpty(artical.getLabel())){
+		// Items without a label come before items with a label; within each group the rules
+		// below apply, so a.compareTo(b) and b.compareTo(a) always use the same rule.
+		boolean noLabel = TextUtils.isEmpty(getLabel());
+		if(noLabel != TextUtils.isEmpty(artical.getLabel())){
+			return noLabel ? -1 : 1;
+		}
+		if(noLabel){
 			// With no label on the other item, the order is by stick type ascending: 0 (not stuck)
 			// sorts before 1 (stuck).
 			return getStickType() - artical.getStickType();
