@@ -378,12 +378,17 @@ public class ImMessage implements IMessageInterface {
         if (o instanceof ImMessage) {
             ImMessage other = (ImMessage)o;
             // Equality is by messageId only. A null messageId here throws NullPointerException.
-            // hashCode is not overridden, so hash-based collections do not follow this equality.
+            // hashCode is based on the same messageId, so hash-based collections follow this equality.
             if (other == this || this.messageId.equals(other.getMessageId())) {
                 isSame = true;
             }
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     @Override
@@ -533,8 +538,7 @@ public class ImMessage implements IMessageInterface {
      * 文件类型想消息类型转换
      */
     public static int fileTypeToMessageType(int fileType) {
-        // This is not a full inverse of msgTypeToFileType: file type 4 and 7 both become
-        // TYPE_WORD, so a file message round-trips to text.
+        // File type 4 becomes TYPE_FILE; file type 7 and any other value become TYPE_WORD.
         int msgType;
         switch (fileType) {
             case 1:
@@ -547,6 +551,10 @@ public class ImMessage implements IMessageInterface {
 
             case 3:
                 msgType = MessageType.TYPE_VIDEO;
+                break;
+
+            case 4:
+                msgType = MessageType.TYPE_FILE;
                 break;
 
             default:
