@@ -382,6 +382,11 @@ public class OrganizeContent implements Orderable, ICommodity,IChatBox {
     }
 
     @Override
+    public int hashCode() {
+        return contentId != null ? contentId.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "OrganizeContent [orgnizeId=" + orgnizeId + ", contentId="
                 + contentId + ", publishUserId=" + publishUserId + ", name="
