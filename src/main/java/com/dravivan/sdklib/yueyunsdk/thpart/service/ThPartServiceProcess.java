@@ -88,7 +88,9 @@ public class ThPartServiceProcess extends BaseServiceProcess implements
 
 			@Override
 			public Object onSuccess() {
-				return P2pCodec.parseP2pMessage(param.getParam());
+				Object msg = P2pCodec.parseP2pMessage(param.getParam());
+				ThPartServiceProcess.this.ack(param);
+				return msg;
 			}
 		});
 	}
@@ -123,7 +125,7 @@ public class ThPartServiceProcess extends BaseServiceProcess implements
 				// The parameter is extracted before acking, so the ack is sent only after
 				// extraction returns without throwing.
 				String e2p = P2pCodec.extractE2pParam(param.getParam());
-				// Only the offline E2P push is acked here; the other handlers send no ack.
+				// The offline pushes are acked; the other handlers send no ack.
 				ThPartServiceProcess.this.ack(param);
 				return e2p;
 			}
