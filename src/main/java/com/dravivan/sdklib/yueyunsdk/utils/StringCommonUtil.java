@@ -142,6 +142,9 @@ public class StringCommonUtil {
             return "";
         } else {
             int start = url.indexOf("fid=");
+            if (start == -1) {
+                return fid;
+            }
 
             fid = url.substring(start + "fid=".length(), url.length());
             int end = fid.indexOf("&");
