@@ -34,6 +34,9 @@ public class YFileUtils {
             // Creates an empty destination file first if none exists; an existing destination is
             // truncated by the output stream, not appended to.
             File dstFile = newFileByRoute(dst);
+            if (dstFile == null) {
+                return false;
+            }
             FileInputStream in = null;
             FileOutputStream out = null;
             try {
