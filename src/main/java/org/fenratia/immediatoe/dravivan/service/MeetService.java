@@ -24,7 +24,7 @@ class MeetService implements MeetInteface, DravivanInteface {
     }
 
     public void unregiestCallback(MemNotifyInteface notify) {
-        this._notify = notify;
+        this._notify = null;
     }
 
     public MemNotifyInteface getCallback() {
