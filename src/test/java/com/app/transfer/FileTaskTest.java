@@ -87,4 +87,23 @@ public class FileTaskTest {
         assertEquals(15, download.end());
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
+
+    @Test
+    public void missingUploadFileOnAnOpenConnectionEndsAndTheQueueGoesOn() throws Exception {
+        File source = File.createTempFile("upload", ".bin");
+        Files.write(source.toPath(), new byte[100]);
+        File missing = new File(source.getParentFile(), "missing" + System.nanoTime() + ".bin");
+        Quota quota = Quota.create();
+
+        // the connection stays open while messages wait, so the second and third reuse it
+        Transfer first = new Transfer(1, null, source);
+        Transfer gone = new Transfer(1, null, missing);
+        Transfer last = new Transfer(1, null, source);
+        quota.submit(first);
+        quota.submit(gone);
+        quota.submit(last);
+        assertEquals(15, first.end());
+        assertEquals(20, gone.end());
+        assertEquals(15, last.end());
+    }
 }
