@@ -54,6 +54,9 @@ public class AccountSettingsTest {
         Intent modifyIntent = shadowOf(settings).peekNextStartedActivity();
         Activity modify = UiTestSupport.next(settings);
         assertEquals(ModifyPasswordActivity.class, modify.getClass());
+        // spaces pasted into a password are dropped
+        type(modify, R.id.new_pwd, "secret 66 ");
+        assertEquals("secret66", ((EditText) modify.findViewById(R.id.new_pwd)).getText().toString());
         type(modify, R.id.old_pwd, "wrong6");
         type(modify, R.id.new_pwd, "secret66");
         type(modify, R.id.new_pwd_two, "secret66");
