@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -133,6 +134,24 @@ public class VideoScreensTest {
         tapped.findViewById(R.id.btrecord).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tapped).getResultCode());
         assertEquals(path, shadowOf(tapped).getResultIntent().getStringExtra("path"));
+    }
+
+    /** Paused and resumed with the surface kept (a dialog on top): holding still records. */
+    @Test
+    public void holdToRecordAfterPauseAndResume() throws Exception {
+        CommonTestSupport.initSdk();
+        String path = new File(YFileHelper.getUserDir(), "resumed.mp4").getPath();
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class,
+                new Intent().putExtra("path", path)).setup();
+        surfaceReady(controller.get());
+        controller.pause().resume();
+        View button = controller.get().findViewById(R.id.btrecord);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        controller.get().findViewById(R.id.ibtn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
     }
 
     /** The system creates the screen's surface and gives it its size. */
