@@ -219,8 +219,8 @@ public abstract class BaseChatHolder {
                 int beRepliedIId = Integer.parseInt(substring[1]);
                 long beRepliedTimestamp = Long.parseLong(substring[2]);
                 for (final ImMessage imMessage : msgList) {
-                    if (imMessage.getBeRepliedIid() == beRepliedIId
-                            && imMessage.getBeRepliedTimestamp() == beRepliedTimestamp) {
+                    if (imMessage.getSenderId() == beRepliedIId
+                            && imMessage.getTimestamp() == beRepliedTimestamp) {
                         // The resolved id is written onto msg, the bound message, not onto the
                         // message passed in; the two are the same only when called from
                         // setReplyMsgView.
