@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.dravivan.commonlibs.R;
@@ -98,8 +100,13 @@ public class PhotoFragment extends BaseFragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera app may ignore this extra; orientation is corrected later from EXIF.
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getInitPicName())));
+            }else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            }
             startActivityForResult(intent, reqCode);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
@@ -114,8 +121,13 @@ public class PhotoFragment extends BaseFragment {
             // 调用系统拍照
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper
-                    .newFileByName(getInitPicName())));
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getInitPicName())));
+            }else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper
+                        .newFileByName(getInitPicName())));
+            }
             startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
