@@ -118,6 +118,14 @@ public class PictureMessageTest {
                 return view != null && view.hasImage();
             }
         });
+        // shown once, it is kept; tapped again, the gallery opens at it, the fifth of the pictures
+        ChatTestSupport.rowView(c.messages, 5).findViewById(R.id.img_picture).performClick();
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return shadowOf(c.chat).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(4, shadowOf(c.chat).getNextStartedActivity().getIntExtra("EXTRA_POSITION", -1));
     }
 
     /** A drag on the full-screen picture before it has loaded leaves it as it is. */
