@@ -81,6 +81,9 @@ public class ContactInfoTest {
                 return del.isShown();
             }
         });
+        // a friend now: the shares row is back, the region row stays hidden
+        assertEquals(View.VISIBLE, page.findViewById(R.id.other_relative3).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.other_relative2).getVisibility());
         del.performClick();
         final View addCarl = page.findViewById(R.id.btn_add_friend);
         idleUntil(new UiTestSupport.Condition() {
