@@ -320,7 +320,7 @@ class MessageDispatcher implements Notifier, Dispatcher {
 			try {
 				lock.lock();
 
-				if (count <= 0) {
+				while (count <= 0) {
 					try {
 						notEmpty.await(); //等待队列不空的条件变量
 					} catch (Exception e) {
@@ -454,7 +454,7 @@ class MessageDispatcher implements Notifier, Dispatcher {
 			try {
 				lock.lock();
 
-				if (count <= 0) {
+				while (count <= 0) {
 					try {
 						notEmpty.await(); //等待队列不空的条件变量
 					} catch (Exception e) {
@@ -466,9 +466,11 @@ class MessageDispatcher implements Notifier, Dispatcher {
 					readIndex = 0;
 				}
 
-				// current refers to the shared slot, so a later enqueue into the same index
-				// changes what dispatchMessage sees.
-				current = slots[readIndex];
+				// current is a copy of the slot, so a later enqueue into the same index leaves
+				// what dispatchMessage sees unchanged.
+				current = new Slot();
+				current.setKey(slots[readIndex].getKey());
+				current.setValue(slots[readIndex].getValue());
 				readIndex++;
 				count--;
 
