@@ -97,7 +97,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     @Override
     @Deprecated
     public void updateChatTitle(String draft, String chatId, int chatType) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=?"
+        String sql = String.format(Locale.US, "update %s set %s=?"
                         +" where %s=? and %s =%d"
                 , "ChatboxTable"
                 , "CHAT_TITLE"
@@ -119,7 +119,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void updateChatboxContent(String chatId, String msgCon, int chatType, int msgType) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=?"
+        String sql = String.format(Locale.US, "update %s set %s=?"
                         +", %s = %d"
                         +" where %s=? and %s =%d"
                 , "ChatboxTable"
@@ -166,12 +166,12 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
                 , "ChatboxTable"
                 , "CHAT_TOP_TIMESTAMP");
         if(type == 2){
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc"
+            sql = String.format(Locale.US, "select * from %s where %s = %d order by %s desc"
                     , "ChatboxTable"
                     , "CHAT_TYPE", type
                     , "CHAT_TOP_TIMESTAMP");
         }else if(type == 1){
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc"
+            sql = String.format(Locale.US, "select * from %s where %s = %d order by %s desc"
                     , "ChatboxTable"
                     , "CHAT_TYPE", type
                     , "CHAT_TOP_TIMESTAMP");
@@ -216,7 +216,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
         Object[] args = new Object[0];
 
         if (!TextUtils.isEmpty(chatId)) {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d"
+            sql = String.format(Locale.US, "update %s set %s=%d"
                             + " where %s=? and %s = %d"
                     , "ChatboxTable"
                     , "CHAT_NOBOTHER", noBother? 1 : 0
@@ -224,7 +224,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
                     , "CHAT_TYPE", type);
             args = new Object[]{chatId};
         }else {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = %d"
+            sql = String.format(Locale.US, "update %s set %s=%d where %s = %d"
                     , "ChatboxTable"
                     , "CHAT_NOBOTHER", noBother? 1 : 0
                     , "CHAT_TYPE", type);
@@ -243,7 +243,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public boolean isChatBoxExist(String chatId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?"
+        String sql = String.format(Locale.US, "select * from %s where %s = ?"
                         +" and (%s = %d or %s = %d)"
                 , "ChatboxTable"
                 , "CHAT_ID"
@@ -276,7 +276,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     @Override
     public ChatBox queryChatBox(String chatId, int chatType) {
         ChatBox chatBox = new ChatBox();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ?"
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s = ?"
                         +" order by %s desc"
                 , "ChatboxTable"
                 , "CHAT_TYPE", chatType
@@ -328,7 +328,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
             // Only CHAT_TITLE, CHAT_CONTENT and CHAT_ID are bound. The timestamp and the integer
             // fields are formatted into the SQL text. The where clause matches on CHAT_ID and
             // CHAT_TYPE, so rows of other types with that id are left untouched.
-            sqlUpdate = String.format(Locale.getDefault(), "update %s set %s=?, %s= ? ,"
+            sqlUpdate = String.format(Locale.US, "update %s set %s=?, %s= ? ,"
                             +" %s='%s',"
                             +" %s= %d"
                             +" ,%s = %d"
@@ -402,7 +402,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void updateChatBoxType(String chatId, int oldType, int newType) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d"
+        String sql = String.format(Locale.US, "update %s set %s=%d"
                 +" where %s=?"
                 +" and %s=%d"
                 , "ChatboxTable"
@@ -454,7 +454,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     @Override
     public int queryUnreadCountFromBother() {
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s where %s.%s"
+        String sql = String.format(Locale.US, "select * from %s left join %s where %s.%s"
                         +"=%s.%s"
                         +" and %s.%s=%d"
                         +" and %s.%s!=%d"
@@ -492,11 +492,11 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     @Override
     public boolean isChatTop(String chatId, int chatType) {
         String sql = !TextUtils.isEmpty(chatId) ?
-                String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s = %d"
+                String.format(Locale.US, "select %s from %s where %s = ? and %s = %d"
                         , "CHAT_TOP_TIMESTAMP", "ChatboxTable"
                         , "CHAT_ID"
                         , "CHAT_TYPE", chatType)
-                : String.format(Locale.getDefault(), "select %s from %s where %s = %d"
+                : String.format(Locale.US, "select %s from %s where %s = %d"
                         , "CHAT_TOP_TIMESTAMP", "ChatboxTable"
                         , "CHAT_TYPE", chatType);
         String[] args = !TextUtils.isEmpty(chatId) ? new String[]{chatId} : null;
@@ -526,11 +526,11 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     @Override
     public boolean isNobother(String chatId, int chatType) {
         String sql = !TextUtils.isEmpty(chatId) ?
-                String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s =%d"
+                String.format(Locale.US, "select %s from %s where %s = ? and %s =%d"
                         , "CHAT_NOBOTHER", "ChatboxTable"
                         , "CHAT_ID"
                         , "CHAT_TYPE", chatType)
-                : String.format(Locale.getDefault(), "select %s from %s where %s=%d"
+                : String.format(Locale.US, "select %s from %s where %s=%d"
                         , "CHAT_NOBOTHER", "ChatboxTable"
                         , "CHAT_TYPE", chatType);
         String[] args = !TextUtils.isEmpty(chatId) ? new String[]{chatId} : null;
@@ -575,7 +575,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
     public void deleteChatBox(String chatId, int type) {
         String sql;
         if(type == 2){
-            sql = String.format(Locale.getDefault()
+            sql = String.format(Locale.US
                     ,"delete from %s" +
                             " where %s = ?" +
                             " and %s = %d"
@@ -583,7 +583,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
                     ,"CHAT_ID"
                     , "CHAT_TYPE", 2,"CHAT_TYPE");
         }else{
-            sql = String.format(Locale.getDefault()
+            sql = String.format(Locale.US
                     ,"delete from %s" +
                             " where %s = ?" +
                             " and %s = %d"
@@ -611,13 +611,13 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
         // caught, and the list is left unchanged.
         String sql = "";
         if (meetingStatus == 0){
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = %d order by %s desc"
+            sql = String.format(Locale.US, "select * from %s where %s != %d and %s = %d order by %s desc"
                     , "ChatboxTable"
                     , "MEETING_STATUS", 1
                     , "CHAT_TYPE", 100
                     , "CHAT_TOP_TIMESTAMP");
         }else if (meetingStatus == 1){
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d order by %s desc"
+            sql = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc"
                     , "ChatboxTable"
                     , "MEETING_STATUS", 1
                     , "CHAT_TYPE", 100
@@ -658,7 +658,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void queryChatBoxesWithoutStatus(List<ChatBox> chatBoxes, int meetingStatus) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc"
+        String sql = String.format(Locale.US, "select * from %s where %s != %d order by %s desc"
                 , "ChatboxTable"
                 , "MEETING_STATUS", meetingStatus
                 , "CHAT_TOP_TIMESTAMP");
@@ -696,7 +696,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void setGroupStatus(String chatId, int type) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d"
+        String sql = String.format(Locale.US, "update %s set %s=%d"
                         +" where %s=? and %s =%d"
                 , "ChatboxTable"
                 , "MEETING_STATUS",type
@@ -717,7 +717,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void queryChatboxWithoutType(List<ChatBox> chatBoxes, int type) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc"
+        String sql = String.format(Locale.US, "select * from %s where %s != %d order by %s desc"
                 , "ChatboxTable"
                 , "CHAT_TYPE", type
                 , "CHAT_TOP_TIMESTAMP");
@@ -755,7 +755,7 @@ class ChatBoxDaoImpl  implements ChatBoxStore {
      */
     @Override
     public void updateChatBoxName(String name, String chatId) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=? "
+        String sql = String.format(Locale.US, "update %s set %s=? "
                         +"where %s=? and (%s = %d or %s = %d)"
                 , "ChatboxTable"
                 , "CHAT_TITLE","CHAT_ID"
