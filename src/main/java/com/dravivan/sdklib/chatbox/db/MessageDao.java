@@ -121,7 +121,7 @@ class MessageDao implements ChatMessageCache {
     public int queryUnreadMessageCount(int chatType) {
         Cursor rawQuery = null;
         int unreadCount = 0;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d and %s = %d"
                 , "MessageTable", "CHAT_TYPE", chatType, "MESSAGE_READED", 0);
         YLog.d(sql);
@@ -171,7 +171,7 @@ class MessageDao implements ChatMessageCache {
     public ImMessage queryMessage(int senderId, long timestamp) {
         ImMessage result = null;
         Cursor rawQuery = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s ='%s' and %s = %d"
                 , "MessageTable", "SENDER_ID", senderId, "TIMESTAMP", timestamp);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -242,7 +242,7 @@ class MessageDao implements ChatMessageCache {
     public List<ImMessage> queryByTimestamp(long seq) {
         Cursor rawQuery = null;
         List<ImMessage> messages = new ArrayList<ImMessage>();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s > %d"
                 , "MessageTable", "TIMESTAMP", seq);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
@@ -283,7 +283,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateReceiptStatusByTimestamp(int sendId, long currentTimeMillis, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = %d and %s <= %d and %s != %d"
                 , "MessageTable",
                 "MESSAGE_RECEIPT_STATUS", status,
@@ -300,7 +300,7 @@ class MessageDao implements ChatMessageCache {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "CREATE TABLE IF NOT EXISTS %s (" +
                         "%s TEXT NOT NULL, " +
                         "%s INTEGER, " +
@@ -359,7 +359,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateAudioPlayStatus(String chatId, int messageType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "AUDIO_READ_STATUS", messageType,
@@ -375,7 +375,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateStatusAndReceiptStatus(String chatId, int messageType, int msgStatusReaded) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d, %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_STATUS", messageType,
@@ -392,7 +392,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateResendReceiptStatus(String messageId, int senderId, long currentTimeMillis) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d, %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_RECEIPT_STATUS", senderId,
@@ -409,7 +409,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public void updateTimestamp(String uuid, long seq) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "TIMESTAMP", seq,
@@ -441,7 +441,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public void queryExportMessages(String id, List<ImMessage> msgs, int chatType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d order by %s asc"
                 , "MessageTable",
                 "CHAT_ID",
@@ -476,7 +476,7 @@ class MessageDao implements ChatMessageCache {
         if (chatType == 1) {
             // Offset paging: "limit timestamp, 30" skips that many of the newest rows and takes
             // the next 30. For example, timestamp = 30 returns the 31st to 60th newest messages.
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s = ? and %s=%d order by %s desc limit %d, %d"
                     , "MessageTable",
                     "CHAT_ID",
@@ -507,7 +507,7 @@ class MessageDao implements ChatMessageCache {
         } else {
             // Chat types other than 1 join each message to its sender's group member row. The left
             // join keeps messages whose sender has no member row.
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s and %s.%s = %s.%s where %s = ? and %s=%d order by %s desc limit %d, %d"
                     , "MessageTable", "GroupMemberTable"
                     , "MessageTable", "CHAT_ID"
@@ -548,7 +548,7 @@ class MessageDao implements ChatMessageCache {
         // Returns a page of up to 30 messages whose content contains the filter, newest first,
         // skipping the first "timestamp" rows. An empty filter gives "%%", which matches any
         // non-null content.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s =%d and %s like ? order by %s desc limit %d, %d"
                 , "MessageTable",
                 "CHAT_ID",
@@ -559,7 +559,7 @@ class MessageDao implements ChatMessageCache {
         // A msgType of -1 means no type filter. Any other value matches rows whose type equals
         // msgType OR whose content matches the filter, so either condition alone is enough.
         if (-1 != msgType) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s = ? and %s =%d  and (%s = ? or %s like ?) order by %s desc limit %d, %d"
                     , "MessageTable",
                     "CHAT_ID",
@@ -596,7 +596,7 @@ class MessageDao implements ChatMessageCache {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Collects file ids for messages of type 2 in one chat, in ascending time order. The
         // fileIds and messageIds lists grow in step, so equal indices refer to the same message.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s=%d  order by %s"
                 , "MessageTable",
                 "CHAT_ID",
@@ -669,7 +669,7 @@ class MessageDao implements ChatMessageCache {
                     cacheItem.setChatId(chatIds.get(i));
                     Cursor rawQuery = null;
                     try {
-                        String sql = String.format(Locale.getDefault(),
+                        String sql = String.format(Locale.US,
                                 "select * from %s where %s = %d and (%s = %d or %s = %d or %s = %d)"
                                 , "MessageTable",
                                 "CHAT_ID", chatIds.get(i),
@@ -709,7 +709,7 @@ class MessageDao implements ChatMessageCache {
     public int queryUnreadMessageCount() {
         Cursor rawQuery = null;
         int unreadCount = 0;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d"
                 , "MessageTable", "MESSAGE_READED", 0);
         YLog.d(sql);
@@ -738,7 +738,7 @@ class MessageDao implements ChatMessageCache {
         // Finds this user's messages in the chat with receipt status up to 3, timestamp up to seq
         // and MESSAGE_STATUS 1, newest first. A seq of 0 or less only matches rows with a
         // timestamp that is not positive.
-        sql = String.format(Locale.getDefault(),
+        sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s <= %d and %s = %d and %s <= %d and %s == %d order by %s desc"
                 , "MessageTable"
                 , "CHAT_ID"
@@ -775,7 +775,7 @@ class MessageDao implements ChatMessageCache {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Clears content for every message in the chat. The id is formatted as a number; no rows
         // are deleted.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = '%s' where %s = %d"
                 , "MessageTable",
                 "MESSAGE_CONTENT", "",
@@ -793,7 +793,7 @@ class MessageDao implements ChatMessageCache {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The timestamp is compared as a quoted string, so it relies on SQLite type affinity to
         // match the INTEGER column.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = %d and %s = '%s'"
                 , "MessageTable",
                 "MESSAGE_RECEIPT_STATUS", status,
@@ -860,7 +860,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateReceiptStatus(String chatId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_RECEIPT_STATUS", chatType,
@@ -891,14 +891,14 @@ class MessageDao implements ChatMessageCache {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Counts content matches per chat and returns at most 20 chats. Column 0 is the count and
         // column 1 is CHAT_ID.
-        String sql = String.format(Locale.getDefault(), "select count(*),%s from %s where %s like ? group by %s order by %s desc limit 0, %d"
+        String sql = String.format(Locale.US, "select count(*),%s from %s where %s like ? group by %s order by %s desc limit 0, %d"
                 , "CHAT_ID", "MessageTable", "MESSAGE_CONTENT", "CHAT_ID"
                 , "TIMESTAMP", 20);
         String[] selectionArgs = new String[]{"%" + keyword + "%"};
         // A msgTyp of -1 searches content only. Otherwise a row counts if its type equals msgTyp
         // OR its content matches.
         if (-1 != msgTyp) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select count(*),%s from %s where (%s = ? or %s like ?) group by %s order by %s desc limit 0, %d"
                     , "CHAT_ID", "MessageTable",
                     "MESSAGE_TYPE", "MESSAGE_CONTENT",
@@ -934,7 +934,7 @@ class MessageDao implements ChatMessageCache {
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
             // Adds each chat id that has at least one message of type 1, 2 or 3, once per chat.
             // Nothing is deleted.
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "select distinct %s from %s where %s = %d or %s = %d or %s = %d"
                     , "CHAT_ID", "MessageTable"
                     , "MESSAGE_TYPE", 2
@@ -962,7 +962,7 @@ class MessageDao implements ChatMessageCache {
         Cursor rawQuery = null;
         boolean result = false;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d"
                 , "MessageTable",
                 "SENDER_ID", senderId,
@@ -998,7 +998,7 @@ class MessageDao implements ChatMessageCache {
     public String queryMessageIdByTimestamp(int senderId, long timestamp) {
         Cursor rawQuery = null;
         String result = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d"
                 , "MessageTable",
                 "SENDER_ID", senderId,
@@ -1055,7 +1055,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void setMessageReadByChatId(String chatId, int chatType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ? and %s=%d"
                 , "MessageTable",
                 "MESSAGE_READED", 1,
@@ -1089,7 +1089,7 @@ class MessageDao implements ChatMessageCache {
     public ImMessage queryBeRepliedMessage(int senderId, long timestamp) {
         ImMessage result = null;
         Cursor rawQuery = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d"
                 , "MessageTable",
                 "SENDER_ID", senderId,
@@ -1142,7 +1142,7 @@ class MessageDao implements ChatMessageCache {
     public synchronized void updateMsgStatus(String chatId, int chatType) {
         // The chatType argument is written to MESSAGE_STATUS for the row with this message id.
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_STATUS", chatType,
@@ -1222,7 +1222,7 @@ class MessageDao implements ChatMessageCache {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Matches rows on MESSAGE_CONTENT, so every message with identical content gets the
         // status.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_STATUS", messageStatus,
@@ -1268,7 +1268,7 @@ class MessageDao implements ChatMessageCache {
         int userId = ProtocolManager.getUserId();
         // Returns the newest message in the chat sent by someone other than this user with receipt
         // status 3, or null if there is none.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s != %d and %s == %d order by %s desc"
                 , "MessageTable"
                 , "CHAT_ID"
@@ -1304,7 +1304,7 @@ class MessageDao implements ChatMessageCache {
         // Grouping by SENDER_ID yields one row per sender who is not this user, among the chat's
         // messages with receipt status 3. Which message SQLite picks within each group is not set
         // by the ORDER BY.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s != %d and %s == %d group by %s order by %s desc"
                 , "MessageTable"
                 , "CHAT_ID"
@@ -1342,7 +1342,7 @@ class MessageDao implements ChatMessageCache {
     public int queryUnreadMessageCountByChatId(String chatId, int chatType) {
         Cursor rawQuery = null;
         int unreadCount = 0;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = ? and %s = %d and %s = %d"
                 , "MessageTable"
                 , "CHAT_ID"
@@ -1369,7 +1369,7 @@ class MessageDao implements ChatMessageCache {
     @Override
     public synchronized void updateMsgType(String chatId, int messageType) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?"
                 , "MessageTable",
                 "MESSAGE_TYPE", messageType,
@@ -1388,12 +1388,12 @@ class MessageDao implements ChatMessageCache {
         // Both branches delete every message of the chat with the given chat type. The first one
         // only fixes the type at 2.
         if (chatType == 2) {
-            sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     "MessageTable",
                     "CHAT_ID",
                     "CHAT_TYPE", 2);
         } else {
-            sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     "MessageTable",
                     "CHAT_ID",
                     "CHAT_TYPE", chatType);
@@ -1415,7 +1415,7 @@ class MessageDao implements ChatMessageCache {
         // written over a higher one.
         if (null != message && message.getReceiptStatus() <= status) {
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "update %s set %s = %d where %s = ?"
                     , "MessageTable",
                     "MESSAGE_RECEIPT_STATUS", status,
