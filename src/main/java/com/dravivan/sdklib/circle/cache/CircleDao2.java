@@ -63,7 +63,7 @@ class CircleDao2 implements CircleBaseDao {
 
         // The showType argument lands in the USER_ID column. Pub time and type are formatted
         // straight into the SQL, and only SHARE_ID is bound.
-        final String sql = String.format(Locale.getDefault(),
+        final String sql = String.format(Locale.US,
                 "insert into %s (%s,%s,%s) values (?,%d,%d)",
                 "CircleUserTable",
                 "SHARE_ID",
@@ -114,7 +114,7 @@ class CircleDao2 implements CircleBaseDao {
     }
 
     public void insertUserRow(CircleBaseEntity circleBaseEntity, SQLiteDatabase db, int userId) {
-        final String sql = String.format(Locale.getDefault(),
+        final String sql = String.format(Locale.US,
                 "insert into %s (%s,%s,%s) values (?,%d,%d)",
                 "CircleUserTable",
                 "SHARE_ID",
@@ -131,7 +131,7 @@ class CircleDao2 implements CircleBaseDao {
 
         // userId is an int formatted in with %d. The circle id is bound, so any quote in it cannot
         // break the statement.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s=? and %s=%d",
                 "CircleUserTable",
                 "SHARE_ID",
@@ -182,7 +182,7 @@ class CircleDao2 implements CircleBaseDao {
         // The pubTime filter gives paging: only rows strictly older than the last seen time,
         // newest first, 10 per page. Example: pubTime 1700 returns up to 10 rows with
         // SHARE_PUB_TIME < 1700.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s where %s < %d and %s = %d order by %s desc limit 10",
 
                 "CircleUserTable",
@@ -204,7 +204,7 @@ class CircleDao2 implements CircleBaseDao {
 
         // A pubTime of zero or less means the first page, so the time filter is dropped.
         if (pubTime <= 0) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s where %s = %d order by %s desc limit 10",
 
                     "CircleUserTable",
@@ -259,7 +259,7 @@ class CircleDao2 implements CircleBaseDao {
         // followed by the attach table's columns. Indexes 5 and 6 read below depend on that
         // layout. Attachment types 2 and 7 are excluded, and at most 3 rows come back, newest
         // first.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s where %s = %d and  %s != %d and %s != %d order by %s desc limit 3",
 
                 "CircleUserTable",
@@ -389,7 +389,7 @@ class CircleDao2 implements CircleBaseDao {
      * transaction.
      */
     private void deleteUser(SQLiteDatabase db, int userId) {
-        final String sql = String.format(Locale.getDefault(),
+        final String sql = String.format(Locale.US,
                 "delete from %s where %s = %d",
                 "CircleUserTable",
                 "USER_ID",
