@@ -220,7 +220,7 @@ public class CircleMineDao implements CircleDao {
 
     @Override
     public List<CircleEntity> findCirclesSince(long pubTime) {
-        String sql = String.format(Locale.getDefault(),"select * from %s left join %s on " +
+        String sql = String.format(Locale.US,"select * from %s left join %s on " +
                         "%s.%s = %s.%s where %s < %d order by %s desc limit 10",
                 "CircleMineTable",
                 "CircleTable",
