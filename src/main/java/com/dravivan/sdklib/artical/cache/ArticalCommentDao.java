@@ -67,7 +67,7 @@ public class ArticalCommentDao implements ArticalCommentWriter {
     private boolean hasComment(ArticalComment comment, SQLiteDatabase database) {
         Cursor cursor = null;
         // The timestamp goes into the SQL text with %d; the id is bound.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s=? and %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s=? and %s = %d",
                 "ArticalCommentTable",
                 "COMMENT_ID",
                 "PUB_TIME",
