@@ -80,7 +80,7 @@ public class ArticalCommentIdDao implements ArticalCommentStore {
         String column_commentId = "COMMENT_ID";
         // The timestamp is put into the SQL text with %d; only the article id is a bound
         // parameter.
-        String condition = String.format(Locale.getDefault(), "%s.%s<%d", tableCommentId, "PUB_TIME", timestamp);
+        String condition = String.format(Locale.US, "%s.%s<%d", tableCommentId, "PUB_TIME", timestamp);
 
         // The query gets the 20 newest rows older than the timestamp, the cursor for the next
         // page. The left join leaves the comment columns null when there is no cached body.
