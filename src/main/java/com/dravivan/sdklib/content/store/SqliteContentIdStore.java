@@ -53,7 +53,7 @@ public class SqliteContentIdStore implements ContentArticalStore {
         } else {
             // The next page is the rows strictly older than the last native time the caller has
             // already seen.
-            sql =String.format(Locale.getDefault(), "select * from %s " +
+            sql =String.format(Locale.US, "select * from %s " +
                             "left join %s on %s.%s = %s.%s where %s.%s < %d " +
                             "order by %s desc limit 15",
                     "ContentIdTable",
