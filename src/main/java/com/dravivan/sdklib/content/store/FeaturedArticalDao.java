@@ -48,7 +48,7 @@ public class FeaturedArticalDao implements FeaturedArticalStore{
         }else{
             // The time is formatted into the SQL as a number, so %d must stay paired with a long
             // argument.
-            sql = String.format(Locale.getDefault(),"select * from %s  where %s < %d order by %s desc limit 10",
+            sql = String.format(Locale.US,"select * from %s  where %s < %d order by %s desc limit 10",
                     "IFeaturedAlumniTable", "CONTENT_PUBLISH_TIME_ID", time, "CONTENT_PUBLISH_TIME_ID");
         }
         try {
