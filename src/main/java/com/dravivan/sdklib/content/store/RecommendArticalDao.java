@@ -54,7 +54,7 @@ public class RecommendArticalDao implements RecommendArticalStore{
         }else{
             // The where clause qualifies the column with the recommend table, as both tables are
             // joined here.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s " +
+            sql = String.format(Locale.US, "select * from %s left join %s " +
                             "on %s.%s = %s.%s  where %s.%s < %d order by %s desc limit 10",
                     "RecommendIdTable",
                     "ArticalTable",
