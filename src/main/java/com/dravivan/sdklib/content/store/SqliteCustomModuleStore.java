@@ -52,7 +52,7 @@ public class SqliteCustomModuleStore implements ContentArticalCache {
         } else {
             // CONTENT_PUBLISH_TIME_ID is TEXT, so the order and the < compare follow SQLite's
             // affinity rules, not a plain number compare.
-            sql = String.format(Locale.getDefault(), "select * from %s  where %s < %d order by %s desc limit 10",
+            sql = String.format(Locale.US, "select * from %s  where %s < %d order by %s desc limit 10",
                     "CustomModuleTable",
                     "CONTENT_PUBLISH_TIME_ID",
                     publishTime,
