@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -76,5 +77,20 @@ public class ArticalServiceTest {
         });
         assertEquals(0, reply.getErrorCode());
         assertTrue(DaoProvider.getArticalStore().findArtical(id).isPraise());
+
+        // on a device whose locale writes other digits, a saved article is stored once and found
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Artical titled = new Artical();
+            titled.setContentId("a-2");
+            titled.setTitle("Cello");
+            titled.setPubTime(5);
+            DaoProvider.getArticalStore().saveArtical(titled);
+            DaoProvider.getArticalStore().saveArtical(titled);
+            assertEquals(1, DaoProvider.getArticalStore().searchArticals("Cello", 9).size());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
