@@ -100,7 +100,7 @@ public class ActivityDetailDao implements ActivityDetailRepository {
         } else {
             // timeFrom is formatted with %d into the SQL text rather than bound, which is possible
             // only because it is a long.
-            sql = String.format(Locale.getDefault(), "select * from %s  where %s < %d " +
+            sql = String.format(Locale.US, "select * from %s  where %s < %d " +
                             "order by %s desc limit 15", "IActivityDetailTable", "ACTIVITY_PUBLISH_TIME",
                     timeFrom, "ACTIVITY_PUBLISH_TIME");
         }
