@@ -123,7 +123,7 @@ public class ClassAlbumDao2 implements ClassAlbumRepository {
         // Pages backwards in time: at most 10 albums strictly older than the timestamp, newest
         // first. Passing the last item's timestamp fetches the next page; rows sharing that exact
         // timestamp are skipped.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s " +
                         "where %s < %d and %s = %d " +
                         "order by %s desc limit 10","ClassAlbumTable",
@@ -132,7 +132,7 @@ public class ClassAlbumDao2 implements ClassAlbumRepository {
                 "TIMESTAMP");
         // A timestamp of zero or less means the first page, so the time filter is dropped.
         if (timestamp <= 0) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s " +
                             "where %s = %d " +
                             "order by %s desc limit 10","ClassAlbumTable",
