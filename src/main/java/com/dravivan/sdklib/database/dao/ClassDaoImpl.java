@@ -74,7 +74,7 @@ public class ClassDaoImpl implements ClassListRepository {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // The join condition sits in WHERE rather than ON, so rows without a ClassInfoTable match
         // are dropped, unlike the left join in deleteClassList.
-        final String sql = String.format(Locale.getDefault(), "select * from %s left join %s  where %s = %d and %s.%s=%s.%s "
+        final String sql = String.format(Locale.US, "select * from %s left join %s  where %s = %d and %s.%s=%s.%s "
                 , "ClassTable", "ClassInfoTable", "CLASS_ROLE", 2, "ClassTable", "ID", "ClassInfoTable", "ID");
 
         YLog.d(sql);
