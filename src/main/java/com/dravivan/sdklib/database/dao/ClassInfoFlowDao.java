@@ -56,7 +56,7 @@ public class ClassInfoFlowDao implements ClassInfoTypeRepository {
     public void saveClassInfoType(String id, ClassInfoType type) {
         SQLiteDatabase dbw = DatabaseManager.getInstance().getDatabase();
         // The type code is formatted into the SQL; only the id is bound.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and  %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and  %s = %d",
                 "ClassInformationFlowTable", "ID", "INFO_TYPE", type.getType());
         YLog.d(sql);
         try {
