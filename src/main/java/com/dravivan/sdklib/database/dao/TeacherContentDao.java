@@ -61,7 +61,7 @@ public class TeacherContentDao implements ContentArticalRepository {
 
             // timeMax is inserted as a number, but COMMENT_PUB_TIME_ID is TEXT, so the less-than
             // comparison follows SQLite's rules for comparing values of mixed storage class.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s where %s < %d order by %s desc limit 10",
+            sql = String.format(Locale.US, "select * from %s left join %s on %s.%s = %s.%s where %s < %d order by %s desc limit 10",
                     "TeacherContentIdTable",
                     "ArticalTable",
                     "TeacherContentIdTable",
