@@ -171,7 +171,7 @@ class GroupDaoImpl implements GroupListListener {
         boolean isExist = false;
         // uid is formatted into the SQL text while groupId is bound; the method only reads and
         // returns whether a row with both values exists.
-        String sql = String.format(Locale.getDefault(), "select count(*) from " +
+        String sql = String.format(Locale.US, "select count(*) from " +
                         "%s where %s = ? and %s = %d", "GroupTable",
                 "GROUP_ID", "SPONSOR_ID", uid);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
