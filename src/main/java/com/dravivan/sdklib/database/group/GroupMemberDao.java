@@ -43,7 +43,7 @@ class GroupMemberDao implements GroupMemberListener {
     @Override
     public void removeMember(int userID,final String groupId) {
         final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                 "GroupMemberTable",
                 "GROUP_ID",
                 "USER_ID", userID);
@@ -161,7 +161,7 @@ class GroupMemberDao implements GroupMemberListener {
             public void run(SQLiteDatabase db) {
                 for(int i=0;i<memberIds.size();i++){
                     if(!hasMember(groupId, memberIds.get(i))){
-                        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (?, %d, %d)",
+                        String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (?, %d, %d)",
                                 "GroupMemberTable",
                                 "GROUP_ID",
                                 "USER_ID",
@@ -254,7 +254,7 @@ class GroupMemberDao implements GroupMemberListener {
      * row, or a query error, gives false.
      */
     public  boolean hasMember(String groupId, int userId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d",
                 "GroupMemberTable",
                 "GROUP_ID",
                 "USER_ID",userId);
@@ -301,7 +301,7 @@ class GroupMemberDao implements GroupMemberListener {
 
     @Override
     public GroupUserEntity queryMember(String groupId, int userId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d",
                 "GroupMemberTable",
                 "GROUP_ID",
                 "USER_ID",userId);
@@ -376,7 +376,7 @@ class GroupMemberDao implements GroupMemberListener {
     public List<String> queryMemberIds(String groupId) {
         int selfId = AuthServiceLocator.getAuthService().getSelfId();
         List<String> memberIds = new ArrayList<>();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s != %d",
+        String sql = String.format(Locale.US, "select %s from %s where %s = ? and %s != %d",
                 "USER_ID",
                 "GroupMemberTable",
                 "GROUP_ID",
