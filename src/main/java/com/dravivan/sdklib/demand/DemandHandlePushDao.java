@@ -144,7 +144,7 @@ class DemandHandlePushDao implements DemandHandleCallback {
         // Type 0 lists demands with handle result 0; any other type lists the rest, newest launch
         // time first, for this user in the given enterprise only.
         if (type == 0) {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and " +
+            sql = String.format(Locale.US, "select * from %s where %s = %d and " +
                             "%s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable",
                     "DEMAND_HANDLE_RESULT",
@@ -154,7 +154,7 @@ class DemandHandlePushDao implements DemandHandleCallback {
                     selfId,
                     "LAUNCH_TIME");
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and " +
+            sql = String.format(Locale.US, "select * from %s where %s != %d and " +
                             "%s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable",
                     "DEMAND_HANDLE_RESULT",
@@ -190,7 +190,7 @@ class DemandHandlePushDao implements DemandHandleCallback {
         int selfId = AuthServiceLocator.getAuthService().getSelfId();
         // Counts unread demands already handled (result not 0) that this user launched in the
         // enterprise; errors or no rows give 0.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and " +
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d and " +
                         "%s != %d and %s = ? and %s = %d",
                 "DemandHandlePushTable",
                 "DEMAND_IS_READ", 0,
