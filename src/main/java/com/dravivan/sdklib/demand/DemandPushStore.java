@@ -326,7 +326,7 @@ class DemandPushStore implements DemandCallback
         // cleared.
         if (i == 0)
         {
-            sql = String.format(Locale.getDefault(), "select distinct ORIGINATOR from %s where %s = %d and %s = ?",
+            sql = String.format(Locale.US, "select distinct ORIGINATOR from %s where %s = %d and %s = ?",
                                                                         // 1 table 2 field 3 num 4 field
                                                                         "DemandPushTable",
                                                                         "DEMAND_HANDLE_RESULT",
@@ -335,7 +335,7 @@ class DemandPushStore implements DemandCallback
         }
         else
         {
-            sql = String.format(Locale.getDefault(), "select distinct ORIGINATOR from %s where %s != %d and %s = ?",
+            sql = String.format(Locale.US, "select distinct ORIGINATOR from %s where %s != %d and %s = ?",
                                                                         // 1 table 2 field 3 num 4 field
                                                                         "DemandPushTable",
                                                                         "DEMAND_HANDLE_RESULT",
