@@ -34,7 +34,7 @@ class LeaveMessageDaoImpl implements LeaveMessageDao {
         Cursor cursor = null;
         int unreadNum = 0;
         // Messages whose status is 0 are counted as unread; returns 0 if the query fails.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d"
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d"
                 , "LeaveMessageTable"
                 , "MESSAGE_STATUS"
                 , 0);
@@ -101,7 +101,7 @@ class LeaveMessageDaoImpl implements LeaveMessageDao {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Pages hold 10 rows, newest timestamp first; offset is the count of rows already loaded,
         // so offset 20 gives rows 21 to 30. Timestamps are stored as TEXT and sort as text.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s order by %s desc LIMIT %d, 10"
                 , "LeaveMessageTable"
                 , "TIMESTAMP"
