@@ -61,7 +61,7 @@ class LeaveMessageDao implements LeaveMessageContract {
     public boolean loadPage(List<LeaveMessage> dest, int page) {
         boolean hasMore = true;
         int recvCount = 0;
-        String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc " +
+        String sql = String.format(Locale.US, "select * from %s order by %s desc " +
                         "LIMIT %d, %d", "LeaveMessageTable",
                 "TIMESTAMP", page,
                 10);
@@ -99,7 +99,7 @@ class LeaveMessageDao implements LeaveMessageContract {
     @Override
     public int countUnread() {
         int count = 0;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d",
                 "LeaveMessageTable", "MESSAGE_STATUS", 0);
 
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
