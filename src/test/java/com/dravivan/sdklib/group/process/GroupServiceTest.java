@@ -12,6 +12,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.group.IGroupService;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -87,6 +90,37 @@ public class GroupServiceTest {
         boolean hit = false;
         for (GroupEntity g : list) {
             hit |= groupId.equals(g.getGroupId());
+        }
+        assertTrue(hit);
+    }
+
+    @Test
+    public void invitedMemberWithNoStoredInfoIsListed() throws Exception {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
+        StubServer.addUser("13600000042", "pass42", "Host");
+        final int bob = StubServer.addUser("13600000043", "pass43", "Bob");
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getAuthService().reqLogin("13600000042", "pass42", false, true, cb);
+            }
+        }).getErrorCode());
+        final IGroupService groups = YueyunClient.getGroupService();
+        final String groupId = ((GroupEntity) await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqCreateGroupNew("Chess club", "openings", cb);
+            }
+        }).getData()).getGroupId();
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqInviteMembers(YueyunClient.getSelfId(), groupId, "Chess club", Collections.singletonList(bob), cb);
+            }
+        }).getErrorCode());
+
+        List<GroupUserEntity> members = new ArrayList<GroupUserEntity>();
+        groups.queryAllMembersNoCreate(members, groupId, true);
+        boolean hit = false;
+        for (GroupUserEntity m : members) {
+            hit |= m.getUserId() == bob;
         }
         assertTrue(hit);
     }
