@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -96,12 +97,28 @@ public class GroupServiceTest {
 
     @Test
     public void invitedMemberWithNoStoredInfoIsListed() throws Exception {
+        assertTrue(invitedIsListed("13600000042", "13600000043"));
+    }
+
+    @Test
+    public void invitedMemberIsListedUnderAnArabicLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertTrue(invitedIsListed("13600000044", "13600000045"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A host creates a group and invites a guest; whether the guest is then in the stored member list. */
+    private static boolean invitedIsListed(final String host, String guest) throws Exception {
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
-        StubServer.addUser("13600000042", "pass42", "Host");
-        final int bob = StubServer.addUser("13600000043", "pass43", "Bob");
+        StubServer.addUser(host, "pass", "Host");
+        final int bob = StubServer.addUser(guest, "pass", "Bob");
         assertEquals(0, await(new Request() {
             public void send(INotifyCallBack<UIData> cb) {
-                YueyunClient.getAuthService().reqLogin("13600000042", "pass42", false, true, cb);
+                YueyunClient.getAuthService().reqLogin(host, "pass", false, true, cb);
             }
         }).getErrorCode());
         final IGroupService groups = YueyunClient.getGroupService();
@@ -122,6 +139,6 @@ public class GroupServiceTest {
         for (GroupUserEntity m : members) {
             hit |= m.getUserId() == bob;
         }
-        assertTrue(hit);
+        return hit;
     }
 }
