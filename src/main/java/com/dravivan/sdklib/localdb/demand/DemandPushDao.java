@@ -102,12 +102,12 @@ class DemandPushDao implements DemandCallback {
     public synchronized void pushDemandIds(List<Integer> demandIds, int isDone, String enterPriseId) {
         String sql;
         if (isDone == 0) {
-            sql = String.format(Locale.getDefault(), "select distinct %s from %s where %s = %d and %s = ?",
+            sql = String.format(Locale.ROOT, "select distinct %s from %s where %s = %d and %s = ?",
                     "ORIGINATOR",
                     "DemandPushTable",
                     "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
         } else {
-            sql = String.format(Locale.getDefault(), "select distinct %s from %s where %s != %d and %s = ?",
+            sql = String.format(Locale.ROOT, "select distinct %s from %s where %s != %d and %s = ?",
                     "ORIGINATOR",
                     "DemandPushTable",
                     "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
@@ -237,7 +237,7 @@ class DemandPushDao implements DemandCallback {
     @Override
     public synchronized int countDemands(String enterpriseId) {
         int myId = AuthServiceLocator.getAuthService().getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.ROOT,
                 "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
                 "DemandPushTable",
                 "DEMAND_IS_READ", 0, "DEMAND_HANDLE_RESULT", 0,
@@ -265,7 +265,7 @@ class DemandPushDao implements DemandCallback {
 
     @Override
     public synchronized void clearDemands() {
-        final String sql = String.format(Locale.getDefault(),
+        final String sql = String.format(Locale.ROOT,
                 "delete from %s where %s = %d",
                 "DemandPushTable",
                 "DEMAND_HANDLE_RESULT",
