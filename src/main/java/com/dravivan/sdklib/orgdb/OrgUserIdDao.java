@@ -154,7 +154,7 @@ class OrgUserIdDao implements OrgMemberStore {
     public synchronized boolean hasUser(String orgId, int userId) {
         // userId is formatted into the SQL as an int while the org id is bound, so only the org id
         // needs a parameter.
-        String querySql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d",
+        String querySql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s=%d",
                 "OrgUserIdTable", "ORGAINZE_ID", "USER_ID", userId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
@@ -182,7 +182,7 @@ class OrgUserIdDao implements OrgMemberStore {
     synchronized public void updateMemberRole(final String ownerId, final int userId) {
         // The delete here and the call below share one transaction, so the id row and the member
         // row go together or not at all.
-        final String deleteSql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s=%d",
+        final String deleteSql = String.format(Locale.US, "delete from %s where %s = ? and %s=%d",
                 "OrgUserIdTable", "ORGAINZE_ID", "USER_ID", userId);
         YLog.d(tag, deleteSql);
         DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
