@@ -75,7 +75,7 @@ class OrgAttachDao implements SyncStore {
         }
 
         if (!DatabaseManager.columnExists(db, "OrgAttachTable", "FILE_UPDATE_STATUS")) {
-            String sql = String.format(Locale.getDefault(), "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "OrgAttachTable", "FILE_UPDATE_STATUS"
+            String sql = String.format(Locale.US, "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "OrgAttachTable", "FILE_UPDATE_STATUS"
                     , 10);
 
             db.execSQL(sql);
