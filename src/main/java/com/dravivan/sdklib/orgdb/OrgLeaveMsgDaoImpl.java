@@ -280,10 +280,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                         //附件
                         replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(appSetting.getMsgId()));
                     }
-                    // The reply is attached only if it has a title or attachments. This assumes
-                    // getAttachs() returns a non-null list when there are no attachments; any
-                    // exception makes the method return null.
-                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                    // The reply is attached only if it has a title or attachments; a null
+                    // attachment list counts as none. Any exception makes the method return null.
+                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                         appSetting.setReplyBean(replyBean);
                     }
                 }
@@ -349,7 +348,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                     }
                     // A reply with no title and no attachments is dropped, so getReplyBean stays
                     // unset even though isReplyed is true.
-                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                         appSetting.setReplyBean(replyBean);
                     }
                 }
