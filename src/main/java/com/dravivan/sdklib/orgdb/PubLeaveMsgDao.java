@@ -159,7 +159,7 @@ public class PubLeaveMsgDao implements OrgLeaveMsgQueryStore {
                         }
                         // A reply is attached only if it has a title or attachments; an empty
                         // reply body is dropped.
-                        if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                        if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                             entity.setReplyBean(replyBean);
                         }
                     }
