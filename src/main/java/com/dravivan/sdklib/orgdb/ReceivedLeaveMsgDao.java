@@ -157,7 +157,7 @@ public class ReceivedLeaveMsgDao implements OrgLeaveMsgCache {
                             replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(entity.getMsgId()));
                         }
                         // An empty reply without title or attachments is left off the entity.
-                        if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                        if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                             entity.setReplyBean(replyBean);
                         }
                     }
