@@ -117,7 +117,7 @@ public class LeaveNotifyDao implements OrgLeaveMsgStore {
                         // The reply bean is kept only if it has a title or attachments. Otherwise
                         // the entity has no reply bean even though isReplyed is true.
                         if (!TextUtils.isEmpty(replyBean.getMsgTitle())
-                                || !replyBean.getAttachs().isEmpty()) {
+                                || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                             entity.setReplyBean(replyBean);
                         }
 
