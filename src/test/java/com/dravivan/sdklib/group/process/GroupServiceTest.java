@@ -93,6 +93,14 @@ public class GroupServiceTest {
             hit |= groupId.equals(g.getGroupId());
         }
         assertTrue(hit);
+
+        // a group made after the login is not in the frequent-contact cache; renaming it still answers
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqModifyGroupInfo(Integer.parseInt(groupId), "Maths society", cb);
+            }
+        }).getErrorCode());
+        assertEquals("Maths society", groups.queryGroup(groupId).getGroupName());
     }
 
     @Test
