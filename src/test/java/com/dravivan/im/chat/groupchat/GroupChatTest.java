@@ -75,10 +75,12 @@ public class GroupChatTest {
 
         // Bob answers in the group
         assertEquals(0, bobClient.request(0x15, text.cid, bob, group, text.text().replace("hello club", "hi all")).reason);
+        // and mentions Ann: the mention notice made for her must not stop the messages
+        assertEquals(0, bobClient.request(0x15, text.cid, bob, group, text.text().replace("hello club", "@Ann lunch?")).reason);
         final ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
-                return row(messages, "hi all") >= 0;
+                return row(messages, "hi all") >= 0 && row(messages, "@Ann lunch?") >= 0;
             }
         });
 
