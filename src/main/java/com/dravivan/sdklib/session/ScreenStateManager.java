@@ -69,9 +69,12 @@ public class ScreenStateManager {
 
     public void release(){
         clearListener();
-        // Throws if init was never called, because context is null, or if the receiver is already
-        // unregistered.
-        context.unregisterReceiver(screenReceiver);
+        // Unregisters only while a receiver is registered, so release before init, or a second
+        // release, does nothing.
+        if (screenReceiver != null) {
+            context.unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
     }
 
     public interface ScreenStateListener{
