@@ -99,6 +99,11 @@ public class OrgMemberEntry {
     }
 
     @Override
+    public int hashCode() {
+        return orgId != null ? 31 * orgId.hashCode() + userId : 0;
+    }
+
+    @Override
     public String toString() {
         return "OrgMemberEntry{" +
                 "orgId='" + orgId + '\'' +
