@@ -89,14 +89,19 @@ public final class LeaveEntity {
 	
 	
 	/**
-	 * Two entries are equal only by id; an entry without an id equals nothing, not even itself. No
-	 * matching hashCode is defined.
+	 * Two entries are equal only by id; an entry without an id equals nothing, not even itself.
+	 * hashCode uses the same id.
 	 */
 	public boolean equals(Object obj) {
 		if(obj!=null && getId()!=null){
 			return getId().equals(((LeaveEntity)obj).getId());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
 	}
 	
 	/**
