@@ -1,12 +1,14 @@
 package com.dravivan.sdklib.org.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dravivan.sdklib.cache.RequestThrottle;
 import com.dravivan.sdklib.dao.TableSchema;
 import com.dravivan.sdklib.db.DatabaseManager;
 import com.dravivan.sdklib.orgdb.DaoProvider;
@@ -16,6 +18,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.org.IOrgService;
 import com.dravivan.sdklib.yueyunsdk.org.entities.NotifyEntry;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
+import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -106,6 +110,21 @@ public class OrgServiceTest {
         assertEquals(1, orgs.size());
         assertEquals("Chess club", orgs.get(0).getOrgName());
         assertEquals("chess", orgs.get(0).getSubject());
+    }
+
+    @Test
+    public void orgListSyncTimeIsStoredUnderAPersianLocale() {
+        openDatabase();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            RequestThrottle.getInstance().recordLog(369098757, DateUtil.currentTime(), "syncOrganizeList");
+            // as after switching account: the times are read back from the database
+            RequestThrottle.clearAll();
+            assertFalse(org.getIsSyncOrganizeList());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
