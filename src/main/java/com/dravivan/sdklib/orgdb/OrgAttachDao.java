@@ -44,7 +44,7 @@ class OrgAttachDao implements SyncStore {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (" +
+        String sql = String.format(Locale.US, "CREATE TABLE IF NOT EXISTS %s (" +
                         "%s INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "%s TEXT NOT NULL, " +
                         "%s TEXT NOT NULL, " +
@@ -75,7 +75,7 @@ class OrgAttachDao implements SyncStore {
         }
 
         if (!DatabaseManager.columnExists(db, "OrgAttachTable", "FILE_UPDATE_STATUS")) {
-            String sql = String.format(Locale.getDefault(), "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "OrgAttachTable", "FILE_UPDATE_STATUS"
+            String sql = String.format(Locale.US, "ALTER TABLE %s ADD %s INTEGER DEFAULT %d", "OrgAttachTable", "FILE_UPDATE_STATUS"
                     , 10);
 
             db.execSQL(sql);

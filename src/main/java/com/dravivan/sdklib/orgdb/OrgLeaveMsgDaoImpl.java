@@ -239,9 +239,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                 "TEXT_FILE_ID",
                 "REPLY_TEXT_FILE_ID");
         OrgLeaveMsgEntity appSetting = null;
+        Cursor cursor = null;
         try {
-            // The cursor is never closed on this path.
-            Cursor cursor = sSQLiteDatabase.rawQuery(sql,
+            cursor = sSQLiteDatabase.rawQuery(sql,
                     new String[]{String.valueOf(longMsgId), String.valueOf(longMsgId)});
             if (cursor != null && cursor.moveToFirst()) {
                 appSetting = new OrgLeaveMsgEntity();
@@ -280,10 +280,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                         //附件
                         replyBean.setAttachs(DaoProvider.getFileParamStore().getCachedFileParams(appSetting.getMsgId()));
                     }
-                    // The reply is attached only if it has a title or attachments. This assumes
-                    // getAttachs() returns a non-null list when there are no attachments; any
-                    // exception makes the method return null.
-                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                    // The reply is attached only if it has a title or attachments; a null
+                    // attachment list counts as none. Any exception makes the method return null.
+                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                         appSetting.setReplyBean(replyBean);
                     }
                 }
@@ -292,6 +291,10 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         } catch (Exception e) {
             e.printStackTrace();
             appSetting = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return appSetting;
     }
@@ -306,8 +309,9 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         String sql = String.format(Locale.getDefault(), "select * from %s where %s= ?", "OrgLeaveMsgTable",
                 "LEAVE_ID");
         OrgLeaveMsgEntity appSetting = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(msgId)});
+            cursor = sSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(msgId)});
             if (cursor != null && cursor.moveToFirst()) {
                 appSetting = new OrgLeaveMsgEntity();
                 appSetting.setLastHandleTime(cursor.getLong(12));
@@ -344,7 +348,7 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
                     }
                     // A reply with no title and no attachments is dropped, so getReplyBean stays
                     // unset even though isReplyed is true.
-                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || !replyBean.getAttachs().isEmpty()) {
+                    if (!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())) {
                         appSetting.setReplyBean(replyBean);
                     }
                 }
@@ -352,6 +356,10 @@ final class OrgLeaveMsgDaoImpl implements LeaveMsgStore {
         } catch (Exception e) {
             e.printStackTrace();
             appSetting = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return appSetting;
     }

@@ -19,8 +19,7 @@ public class ScreenStateManager {
     private static volatile ScreenStateManager instance = null;
 
     /**
-     * Nothing in the shown code assigns this field, so the callbacks below fire only once it has
-     * been set elsewhere.
+     * Assigned through setListener; the callbacks below fire only once it has been set.
      */
     private ScreenStateListener listener;
 
@@ -50,6 +49,10 @@ public class ScreenStateManager {
         context.registerReceiver(screenReceiver,filter);
     }
 
+    public void setListener(ScreenStateListener listener){
+        this.listener = listener;
+    }
+
     public void clearListener(){
         listener = null;
     }
@@ -66,9 +69,12 @@ public class ScreenStateManager {
 
     public void release(){
         clearListener();
-        // Throws if init was never called, because context is null, or if the receiver is already
-        // unregistered.
-        context.unregisterReceiver(screenReceiver);
+        // Unregisters only while a receiver is registered, so release before init, or a second
+        // release, does nothing.
+        if (screenReceiver != null) {
+            context.unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
     }
 
     public interface ScreenStateListener{

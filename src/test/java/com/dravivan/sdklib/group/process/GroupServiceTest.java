@@ -12,6 +12,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.group.IGroupService;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -89,5 +93,60 @@ public class GroupServiceTest {
             hit |= groupId.equals(g.getGroupId());
         }
         assertTrue(hit);
+
+        // a group made after the login is not in the frequent-contact cache; renaming it still answers
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqModifyGroupInfo(Integer.parseInt(groupId), "Maths society", cb);
+            }
+        }).getErrorCode());
+        assertEquals("Maths society", groups.queryGroup(groupId).getGroupName());
+    }
+
+    @Test
+    public void invitedMemberWithNoStoredInfoIsListed() throws Exception {
+        assertTrue(invitedIsListed("13600000042", "13600000043"));
+    }
+
+    @Test
+    public void invitedMemberIsListedUnderAnArabicLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertTrue(invitedIsListed("13600000044", "13600000045"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A host creates a group and invites a guest; whether the guest is then in the stored member list. */
+    private static boolean invitedIsListed(final String host, String guest) throws Exception {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
+        StubServer.addUser(host, "pass", "Host");
+        final int bob = StubServer.addUser(guest, "pass", "Bob");
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getAuthService().reqLogin(host, "pass", false, true, cb);
+            }
+        }).getErrorCode());
+        final IGroupService groups = YueyunClient.getGroupService();
+        final String groupId = ((GroupEntity) await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqCreateGroupNew("Chess club", "openings", cb);
+            }
+        }).getData()).getGroupId();
+        assertEquals(0, await(new Request() {
+            public void send(INotifyCallBack<UIData> cb) {
+                groups.reqInviteMembers(YueyunClient.getSelfId(), groupId, "Chess club", Collections.singletonList(bob), cb);
+            }
+        }).getErrorCode());
+
+        List<GroupUserEntity> members = new ArrayList<GroupUserEntity>();
+        groups.queryAllMembersNoCreate(members, groupId, true);
+        boolean hit = false;
+        for (GroupUserEntity m : members) {
+            hit |= m.getUserId() == bob;
+        }
+        return hit;
     }
 }
