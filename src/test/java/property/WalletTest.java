@@ -19,13 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J23: the wallet, opened from the Me tab, shows the balance the server holds and what can be recharged;
+/** The wallet, opened from the Me tab, shows the balance the server holds and what can be recharged;
  *  a recharge goes to Alipay, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     @Test
-    public void j23WalletShowsTheBalance() throws Exception {
+    public void walletShowsTheBalance() throws Exception {
         StubServer.start();
         int id = StubServer.addUser("13900000023", "secret23", "Dan");
         StubServer.setCoins(id, 12345);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9 and the app's screens: each starts with the extras its callers give it.
+ * The main screen and the app's other screens: each starts with the extras its callers give it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -131,7 +131,7 @@ public class AppScreensTest {
     }
 
     /**
-     * J26: saving without picking keeps the saved sound (row 0, the app's own) instead of -1.
+     * Saving without picking keeps the saved sound (row 0, the app's own) instead of -1.
      */
     @Test
     public void soundSettingsSaveKeepsTheSavedRow() throws Exception {

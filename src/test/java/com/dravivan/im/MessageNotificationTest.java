@@ -30,12 +30,12 @@ import java.util.Collections;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J44: a message that comes while the app is in the background shows a notification that opens the chat. */
+/** A message that comes while the app is in the background shows a notification that opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationTest {
 
     @Test
-    public void j44_notificationOpensTheChat() throws Exception {
+    public void notificationOpensTheChat() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900044001", "pw", "Ann");
         int bob = StubServer.addUser("13900044002", "pw", "Bob");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J31 voice messages: a recorded frame (160 samples) becomes the 38 bytes the players skip by, and
+ * Voice messages: a recorded frame (160 samples) becomes the 38 bytes the players skip by, and
  * decodes back to a close copy of the sound.
  */
 public class SpeexTest {

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J11 browse courses, J12 search them, J13 a lesson's page, J14 the audio player, J15 all comments. */
+/** Browse courses, search them, a lesson's page, the audio player, all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -91,9 +91,9 @@ public class CourseJobsTest {
         }
     }
 
-    /** J11: hot, new and subscribed tabs and the banner; a course opens its page. */
+    /** Hot, new and subscribed tabs and the banner; a course opens its page. */
     @Test
-    public void j11BrowseCourses() throws Exception {
+    public void browseCourses() throws Exception {
         MainActivity main = MainJobsTest.logIn("13900000011", "secret11");
         // the student subscribed to the piano course on its page (a web page, not in this app)
         UIData bought = SdkTestSupport.await(new SdkTestSupport.Request<UIData>() {
@@ -128,9 +128,9 @@ public class CourseJobsTest {
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** J12: a search of two or more characters finds courses; one character is refused. */
+    /** A search of two or more characters finds courses; one character is refused. */
     @Test
-    public void j12SearchCourses() throws Exception {
+    public void searchCourses() throws Exception {
         MainActivity main = coursesTab();
         MainJobsTest.shown(main).getView().findViewById(R.id.llSearch).performClick();
         SearchCurriculumActivity search = (SearchCurriculumActivity) UiTestSupport.next(main);
@@ -210,10 +210,10 @@ public class CourseJobsTest {
         sheet.findViewById(R.id.confirm).performClick();
     }
 
-    /** J13: a lesson's page: its comments, write one, like it, reward the teacher with coins; too
+    /** A lesson's page: its comments, write one, like it, reward the teacher with coins; too
      *  few coins lead to the wallet; Alipay and WeChat end unpaid and grant nothing. */
     @Test
-    public void j13LessonPage() throws Exception {
+    public void lessonPage() throws Exception {
         StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         StubServer.setCoins(student, 600);
         MainActivity main = coursesTab();
@@ -261,9 +261,9 @@ public class CourseJobsTest {
         assertEquals(text(list).indexOf("Sam rewarded Mr Li"), text(list).lastIndexOf("Sam rewarded Mr Li"));
     }
 
-    /** J14: the audio player: plays the lesson, next and previous, the lesson list, comments, like. */
+    /** The audio player: plays the lesson, next and previous, the lesson list, comments, like. */
     @Test
-    public void j14Player() throws Exception {
+    public void player() throws Exception {
         StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         StubServer.addLesson(piano, "Lesson 2", "audio2", 0);
         // the device's media player knows the two recordings (one minute each)
@@ -302,9 +302,9 @@ public class CourseJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** J15: every comment of a lesson, page by page, with the likes the server counted. */
+    /** Every comment of a lesson, page by page, with the likes the server counted. */
     @Test
-    public void j15AllComments() throws Exception {
+    public void allComments() throws Exception {
         final int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         X5WebViewActivity page = pianoPage(coursesTab());
         for (int i = 1; i <= 11; i++) {

@@ -22,15 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** What else the login screen offers: J8 the upgrade prompt and customer service, J3 tourist login. */
+/** What else the login screen offers: the upgrade prompt, customer service and tourist login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
     @Test
-    public void j8UpgradePromptAndServiceJ3TouristLogin() throws Exception {
+    public void upgradePromptServiceAndTouristLogin() throws Exception {
         StubServer.start();
         StubServer.addUser("13800000008", "secret8", "Tester");
-        // J8: this app (1.0) is below the lowest version the server lets in
+        // This app (1.0) is below the lowest version the server lets in
         StubServer.setVersions(2, 0, 2, 0, "http://127.0.0.1:8112/app.apk", "Version 2.0");
         final Activity login = UiTestSupport.startApp();
         UiTestSupport.logIn(login, "13800000008", "secret8");
@@ -48,7 +48,7 @@ public class LoginScreenTest {
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals("http://127.0.0.1:8112/app.apk", update.getDataString());
 
-        // J8: customer service: the number comes from the server, the dialer opens with it
+        // Customer service: the number comes from the server, the dialer opens with it
         login.findViewById(R.id.tv_call_phone).performClick();
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {
             public boolean holds() {
@@ -59,7 +59,7 @@ public class LoginScreenTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 
-        // J3: a tourist goes in without an account
+        // A tourist goes in without an account
         StubServer.setVersions(1, 0, 0, 0, "", "");
         login.findViewById(R.id.touristLtogin).performClick();
         assertEquals(MainActivity.class, UiTestSupport.nextWhenOpened(login).getClass());

@@ -28,18 +28,18 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /**
- * J1 start and J2 log in, as a user goes. One test: the SDK keeps the Application it was started
+ * Start and log in, as a user goes. One test: the SDK keeps the Application it was started
  * with, and Robolectric makes a new one for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
-    public void j1StartsDeniedOnceJ2LogsInJ1StartsLoggedIn() throws Exception {
+    public void startsDeniedOnceLogsInThenStartsLoggedIn() throws Exception {
         StubServer.start();
         StubServer.addUser("13800000002", "secret2", "Tester");
 
-        // J1: the permissions are denied once (the system may still ask again): on to the login screen
+        // Start: the permissions are denied once (the system may still ask again): on to the login screen
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         // the system's permission dialog: denied, not for good
@@ -56,7 +56,7 @@ public class LoginTest {
         Activity login = UiTestSupport.next(welcome.get());
         assertTrue(login instanceof LoginActivity);
 
-        // J2: a wrong password shows the error, the right one opens the main screen with its tabs
+        // Log in: a wrong password shows the error, the right one opens the main screen with its tabs
         UiTestSupport.logIn(login, "13800000002", "wrong2");
         UiTestSupport.toastShown(login.getString(R.string.usernamepwderr));
         UiTestSupport.logIn(login, "13800000002", "secret2");
@@ -65,7 +65,7 @@ public class LoginTest {
         assertEquals(StubServer.userId("13800000002"), YueyunClient.getSelfId());
         assertEquals("Messages", ((TextView) main.findViewById(R.id.main_tab_message)).getText().toString());
 
-        // J1 again, logged in: straight to the main screen
+        // Start again, logged in: straight to the main screen
         assertEquals(MainActivity.class, UiTestSupport.startApp().getClass());
     }
 }

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J9 the main screen and its unread badge; J10 the home feed. */
+/** The main screen and its unread badge; the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -58,9 +58,9 @@ public class MainJobsTest {
         return (MainActivity) UiTestSupport.nextWhenOpened(login);
     }
 
-    /** J9: the five tabs; a chat from another user shows on the Messages tab until it is opened. */
+    /** The five tabs; a chat from another user shows on the Messages tab until it is opened. */
     @Test
-    public void j9MainScreen() throws Exception {
+    public void mainScreen() throws Exception {
         int ann = StubServer.userId("13900000009");
         int bob = StubServer.addUser("13900000010", "secret10", "Bob");
         WireClient bobClient = new WireClient();
@@ -102,9 +102,9 @@ public class MainJobsTest {
         bobClient.close();
     }
 
-    /** J10: banner, teachers and the paged recommendations; pull to refresh; an item opens its page. */
+    /** Banner, teachers and the paged recommendations; pull to refresh; an item opens its page. */
     @Test
-    public void j10HomeFeed() throws Exception {
+    public void homeFeed() throws Exception {
         int[] ids = new int[13];
         for (int i = 1; i <= 12; i++) {
             ids[i] = StubServer.addCourse("Course " + i, "Teacher " + i, "intro " + i, 0);

@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 
 import stubserver.StubServer;
 
-/** J16 the Me tab, and what it opens: J21 feedback, J22 my QR code. */
+/** The Me tab, and what it opens: feedback, my QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {
@@ -103,9 +103,9 @@ public class MeTabTest {
                 && Math.abs(Color.blue(p) - Color.blue(color)) < 60;
     }
 
-    /** J16: avatar, name, coins from the server (hundredths), the banner, and where each link goes. */
+    /** Avatar, name, coins from the server (hundredths), the banner, and where each link goes. */
     @Test
-    public void j16MeTab() throws Exception {
+    public void meTabShowsTheUserAndItsLinks() throws Exception {
         StubServer.addCourse("Banner course", "Teacher", "intro", 0);
         StubServer.setAvatar(userId, jpeg(Color.GREEN));
         final MainActivity main = meTab("13900000016", "secret16");
@@ -133,9 +133,9 @@ public class MeTabTest {
         }
     }
 
-    /** J21: the feedback typed reaches the server, and the screen closes. */
+    /** The feedback typed reaches the server, and the screen closes. */
     @Test
-    public void j21Feedback() throws Exception {
+    public void feedback() throws Exception {
         MainActivity main = meTab("13900000016", "secret16");
         main.findViewById(R.id.feedback).performClick();
         final Activity feedback = UiTestSupport.next(main);
@@ -149,9 +149,9 @@ public class MeTabTest {
         assertEquals(userId + ": More lessons please", StubServer.feedback().get(0));
     }
 
-    /** J22: my QR code reads back as the friend-add address with my id. */
+    /** My QR code reads back as the friend-add address with my id. */
     @Test
-    public void j22MyQrCode() throws Exception {
+    public void myQrCode() throws Exception {
         MainActivity main = meTab("13900000016", "secret16");
         main.findViewById(R.id.iv_qr_code).performClick();
         Activity qr = UiTestSupport.next(main);

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** J17 the profile (details, avatar, birthday), J18 nickname, J19 sex, J20 signature. */
+/** The profile (details, avatar, birthday), nickname, sex and signature. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
@@ -103,9 +103,9 @@ public class ProfileTest {
         editor.findViewById(R.id.right_txt_event_layout).performClick();
     }
 
-    /** J17: the details the server keeps, and a new birthday picked in the date dialog. */
+    /** The details the server keeps, and a new birthday picked in the date dialog. */
     @Test
-    public void j17DetailsAndBirthday() throws Exception {
+    public void detailsAndBirthday() throws Exception {
         Activity info = openProfile();
         assertEquals("Bob", MeTabTest.text(info, R.id.content_name));
         assertEquals("Female", MeTabTest.text(info, R.id.content_sex));
@@ -119,9 +119,9 @@ public class ProfileTest {
         assertEquals("1991-06-15", StubServer.profile(userId)[2]);
     }
 
-    /** J17: a picture from the album, cropped and uploaded, is my avatar; then a photo taken. */
+    /** A picture from the album, cropped and uploaded, is my avatar; then a photo taken. */
     @Test
-    public void j17ChangeAvatar() throws Exception {
+    public void changeAvatar() throws Exception {
         Activity info = openProfile();
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/red.jpg");
         jpeg(photo, Color.RED);
@@ -178,9 +178,9 @@ public class ProfileTest {
         }
     }
 
-    /** J18: an empty nickname is not sent; a new one is, and the profile and Me tab show it. */
+    /** An empty nickname is not sent; a new one is, and the profile and Me tab show it. */
     @Test
-    public void j18Nickname() throws Exception {
+    public void nickname() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.name_layout, "   ");
         done(editor);
@@ -197,9 +197,9 @@ public class ProfileTest {
         shows(main, R.id.tv_my_name, "Carol");
     }
 
-    /** J19: male picked and confirmed. */
+    /** Male picked and confirmed. */
     @Test
-    public void j19Sex() throws Exception {
+    public void sex() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.sex_layout, null);
         editor.findViewById(R.id.my_manRl).performClick();
@@ -209,9 +209,9 @@ public class ProfileTest {
         shows(info, R.id.content_sex, "Male");
     }
 
-    /** J20: a new signature, its length counted as it is typed. */
+    /** A new signature, its length counted as it is typed. */
     @Test
-    public void j20Signature() throws Exception {
+    public void signature() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.signature_layout, "Keep learning");
         assertEquals("13/64", MeTabTest.text(editor, R.id.fontNum));

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J4 register with the SMS code, then J5 reset the forgotten password the same way. */
+/** Register with the SMS code, then reset the forgotten password the same way. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 
@@ -50,12 +50,12 @@ public class RegistTest {
     }
 
     @Test
-    public void j4RegistersWithSmsCodeJ5ResetsPassword() throws Exception {
+    public void registersWithSmsCodeThenResetsPassword() throws Exception {
         StubServer.start();
         StubServer.addUser("13800000004", "secret4", "Taken");
         String phone = "13900000004";
 
-        // J4: register from the login screen
+        // Register from the login screen
         Activity login = UiTestSupport.startApp();
         login.findViewById(R.id.btn_regist).performClick();
         Activity regist = UiTestSupport.next(login);
@@ -88,7 +88,7 @@ public class RegistTest {
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertTrue(getCode.isClickable());
 
-        // J5: forgot the password: an unregistered phone is refused, a registered one gets a code
+        // Forgot the password: an unregistered phone is refused, a registered one gets a code
         login.findViewById(R.id.mis_pwd).performClick();
         Activity reset = UiTestSupport.next(login);
         type(reset, R.id.et_writer_phone, "13900000099");

@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import stubserver.WireClient;
 
 /**
- * J6 change the password (then logged out) and J7 log out, from the Me tab's settings; logged in
+ * Change the password (then logged out) and log out, from the Me tab's settings; logged in
  * elsewhere, back on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void j6ChangesPasswordJ7LogsOut() throws Exception {
+    public void changesPasswordThenLogsOut() throws Exception {
         StubServer.start();
         String phone = "13800000006";
         StubServer.addUser(phone, "secret6", "Tester");
@@ -49,7 +49,7 @@ public class AccountSettingsTest {
         UiTestSupport.logIn(login, phone, "secret6");
         Activity settings = settings(UiTestSupport.nextWhenOpened(login));
 
-        // J6: a wrong old password is refused; the right one changes it, and the user is logged out
+        // A wrong old password is refused; the right one changes it, and the user is logged out
         shadowOf((ListView) settings.findViewById(R.id.drawer2)).performItemClick(2);
         Intent modifyIntent = shadowOf(settings).peekNextStartedActivity();
         Activity modify = UiTestSupport.next(settings);
@@ -74,7 +74,7 @@ public class AccountSettingsTest {
         Activity main = UiTestSupport.nextWhenOpened(login);
         assertEquals(MainActivity.class, main.getClass());
 
-        // J7: log out: back on the login screen with the account filled in
+        // Log out: back on the login screen with the account filled in
         settings = settings(main);
         settings.findViewById(R.id.btn_exit).performClick();
         login = UiTestSupport.nextWhenOpened(settings);

@@ -46,7 +46,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 import stubserver.StubServer;
 
 /**
- * J27: the storage screen (opened by no screen here: launched as declared), its chat cache and
+ * The storage screen (opened by no screen here: launched as declared), its chat cache and
  * shared-file screens, and a subscribed organisation's shared folder as the shared-file list opens
  * it.
  */
@@ -55,7 +55,7 @@ import stubserver.StubServer;
 public class CacheScreensTest {
 
     @Test
-    public void j27StorageAndCaches() throws Exception {
+    public void storageAndCaches() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900000027", "secret27", "Ann");
         final int bob = StubServer.addUser("13900000028", "secret28", "Bob");

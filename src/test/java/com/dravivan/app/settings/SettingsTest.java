@@ -42,7 +42,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J24 about, J25 the settings rows (change password and log out: AccountSettingsTest), J26 sounds. */
+/** About, the settings rows (change password and log out: AccountSettingsTest), and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -68,9 +68,9 @@ public class SettingsTest {
         return settings;
     }
 
-    /** J24: the version, and the user agreement from the server's page. */
+    /** The version, and the user agreement from the server's page. */
     @Test
-    public void j24About() throws Exception {
+    public void about() throws Exception {
         main.findViewById(R.id.rlAbout).performClick();
         Activity about = UiTestSupport.next(main);
         assertEquals("Version 1.0.45", MeTabTest.text(about, R.id.tv_version));
@@ -81,9 +81,9 @@ public class SettingsTest {
         assertTrue(page.getStringExtra("URL").startsWith("http://127.0.0.1:"));
     }
 
-    /** J25: message alerts (sound off, vibration on, kept for the notifications), clear cache, about. */
+    /** Message alerts (sound off, vibration on, kept for the notifications), clear cache, about. */
     @Test
-    public void j25SettingsRows() throws Exception {
+    public void settingsRows() throws Exception {
         Activity alerts = UiTestSupport.next(row(0));
         assertEquals(RingModeSettingActivity.class, alerts.getClass());
         CheckBox sound = (CheckBox) alerts.findViewById(R.id.checkbox1);
@@ -156,9 +156,9 @@ public class SettingsTest {
         }
     }
 
-    /** J26 (opened by no screen here: launched as declared): a system sound picked and saved. */
+    /** The sound screen (opened by no screen here: launched as declared): a system sound picked and saved. */
     @Test
-    public void j26PickAlertSound() throws Exception {
+    public void pickAlertSound() throws Exception {
         Robolectric.setupContentProvider(Sounds.class, MediaStore.AUTHORITY);
         for (int id = 1; id <= 2; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

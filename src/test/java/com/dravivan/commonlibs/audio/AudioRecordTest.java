@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J52: the recording screen records (microphone stand-in), counts the time and returns the file. */
+/** The recording screen records (microphone stand-in), counts the time and returns the file. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J55: text input, picking a student of one's class, picking a subject, and the help page. */
+/** Text input, picking a student of one's class, picking a subject, and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest {
 

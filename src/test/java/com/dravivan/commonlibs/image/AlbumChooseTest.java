@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J51: albums listed from the media store, an album opened, two pictures picked, Done: the album
+ * Albums listed from the media store, an album opened, two pictures picked, Done: the album
  * screen returns their paths under "photos"; the single picker returns one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class AlbumChooseTest {
                 shadowAlbum.getResultIntent().getStringArrayListExtra("photos"));
     }
 
-    /** J51 single picker (launched with an album and a limit of one): the tapped picture goes back. */
+    /** The single picker (launched with an album and a limit of one): the tapped picture goes back. */
     @Test
     public void singlePickerReturnsThePickedPhoto() throws Exception {
         Intent start = new Intent().putExtra("album_id", "7").putExtra("max_size_limit", 1);

@@ -30,8 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J17/J51 crop: a picture is opened in the crop screen and OK writes the framed part, square at the
- * default ratio, to the desPath file and answers RESULT_OK; J51 preview of a picture to send.
+ * Crop: a picture is opened in the crop screen and OK writes the framed part, square at the
+ * default ratio, to the desPath file and answers RESULT_OK; the preview of a picture to send.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,7 @@ public class ClipImageTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
     }
 
-    /** J51 preview before sending (as the chat's camera path opens it): ticking "original" is returned. */
+    /** The preview before sending (as the chat's camera path opens it): ticking "original" is returned. */
     @Test
     public void previewSendsTheOriginalChoice() throws Exception {
         Intent intent = new Intent().putExtra("EXTRA_PREVIEW_PIC_FILE_NAME", picture().getName());

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J54: the location found by ThirdMapManager (the stand-in location setting) is shown on the map
+ * The location found by ThirdMapManager (the stand-in location setting) is shown on the map
  * screen as a marker with its address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import stubserver.StubServer;
 
 /**
- * J22 + J50: a code made by CodeCreator (with a logo over it, as MyQRCodeActivity does) is read
+ * A code made by CodeCreator (with a logo over it, as MyQRCodeActivity does) is read
  * back by the scanner from a picture chosen in the album, and returned as "result".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class QrCodeScanTest {
     }
 
     /**
-     * J50 from the Me tab: the scanner reads the camera's picture (the intent's data) and the code
+     * From the Me tab: the scanner reads the camera's picture (the intent's data) and the code
      * is routed: a user's code adds him, a group's code joins it, a link opens, plain text is shown.
      */
     @Test

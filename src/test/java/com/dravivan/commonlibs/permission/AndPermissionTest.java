@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The request chain as screens use it (J1 WelcomeActivity, J50 scanners): a granted permission
+ * The request chain as screens use it (WelcomeActivity, the scanners): a granted permission
  * reaches the @PermissionYes method of the request code, a refused one the @PermissionNo method.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * J8 customer service number and J11 banners: get fetches the body over HTTP and hands it to the
+ * For the customer service number and the banners: get fetches the body over HTTP and hands it to the
  * callback on the main thread; an error status goes to onFailure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J53: recording a video (camera stand-in) on each recording screen, then playing it. */
+/** Recording a video (camera stand-in) on each recording screen, then playing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoScreensTest.PreviewCamera.class)
 public class VideoScreensTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J46: the friend list (ContactListFragment in MyFriendActivity) and the local friend search. */
+/** The friend list (ContactListFragment in MyFriendActivity) and the local friend search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J57: the class service (mid 0x21) and its process, registered by SdkManager. */
+/** The class service (mid 0x21) and its process, registered by SdkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassServiceTest {
 

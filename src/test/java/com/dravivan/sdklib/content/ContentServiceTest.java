@@ -21,7 +21,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** J57: the content service (mid 0x20) and ContentProcess. */
+/** The content service (mid 0x20) and ContentProcess. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** TCP upload and download through FileTransferManager and its queues (J32, J35). */
+/** TCP upload and download through FileTransferManager and its queues (picture and file messages). */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferManagerTest {
 

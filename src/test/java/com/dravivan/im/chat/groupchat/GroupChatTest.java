@@ -41,12 +41,12 @@ import stubserver.Frame;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J37: the group chat with three users: the app's user and two plain socket clients. */
+/** The group chat with three users: the app's user and two plain socket clients. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
     @Test
-    public void j37_sendReceiveMentionAndNotice() throws Exception {
+    public void sendReceiveMentionAndNotice() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900037001", "pw", "Ann");
         int bob = StubServer.addUser("13900037002", "pw", "Bob");
@@ -102,9 +102,9 @@ public class GroupChatTest {
         assertEquals("@Bob ", input.getText().toString());
     }
 
-    /** J37: the owner mutes one member and puts out another from their bubbles. */
+    /** The owner mutes one member and puts out another from their bubbles. */
     @Test
-    public void j37_ownerMutesAndKicksFromABubble() throws Exception {
+    public void ownerMutesAndKicksFromABubble() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900037101", "pw", "Ann");
         int bob = StubServer.addUser("13900037102", "pw", "Bob");
@@ -142,9 +142,9 @@ public class GroupChatTest {
         });
     }
 
-    /** J37: a paid group found by search: join, the gate, paying in coins, then a reward to the owner. */
+    /** A paid group found by search: join, the gate, paying in coins, then a reward to the owner. */
     @Test
-    public void j37_paidGroupGateAndReward() throws Exception {
+    public void paidGroupGateAndReward() throws Exception {
         StubServer.start();
         final int ann = StubServer.addUser("13900037201", "pw", "Ann");
         final int bob = StubServer.addUser("13900037202", "pw", "Bob");

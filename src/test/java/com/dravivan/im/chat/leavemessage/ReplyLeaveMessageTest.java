@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J49: replying to a message left for the user (enterprise service, mid 0x33). */
+/** Replying to a message left for the user (enterprise service, mid 0x33). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyLeaveMessageTest {
 

@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J43: searching the messages from the chat list's search bar. */
+/** Searching the messages from the chat list's search bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {
 
     @Test
-    public void j43_findsTheChatsHoldingAWord() throws Exception {
+    public void findsTheChatsHoldingAWord() throws Exception {
         StubServer.start();
         final int ann = StubServer.addUser("13900043001", "pw", "Ann");
         int bob = StubServer.addUser("13900043002", "pw", "Bob");

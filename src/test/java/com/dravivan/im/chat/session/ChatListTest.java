@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J28: the chat list of the Messages tab. */
+/** The chat list of the Messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
@@ -31,7 +31,7 @@ public class ChatListTest {
      * unread count; tapping opens it and clears the count; a long press deletes it.
      */
     @Test
-    public void j28ChatListOpenAndDelete() throws Exception {
+    public void chatListOpenAndDelete() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900028001", "pw", "Ann");
         int bob = StubServer.addUser("13900028002", "pw", "Bob");

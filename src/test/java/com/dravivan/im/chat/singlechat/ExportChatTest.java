@@ -17,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J36: the chat exported to an HTML page, opened in the browser. */
+/** The chat exported to an HTML page, opened in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportChatTest {
 
     @Test
-    public void j36ExportToHtml() throws Exception {
+    public void exportToHtml() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003600");
         c.more(R.id.export_chat);
         UiTestSupport.idleUntil(new UiTestSupport.Condition() {

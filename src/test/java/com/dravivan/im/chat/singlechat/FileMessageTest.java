@@ -23,12 +23,12 @@ import java.nio.file.Files;
 
 import stubserver.Frame;
 
-/** J35: in receipt mode the chat sends files: one chosen and sent, one received and opened. */
+/** In receipt mode the chat sends files: one chosen and sent, one received and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMessageTest {
 
     @Test
-    public void j35SendFileWithReceipt() throws Exception {
+    public void sendFileWithReceipt() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003500");
         File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         Files.write(doc.toPath(), "meeting notes".getBytes("UTF-8"));

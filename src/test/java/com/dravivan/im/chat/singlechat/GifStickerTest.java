@@ -17,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: GIF stickers of the face panel, sent and received. */
+/** GIF stickers of the face panel, sent and received. */
 @RunWith(RobolectricTestRunner.class)
 public class GifStickerTest {
 
     @Test
-    public void j30StickerSentAndReceived() throws Exception {
+    public void stickerSentAndReceived() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003000");
         c.chat.findViewById(R.id.btn_expression).performClick();
         ShadowLooper.idleMainLooper();

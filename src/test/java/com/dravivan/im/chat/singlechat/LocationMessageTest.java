@@ -16,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the current location sent (location stand-in: the third_location setting), one shown on the map. */
+/** The current location sent (location stand-in: the third_location setting), one shown on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationMessageTest {
 
     @Test
-    public void j34SendLocationAndShowOnMap() throws Exception {
+    public void sendLocationAndShowOnMap() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003400");
         YueyunClient.getAppContext().getSharedPreferences("third_location", Context.MODE_PRIVATE).edit()
                 .putString("latitude", "31.230000").putString("longitude", "121.470000")

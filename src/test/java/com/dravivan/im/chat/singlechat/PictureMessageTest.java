@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J32: pictures from the album and one from the camera (the device: the test writes the photo
+ * Pictures from the album and one from the camera (the device: the test writes the photo
  * where the camera is told to), previewed and sent; a received one shown full screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ import java.util.Set;
 public class PictureMessageTest {
 
     @Test
-    public void j32AlbumCameraAndFullScreen() throws Exception {
+    public void albumCameraAndFullScreen() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003200");
         // three pictures picked at once, "Original": each reaches Bob as its own file
         ArrayList<String> photos = new ArrayList<String>();

@@ -35,7 +35,7 @@ import stubserver.Frame;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J29: the single chat between the app's user and two users on plain socket clients. */
+/** The single chat between the app's user and two users on plain socket clients. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
 
@@ -45,7 +45,7 @@ public class SingleChatTest {
      * the chat is opened again.
      */
     @Test
-    public void j29TextMenuDraftAndHistory() throws Exception {
+    public void textMenuDraftAndHistory() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900029001", "pw", "Ann");
         int bob = StubServer.addUser("13900029002", "pw", "Bob");

@@ -23,14 +23,14 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J33: a clip from the recorder screen (its result, as RMVideoRecordActivity returns it) sent;
+ * A clip from the recorder screen (its result, as RMVideoRecordActivity returns it) sent;
  * a received one downloaded and opened in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMessageTest {
 
     @Test
-    public void j33SendAndPlayVideo() throws Exception {
+    public void sendAndPlayVideo() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003300");
         c.more(R.id.ibtn_vcamera);
         Intent recorder = shadowOf(c.chat).getNextStartedActivity();

@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J31: a voice message recorded (microphone stand-in), uploaded and sent; one received and played. */
+/** A voice message recorded (microphone stand-in), uploaded and sent; one received and played. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
 
     @Test
-    public void j31RecordSendReceivePlay() throws Exception {
+    public void recordSendReceivePlay() throws Exception {
         final ChatTestSupport c = ChatTestSupport.chatWithBob("1390003100");
         c.chat.findViewById(R.id.btn_voice).performClick();
         ShadowLooper.idleMainLooper();

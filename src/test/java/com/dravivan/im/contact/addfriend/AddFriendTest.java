@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J48: adding a friend by search (AddFriendActivity -> SearchFriendResultActivity). */
+/** Adding a friend by search (AddFriendActivity -> SearchFriendResultActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

@@ -25,7 +25,7 @@ import stubserver.Frame;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J47: a contact's page (ContactInfoActivity, opened from the friend list and searches). */
+/** A contact's page (ContactInfoActivity, opened from the friend list and searches). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoTest {
 

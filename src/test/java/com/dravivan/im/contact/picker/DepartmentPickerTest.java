@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J49: the department picker returns the person picked from the enterprise's departments. */
+/** The department picker returns the person picked from the enterprise's departments. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentPickerTest {
 

@@ -35,7 +35,7 @@ public class ArticalServiceTest {
         SdkTestSupport.start();
     }
 
-    /** J11: the course list of CurriculumListFragmentNew. */
+    /** The course list of CurriculumListFragmentNew. */
     @Test
     public void courseListComesBackParsed() {
         StubServer.addCourse("Piano basics", "Ann", "Scales first", 990);
@@ -57,7 +57,7 @@ public class ArticalServiceTest {
         assertTrue(found);
     }
 
-    /** J13: liking a course marks the stored article as praised (cid 25). */
+    /** Liking a course marks the stored article as praised (cid 25). */
     @Test
     public void praiseReplyMarksTheArticlePraised() {
         SdkTestSupport.login("13800000418", "secret1");

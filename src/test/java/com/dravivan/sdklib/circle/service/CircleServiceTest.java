@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J57: the circle service (mid 0x14) and CircleProcess. */
+/** The circle service (mid 0x14) and CircleProcess. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleServiceTest {
 

@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J57: the enterprise service (mid 0x33): a request to the server and its reply back through EntProcess. */
+/** The enterprise service (mid 0x33): a request to the server and its reply back through EntProcess. */
 @RunWith(RobolectricTestRunner.class)
 public class EntServiceTest {
 
-    /** A message left for someone else (or none) can't be answered; J49 answers one through its screen. */
+    /** A message left for someone else (or none) can't be answered; ReplyLeaveMessageTest answers one through its screen. */
     @Test
     public void replyToAMessageNotLeftForTheUserIsRefused() throws Exception {
         SdkTestSupport.start();

@@ -28,7 +28,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * J41 through the SDK: each request goes down to LXLib's native send, the stand-in server answers,
+ * Groups through the SDK: each request goes down to LXLib's native send, the stand-in server answers,
  * and the reply comes back through LXLib.NotifyCallBack to the caller's callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ public class PropertyServiceTest {
         SdkTestSupport.start();
     }
 
-    /** J16: the coin balance of the Me tab. */
+    /** The coin balance of the Me tab. */
     @Test
     public void payDetailCarriesTheBalance() {
         int me = SdkTestSupport.login("13800000422", "secret1");

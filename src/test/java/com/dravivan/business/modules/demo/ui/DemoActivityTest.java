@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56: the demo module's send button reaches the server (mid 0x55) and shows the reply. */
+/** The demo module's send button reaches the server (mid 0x55) and shows the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 

@@ -23,7 +23,7 @@ import stubserver.StubServer;
 import stubserver.WireClient;
 
 /**
- * J56/J57: a third-party module's message goes out through the third-party service (mid 0x70);
+ * A third-party module's message goes out through the third-party service (mid 0x70);
  * ThPartProcess hands the reply on to the module's own process (mid 1, from module_configs) and a
  * push to the third-party service's listeners.
  */

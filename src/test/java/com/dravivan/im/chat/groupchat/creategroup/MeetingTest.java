@@ -33,14 +33,14 @@ import stubserver.StubServer;
 import stubserver.WireClient;
 
 /**
- * J42: a meeting made from the meeting list, its messages (the meeting engine's start and end go to
+ * A meeting made from the meeting list, its messages (the meeting engine's start and end go to
  * the group as meeting messages), finishing it, and the transcript of the finished meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 
     @Test
-    public void j42_createTalkFinishAndExport() throws Exception {
+    public void createTalkFinishAndExport() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900042001", "pw", "Ann");
         int bob = StubServer.addUser("13900042002", "pw", "Bob");

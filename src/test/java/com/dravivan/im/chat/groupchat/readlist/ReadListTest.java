@@ -22,12 +22,12 @@ import stubserver.Frame;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J45: who has read my group message, from the read-receipt dots beside it. */
+/** Who has read my group message, from the read-receipt dots beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadListTest {
 
     @Test
-    public void j45_readAndUnreadMembers() throws Exception {
+    public void readAndUnreadMembers() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900045001", "pw", "Ann");
         int bob = StubServer.addUser("13900045002", "pw", "Bob");

@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J40: group management, from the group's settings: helpers, then handing the group over. */
+/** Group management, from the group's settings: helpers, then handing the group over. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
 
     @Test
-    public void j40_helpersAndTransfer() throws Exception {
+    public void helpersAndTransfer() throws Exception {
         StubServer.start();
         final int ann = StubServer.addUser("13900040001", "pw", "Ann");
         final int bob = StubServer.addUser("13900040002", "pw", "Bob");

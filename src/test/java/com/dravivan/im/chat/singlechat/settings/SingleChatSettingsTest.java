@@ -28,12 +28,12 @@ import java.util.Map;
 import stubserver.StubServer;
 import stubserver.WireClient;
 
-/** J38: the settings of a single chat, opened from the chat's title. */
+/** The settings of a single chat, opened from the chat's title. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatSettingsTest {
 
     @Test
-    public void j38_pinQuietNewGroupClearAndDelete() throws Exception {
+    public void pinQuietNewGroupClearAndDelete() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900038001", "pw", "Ann");
         final int bob = StubServer.addUser("13900038002", "pw", "Bob");
