@@ -1,6 +1,7 @@
 package com.dravivan.commonlibs.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.commonlibs.CommonTestSupport;
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
 import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
+import com.dravivan.commonlibs.image.subsampling.SubsamplingScaleImageView;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -76,6 +80,16 @@ public class ClipImageTest {
     }
 
     /** A 600x400 picture in the user's folder. */
+    /** A drag on the full-screen picture before it has loaded leaves it as it is. */
+    @Test
+    public void dragBeforeThePictureLoads() {
+        SubsamplingScaleImageView view = new SubsamplingScaleImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 400, 400);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 250, 250, 0));
+        assertFalse(view.hasImage());
+    }
+
     private static File picture() throws Exception {
         File src = new File(YFileHelper.getUserDir(), "src.jpg");
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);

@@ -1,7 +1,6 @@
 package com.dravivan.im.chat.singlechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
@@ -126,16 +124,6 @@ public class PictureMessageTest {
             }
         });
         assertEquals(4, shadowOf(c.chat).getNextStartedActivity().getIntExtra("EXTRA_POSITION", -1));
-    }
-
-    /** A drag on the full-screen picture before it has loaded leaves it as it is. */
-    @Test
-    public void dragBeforeThePictureLoads() {
-        SubsamplingScaleImageView view = new SubsamplingScaleImageView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 400, 400);
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 250, 250, 0));
-        assertFalse(view.hasImage());
     }
 
     static void jpeg(OutputStream out) throws Exception {
