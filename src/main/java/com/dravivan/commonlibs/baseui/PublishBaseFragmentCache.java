@@ -469,23 +469,11 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
                         goneMediaPreview();
                         mFileList.clear();
                         stopAudioPlay();
-                        if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)
-                                || !AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                || !AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                            reqVCameraPermission();
-                        } else {
-                            vcameraClick();
-                        }
+                        vcameraClickWithPermission();
                     }
                 }, null);
             } else {
-                if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)
-                        || !AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        || !AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                    reqVCameraPermission();
-                } else {
-                    vcameraClick();
-                }
+                vcameraClickWithPermission();
             }
         } else if (v.getId() == R.id.btn_audio) {
             if (mFileList.size() > 0) {
@@ -531,6 +519,16 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
             mFileList.clear();
             mAudioItem.setVisibility(View.GONE);
 
+        }
+    }
+
+    private void vcameraClickWithPermission() {
+        if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)
+                || !AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || !AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            reqVCameraPermission();
+        } else {
+            vcameraClick();
         }
     }
 

@@ -116,23 +116,7 @@ public class PhotoFragment extends BaseFragment {
     
     /** 调用系统拍照，拍完之后裁剪并保存到裁剪图片名对应的文件 */
     protected void takePhotoAndCrop() {
-        setInitPicName();
-        try {
-            // 调用系统拍照
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra("orientation", 0);
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName())));
-            }else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper
-                        .newFileByName(getInitPicName())));
-            }
-            startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
-        } catch (Exception e) {
-            showTip(getString(R.string.check_camare));
-            YLog.e(e);
-        }
+        takePhoto(REQUEST_CODE_TAKE_CROP_PHOTO);
     }
     
     /**

@@ -153,21 +153,7 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
     }
 
     protected void takePhotoAndCrop() {
-        setInitPicName();
-        try {
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra("orientation", 0);
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName())));
-            }else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
-            }
-            getActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
-        } catch (Exception e) {
-            ToastUtils.showMessage(R.string.check_camare);
-            YLog.e(e);
-        }
+        takePhoto(REQUEST_CODE_TAKE_CROP_PHOTO);
     }
 
     protected void choosePhoto() {
