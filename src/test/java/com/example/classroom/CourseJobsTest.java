@@ -93,7 +93,7 @@ public class CourseJobsTest {
 
     /** Hot, new and subscribed tabs and the banner; a course opens its page. */
     @Test
-    public void browseCourses() throws Exception {
+    public void j11BrowseCourses() throws Exception {
         MainActivity main = MainJobsTest.logIn("13900000011", "secret11");
         // the student subscribed to the piano course on its page (a web page, not in this app)
         UIData bought = SdkTestSupport.await(new SdkTestSupport.Request<UIData>() {
@@ -130,7 +130,7 @@ public class CourseJobsTest {
 
     /** A search of two or more characters finds courses; one character is refused. */
     @Test
-    public void searchCourses() throws Exception {
+    public void j12SearchCourses() throws Exception {
         MainActivity main = coursesTab();
         MainJobsTest.shown(main).getView().findViewById(R.id.llSearch).performClick();
         SearchCurriculumActivity search = (SearchCurriculumActivity) UiTestSupport.next(main);
@@ -213,7 +213,7 @@ public class CourseJobsTest {
     /** A lesson's page: its comments, write one, like it, reward the teacher with coins; too
      *  few coins lead to the wallet; Alipay and WeChat end unpaid and grant nothing. */
     @Test
-    public void lessonPage() throws Exception {
+    public void j13LessonPage() throws Exception {
         StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         StubServer.setCoins(student, 600);
         MainActivity main = coursesTab();
@@ -263,7 +263,7 @@ public class CourseJobsTest {
 
     /** The audio player: plays the lesson, next and previous, the lesson list, comments, like. */
     @Test
-    public void player() throws Exception {
+    public void j14Player() throws Exception {
         StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         StubServer.addLesson(piano, "Lesson 2", "audio2", 0);
         // the device's media player knows the two recordings (one minute each)
@@ -304,7 +304,7 @@ public class CourseJobsTest {
 
     /** Every comment of a lesson, page by page, with the likes the server counted. */
     @Test
-    public void allComments() throws Exception {
+    public void j15AllComments() throws Exception {
         final int lesson = StubServer.addLesson(piano, "Lesson 1", "audio1", 0);
         X5WebViewActivity page = pianoPage(coursesTab());
         for (int i = 1; i <= 11; i++) {

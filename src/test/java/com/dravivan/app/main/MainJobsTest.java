@@ -60,7 +60,7 @@ public class MainJobsTest {
 
     /** The five tabs; a chat from another user shows on the Messages tab until it is opened. */
     @Test
-    public void mainScreen() throws Exception {
+    public void j9MainScreen() throws Exception {
         int ann = StubServer.userId("13900000009");
         int bob = StubServer.addUser("13900000010", "secret10", "Bob");
         WireClient bobClient = new WireClient();
@@ -104,7 +104,7 @@ public class MainJobsTest {
 
     /** Banner, teachers and the paged recommendations; pull to refresh; an item opens its page. */
     @Test
-    public void homeFeed() throws Exception {
+    public void j10HomeFeed() throws Exception {
         int[] ids = new int[13];
         for (int i = 1; i <= 12; i++) {
             ids[i] = StubServer.addCourse("Course " + i, "Teacher " + i, "intro " + i, 0);

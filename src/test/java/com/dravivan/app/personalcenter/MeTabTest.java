@@ -105,7 +105,7 @@ public class MeTabTest {
 
     /** Avatar, name, coins from the server (hundredths), the banner, and where each link goes. */
     @Test
-    public void meTabShowsTheUserAndItsLinks() throws Exception {
+    public void j16MeTab() throws Exception {
         StubServer.addCourse("Banner course", "Teacher", "intro", 0);
         StubServer.setAvatar(userId, jpeg(Color.GREEN));
         final MainActivity main = meTab("13900000016", "secret16");
@@ -135,7 +135,7 @@ public class MeTabTest {
 
     /** The feedback typed reaches the server, and the screen closes. */
     @Test
-    public void feedback() throws Exception {
+    public void j21Feedback() throws Exception {
         MainActivity main = meTab("13900000016", "secret16");
         main.findViewById(R.id.feedback).performClick();
         final Activity feedback = UiTestSupport.next(main);
@@ -151,7 +151,7 @@ public class MeTabTest {
 
     /** My QR code reads back as the friend-add address with my id. */
     @Test
-    public void myQrCode() throws Exception {
+    public void j22MyQrCode() throws Exception {
         MainActivity main = meTab("13900000016", "secret16");
         main.findViewById(R.id.iv_qr_code).performClick();
         Activity qr = UiTestSupport.next(main);

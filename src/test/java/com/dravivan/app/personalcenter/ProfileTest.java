@@ -28,10 +28,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +46,6 @@ import stubserver.StubServer;
 /** The profile (details, avatar, birthday), nickname, sex and signature. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // changeAvatar first: an avatar shown in a later test of the same JVM never loads
 public class ProfileTest {
 
     private int userId;
@@ -108,7 +105,7 @@ public class ProfileTest {
 
     /** The details the server keeps, and a new birthday picked in the date dialog. */
     @Test
-    public void detailsAndBirthday() throws Exception {
+    public void j17DetailsAndBirthday() throws Exception {
         Activity info = openProfile();
         assertEquals("Bob", MeTabTest.text(info, R.id.content_name));
         assertEquals("Female", MeTabTest.text(info, R.id.content_sex));
@@ -124,7 +121,7 @@ public class ProfileTest {
 
     /** A picture from the album, cropped and uploaded, is my avatar; then a photo taken. */
     @Test
-    public void changeAvatar() throws Exception {
+    public void j17ChangeAvatar() throws Exception {
         Activity info = openProfile();
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/red.jpg");
         jpeg(photo, Color.RED);
@@ -183,7 +180,7 @@ public class ProfileTest {
 
     /** An empty nickname is not sent; a new one is, and the profile and Me tab show it. */
     @Test
-    public void nickname() throws Exception {
+    public void j18Nickname() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.name_layout, "   ");
         done(editor);
@@ -202,7 +199,7 @@ public class ProfileTest {
 
     /** Male picked and confirmed. */
     @Test
-    public void sex() throws Exception {
+    public void j19Sex() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.sex_layout, null);
         editor.findViewById(R.id.my_manRl).performClick();
@@ -214,7 +211,7 @@ public class ProfileTest {
 
     /** A new signature, its length counted as it is typed. */
     @Test
-    public void signature() throws Exception {
+    public void j20Signature() throws Exception {
         Activity info = openProfile();
         Activity editor = edit(info, R.id.signature_layout, "Keep learning");
         assertEquals("13/64", MeTabTest.text(editor, R.id.fontNum));

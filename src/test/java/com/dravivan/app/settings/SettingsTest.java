@@ -70,7 +70,7 @@ public class SettingsTest {
 
     /** The version, and the user agreement from the server's page. */
     @Test
-    public void about() throws Exception {
+    public void j24About() throws Exception {
         main.findViewById(R.id.rlAbout).performClick();
         Activity about = UiTestSupport.next(main);
         assertEquals("Version 1.0.45", MeTabTest.text(about, R.id.tv_version));
@@ -83,7 +83,7 @@ public class SettingsTest {
 
     /** Message alerts (sound off, vibration on, kept for the notifications), clear cache, about. */
     @Test
-    public void settingsRows() throws Exception {
+    public void j25SettingsRows() throws Exception {
         Activity alerts = UiTestSupport.next(row(0));
         assertEquals(RingModeSettingActivity.class, alerts.getClass());
         CheckBox sound = (CheckBox) alerts.findViewById(R.id.checkbox1);
@@ -158,7 +158,7 @@ public class SettingsTest {
 
     /** The sound screen (opened by no screen here: launched as declared): a system sound picked and saved. */
     @Test
-    public void pickAlertSound() throws Exception {
+    public void j26PickAlertSound() throws Exception {
         Robolectric.setupContentProvider(Sounds.class, MediaStore.AUTHORITY);
         for (int id = 1; id <= 2; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

@@ -46,7 +46,7 @@ import stubserver.WireClient;
 public class GroupChatTest {
 
     @Test
-    public void sendReceiveMentionAndNotice() throws Exception {
+    public void j37_sendReceiveMentionAndNotice() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900037001", "pw", "Ann");
         int bob = StubServer.addUser("13900037002", "pw", "Bob");
@@ -104,7 +104,7 @@ public class GroupChatTest {
 
     /** The owner mutes one member and puts out another from their bubbles. */
     @Test
-    public void ownerMutesAndKicksFromABubble() throws Exception {
+    public void j37_ownerMutesAndKicksFromABubble() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900037101", "pw", "Ann");
         int bob = StubServer.addUser("13900037102", "pw", "Bob");
@@ -144,7 +144,7 @@ public class GroupChatTest {
 
     /** A paid group found by search: join, the gate, paying in coins, then a reward to the owner. */
     @Test
-    public void paidGroupGateAndReward() throws Exception {
+    public void j37_paidGroupGateAndReward() throws Exception {
         StubServer.start();
         final int ann = StubServer.addUser("13900037201", "pw", "Ann");
         final int bob = StubServer.addUser("13900037202", "pw", "Bob");

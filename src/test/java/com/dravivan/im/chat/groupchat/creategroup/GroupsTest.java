@@ -34,7 +34,7 @@ public class GroupsTest {
 
     /** The group list's "+" creates a group from friends; the list then shows it. */
     @Test
-    public void listAndCreateFromFriends() throws Exception {
+    public void j41_listAndCreateFromFriends() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900041001", "pw", "Ann");
         int bob = StubServer.addUser("13900041002", "pw", "Bob");
@@ -78,7 +78,7 @@ public class GroupsTest {
 
     /** The messages tab's menu: a group from a name and an intro; no name is refused. */
     @Test
-    public void createWithNameAndIntro() throws Exception {
+    public void j41_createWithNameAndIntro() throws Exception {
         StubServer.start();
         StubServer.addUser("13900041101", "pw", "Ann");
         GroupChatTest.login("13900041101");
@@ -111,7 +111,7 @@ public class GroupsTest {
      * search bar finds a group by id to join; a recommended group joins the same way.
      */
     @Test
-    public void searchJoinAndRecommended() throws Exception {
+    public void j41_searchJoinAndRecommended() throws Exception {
         StubServer.start();
         StubServer.reset();
         final int ann = StubServer.addUser("13900041201", "pw", "Ann");

@@ -43,7 +43,7 @@ public class GroupSettingsTest {
 
     /** The owner renames, makes it paid, mutes everyone, sets logo, poster and notice. */
     @Test
-    public void ownerChangesTheGroup() throws Exception {
+    public void j39_ownerChangesTheGroup() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900039001", "pw", "Ann");
         int bob = StubServer.addUser("13900039002", "pw", "Bob");
@@ -135,7 +135,7 @@ public class GroupSettingsTest {
 
     /** The members grid and list, inviting a friend, putting a member out, disbanding. */
     @Test
-    public void membersInviteKickAndDisband() throws Exception {
+    public void j39_membersInviteKickAndDisband() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900039101", "pw", "Ann");
         int bob = StubServer.addUser("13900039102", "pw", "Bob");
@@ -203,7 +203,7 @@ public class GroupSettingsTest {
 
     /** A member is refused the owner's changes, and leaves. */
     @Test
-    public void memberIsRefusedAndLeaves() throws Exception {
+    public void j39_memberIsRefusedAndLeaves() throws Exception {
         StubServer.start();
         int ann = StubServer.addUser("13900039201", "pw", "Ann");
         int bob = StubServer.addUser("13900039202", "pw", "Bob");
