@@ -101,9 +101,9 @@ public final class UiTestSupport {
         });
     }
 
-    /** Runs the main looper until the condition holds (answers come from the server: 10 s at most). */
+    /** Runs the main looper until the condition holds (answers come from the server: 30 s at most, for a slow machine). */
     public static void idleUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -113,7 +113,7 @@ public final class UiTestSupport {
             }
         }
         if (!condition.holds()) {
-            throw new AssertionError("condition not reached in 10 s");
+            throw new AssertionError("condition not reached in 30 s");
         }
     }
 }

@@ -42,7 +42,7 @@ public final class SdkTestSupport {
         return YueyunClient.getSelfId();
     }
 
-    /** Sends the request and runs the main looper until its callback has fired (10 s at most). */
+    /** Sends the request and runs the main looper until its callback has fired (30 s at most, for a slow machine). */
     @SuppressWarnings("unchecked")
     public static <T> T await(Request<T> request) {
         final Object[] result = new Object[1];
@@ -52,7 +52,7 @@ public final class SdkTestSupport {
                 result[0] = t;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.im.chat.ChatTestSupport;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +39,17 @@ public class VoiceMessageTest {
         ShadowLooper.idleMainLooper();
         View record = c.chat.findViewById(R.id.onClickRecord);
         record.performClick();
-        Thread.sleep(500);
+        // the recorder's start message, which starts the seconds count, comes before its first frame
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                for (File file : new File(YFileHelper.getUserDir()).listFiles()) {
+                    if (file.getName().endsWith("init" + YFileHelper.AUDIO_SUFFIX) && file.length() > 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         record.performClick();
         c.chat.findViewById(R.id.tvAudioSend).performClick();
