@@ -101,6 +101,27 @@ public final class UiTestSupport {
         });
     }
 
+    /**
+     * Runs what background work hands to the main thread until none has come for 1 s (10 s at most):
+     * the tests of a class share one process, and such work must not run in the next test's start-up.
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
+            if (!main.isIdle()) {
+                main.idle();
+                quiet = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers come from the server: 30 s at most, for a slow machine). */
     public static void idleUntil(Condition condition) {
         long end = System.currentTimeMillis() + 30000;

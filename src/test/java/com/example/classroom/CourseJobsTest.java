@@ -29,6 +29,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import stubserver.StubServer;
 /** Browse courses, search them, a lesson's page, the audio player, all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
+
+    @After
+    public void settle() {
+        UiTestSupport.settle();
+    }
 
     private int student;
     private int teacher;

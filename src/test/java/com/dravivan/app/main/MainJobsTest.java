@@ -26,6 +26,7 @@ import com.example.classroom.X5WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import stubserver.WireClient;
 /** The main screen and its unread badge; the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
+
+    @After
+    public void settle() {
+        UiTestSupport.settle();
+    }
 
     @Before
     public void server() throws Exception {

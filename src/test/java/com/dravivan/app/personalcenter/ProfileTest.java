@@ -63,6 +63,7 @@ public class ProfileTest {
     /** The SDK outlives a test here (one process for the class): the next login opens its own user's files. */
     @After
     public void close() {
+        UiTestSupport.settle();
         YueyunClient.releaseDatabase();
     }
 

@@ -58,6 +58,7 @@ public class SettingsTest {
 
     @After
     public void close() {
+        UiTestSupport.settle();
         YueyunClient.releaseDatabase();
     }
 

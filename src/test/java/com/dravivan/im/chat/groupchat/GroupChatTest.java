@@ -27,6 +27,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import stubserver.WireClient;
 /** The group chat with three users: the app's user and two plain socket clients. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
+
+    @After
+    public void settle() {
+        UiTestSupport.settle();
+    }
 
     @Test
     public void j37_sendReceiveMentionAndNotice() throws Exception {

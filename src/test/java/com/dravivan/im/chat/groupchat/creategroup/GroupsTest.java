@@ -19,6 +19,7 @@ import com.dravivan.im.chat.groupchat.GroupChatTest;
 import com.dravivan.im.chat.session.GroupListActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import stubserver.StubServer;
 /** The group list, creating groups two ways, searching and joining, recommended groups. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
+
+    @After
+    public void settle() {
+        UiTestSupport.settle();
+    }
 
     /** The group list's "+" creates a group from friends; the list then shows it. */
     @Test

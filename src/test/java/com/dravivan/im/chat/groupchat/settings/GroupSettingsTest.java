@@ -24,6 +24,7 @@ import com.dravivan.im.chat.groupchat.GroupChatTest;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import stubserver.WireClient;
 /** The settings of a group, opened from the group chat's title. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
+
+    @After
+    public void settle() {
+        UiTestSupport.settle();
+    }
 
     /** The owner renames, makes it paid, mutes everyone, sets logo, poster and notice. */
     @Test
