@@ -1,10 +1,6 @@
 package com.dravivan.sdklib.classservice;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.dravivan.app.UiTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -52,16 +48,11 @@ public final class SdkTestSupport {
                 result[0] = t;
             }
         });
-        long end = System.currentTimeMillis() + 30000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return result[0] != null;
             }
-        }
-        assertNotNull("no answer", result[0]);
+        });
         return (T) result[0];
     }
 }

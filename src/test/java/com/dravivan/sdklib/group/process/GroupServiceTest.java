@@ -1,12 +1,9 @@
 package com.dravivan.sdklib.group.process;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.dravivan.app.UiTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -43,7 +40,7 @@ public class GroupServiceTest {
         StubServer.start();
     }
 
-    private static UIData await(Request request) throws InterruptedException {
+    private static UIData await(Request request) {
         final UIData[] result = new UIData[1];
         request.send(new INotifyCallBack<UIData>() {
             @Override
@@ -51,12 +48,11 @@ public class GroupServiceTest {
                 result[0] = data;
             }
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no answer", result[0]);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return result[0] != null;
+            }
+        });
         return result[0];
     }
 

@@ -2,12 +2,12 @@ package com.dravivan.sdklib.org.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dravivan.app.UiTestSupport;
 import com.dravivan.sdklib.cache.RequestThrottle;
 import com.dravivan.sdklib.dao.TableSchema;
 import com.dravivan.sdklib.db.DatabaseManager;
@@ -71,16 +71,11 @@ public class OrgServiceTest {
     }
 
     private static UIData await(final UIData[] result) {
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return result[0] != null;
             }
-        }
-        assertNotNull("no answer", result[0]);
+        });
         return result[0];
     }
 

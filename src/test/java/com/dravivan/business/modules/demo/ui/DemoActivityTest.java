@@ -1,12 +1,11 @@
 package com.dravivan.business.modules.demo.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dravivan.app.R;
+import com.dravivan.app.UiTestSupport;
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 
 import org.junit.Before;
@@ -28,12 +27,12 @@ public class DemoActivityTest {
     public void sendShowsTheReply() throws Exception {
         DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         activity.findViewById(R.id.button).performClick();
-        TextView text = (TextView) activity.findViewById(R.id.textView);
-        long end = System.currentTimeMillis() + 10000;
-        while (text.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        final TextView text = (TextView) activity.findViewById(R.id.textView);
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return text.getText().length() > 0;
+            }
+        });
         assertEquals("<r>hello demo</r>", text.getText().toString());
     }
 }
