@@ -93,6 +93,11 @@ public class PropertyProcess extends BaseProcess {
                 serviceProcess.handleRewardResult(sharedRspParam);
                 break;
 
+            case 22 :
+            case 26 :
+                serviceProcess.handleSimpleResult(sharedRspParam);
+                break;
+
             // Id 29 is only acknowledged and has no handler of its own.
             case 29:
                 serviceProcess.ack(sharedRspParam);

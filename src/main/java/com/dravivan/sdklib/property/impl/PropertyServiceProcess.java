@@ -256,6 +256,14 @@ public class PropertyServiceProcess extends BaseServiceProcess implements Proper
 
     }
 
+    /**
+     * The gift list (22) and honor list (26) replies: nothing parses their body, so the caller's
+     * callback gets the result code only.
+     */
+    public void handleSimpleResult(final RspParam param) {
+        commonHandle(param);
+    }
+
     public void handleRewardUCoin(final RspParam param) {
         commonHandle(param, new RspHandle() {
             @Override

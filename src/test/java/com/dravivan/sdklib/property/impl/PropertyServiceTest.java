@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.property.entities.PayDeatilListCallback;
 
@@ -37,5 +38,19 @@ public class PropertyServiceTest {
         assertEquals(0, detail.getErrorCode());
         assertEquals(PayDeatilListCallback.RefreshType.REFRESH_UP, detail.getType());
         assertEquals(500, detail.getPropertyEntity().getXhCoin());
+
+        // the gift and honor list replies reach their callbacks
+        UIData gifts = await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getPropertySercice().reqGiftList(cb);
+            }
+        });
+        assertEquals(0, gifts.getErrorCode());
+        UIData honors = await(new SdkTestSupport.Request<UIData>() {
+            public void send(INotifyCallBack<UIData> cb) {
+                YueyunClient.getPropertySercice().reqMyHonorList(cb);
+            }
+        });
+        assertEquals(0, honors.getErrorCode());
     }
 }
