@@ -62,12 +62,8 @@ public class ClassAlbumEntity {
 
     @Override
     public int hashCode() {
-        // The hash mixes in the id, the timestamp (its high 32 bits folded into the low ones) and
-        // the class id.
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
-        result = 31 * result + classId;
-        return result;
+        // Only the id, as in equals, so an album and its updated copy hash alike.
+        return id != null ? id.hashCode() : 0;
     }
 
     public void setAlbumName(String albumName) {
