@@ -226,12 +226,9 @@ public abstract class BaseService {
                 thirdTag, param);
     }
 
-    /**
-     * The thirdTag argument is dropped, and null is passed in its place.
-     */
     protected ReqParam createThirdReqParam(int mid, int cid, int thirdReqType,
                                            int thirdCmd, Object thirdTag, String param) {
-        return createReqParam(mid, cid, 0, 0, thirdReqType, thirdCmd, null,
+        return createReqParam(mid, cid, 0, 0, thirdReqType, thirdCmd, thirdTag,
                 param);
     }
 
