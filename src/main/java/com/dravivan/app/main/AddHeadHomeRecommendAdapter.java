@@ -78,7 +78,7 @@ public class AddHeadHomeRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerViewsCountCount = getHeaderViewsCount();
-            notifyItemRangeChanged(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount + itemCount);
+            notifyItemMoved(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount);
         }
     };
 
@@ -310,12 +310,15 @@ public class AddHeadHomeRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
 
             }
 
-            // One shared listener tells the clicked item apart by view id.
-            viewHolder.teacherOne.setOnClickListener(mOnClickListener);
-            viewHolder.teacherTwo.setOnClickListener(mOnClickListener);
-            viewHolder.teacherThree.setOnClickListener(mOnClickListener);
-            viewHolder.recommendOne.setOnClickListener(mOnClickListener);
-            viewHolder.recommendTwo.setOnClickListener(mOnClickListener);
+            // One shared listener tells the clicked item apart by view id; a view whose item is
+            // not loaded gets none.
+            int teachers = mTeacherData == null ? 0 : mTeacherData.size();
+            int recommends = mRecommendData == null ? 0 : mRecommendData.size();
+            viewHolder.teacherOne.setOnClickListener(teachers > 0 ? mOnClickListener : null);
+            viewHolder.teacherTwo.setOnClickListener(teachers > 1 ? mOnClickListener : null);
+            viewHolder.teacherThree.setOnClickListener(teachers > 2 ? mOnClickListener : null);
+            viewHolder.recommendOne.setOnClickListener(recommends > 0 ? mOnClickListener : null);
+            viewHolder.recommendTwo.setOnClickListener(recommends > 1 ? mOnClickListener : null);
 
         }
     }
