@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravivan.commonlibs.audio.AudioRecordActivity;
 import com.dravivan.commonlibs.baseui.SelectClassStudentActivity;
 import com.dravivan.commonlibs.baseui.SelectSubjectActivity;
+import com.dravivan.commonlibs.baseui.adapter.AbstractAdapter;
+import com.dravivan.commonlibs.baseui.holder.BaseHolder;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
 import com.dravivan.commonlibs.image.photo.PhotoDisplayActivity;
 import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
@@ -64,6 +70,30 @@ public class CommonActivitiesStartTest {
         start(new Intent(RuntimeEnvironment.getApplication(), PhotoDisplayActivity.class)
                 .putStringArrayListExtra("EXTRA_FILES", new ArrayList<>(Arrays.asList("a.jpgt", "b.jpgt"))), failed);
         assertEquals("", failed.toString());
+    }
+
+    /** A list given its adapter with data at once shows the rows, not its empty view. */
+    @Test
+    public void listAdapterWithData() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        TextView empty = new TextView(RuntimeEnvironment.getApplication());
+        list.setEmptyView(empty);
+        new AbstractAdapter<String>(list, Arrays.asList("a", "b")) {
+            @Override
+            public BaseHolder<String> getHolder() {
+                return new BaseHolder<String>() {
+                    public View initView(LayoutInflater inflater) {
+                        return new TextView(inflater.getContext());
+                    }
+
+                    public void refreshView(String data) {
+                        ((TextView) getRootView()).setText(data);
+                    }
+                };
+            }
+        };
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @SuppressWarnings("unchecked")

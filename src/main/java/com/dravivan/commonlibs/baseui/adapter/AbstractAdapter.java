@@ -38,14 +38,16 @@ public abstract class AbstractAdapter<D> extends BaseAdapter implements AbsListV
     public abstract BaseHolder<D> getHolder();
 
     /**
-     * Registers this adapter as the list's recycler, click listener and adapter, so subclasses
-     * must be ready for getCount before their own constructor body runs.
+     * Takes the data, then registers this adapter as the list's recycler, click listener and
+     * adapter, so subclasses must be ready for getCount before their own constructor body runs.
      */
     public AbstractAdapter(ListView listView, List <D> datas) {
 
         mListView = listView;
 
         mDisplayHolderLists = new ArrayList<>();
+
+        setData(datas);
 
         if (listView != null) {
 
@@ -56,8 +58,6 @@ public abstract class AbstractAdapter<D> extends BaseAdapter implements AbsListV
             listView.setAdapter(this);
 
         }
-
-        setData(datas);
     }
 
 
