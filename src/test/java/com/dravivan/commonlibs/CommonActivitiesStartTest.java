@@ -17,6 +17,7 @@ import com.dravivan.commonlibs.baseui.SelectClassStudentActivity;
 import com.dravivan.commonlibs.baseui.SelectSubjectActivity;
 import com.dravivan.commonlibs.baseui.adapter.AbstractAdapter;
 import com.dravivan.commonlibs.baseui.holder.BaseHolder;
+import com.dravivan.commonlibs.helper.TempleteContentHelper;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
 import com.dravivan.commonlibs.image.photo.PhotoDisplayActivity;
 import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
@@ -32,6 +33,9 @@ import com.dravivan.commonlibs.video.VideoRecordActivity;
 import com.dravivan.commonlibs.video.VideoViewActivity;
 import com.dravivan.commonlibs.word.InputTextActivity;
 import com.dravivan.commonlibs.word.InputTextActivityNew;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.common.entities.OrgPublishFileParam;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrganizeContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,26 @@ public class CommonActivitiesStartTest {
         };
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** An attachment's style, picture size and thumbnail come back as written. */
+    @Test
+    public void templeteContentRoundTrip() {
+        OrgPublishFileParam picture = new OrgPublishFileParam();
+        picture.setFileId("p1");
+        picture.setFontColor("#ff0000");
+        picture.setBold("1");
+        picture.setFontSize("16");
+        picture.setAlign("center");
+        picture.setPicW(640);
+        picture.setPicH(480);
+        picture.setVideoThumbFileParam(new FileParam("t1", null, 0));
+        OrganizeContent content = TempleteContentHelper.parserTempleteTxtContent(TempleteContentHelper
+                .getTempleteContentTxtBody(Arrays.asList(picture), "text"), new OrganizeContent());
+        OrgPublishFileParam back = (OrgPublishFileParam) content.getAttachs().get(0);
+        assertEquals("p1 #ff0000 1 16 center 640x480 t1", back.getFileId() + " " + back.getFontColor() + " "
+                + back.getBold() + " " + back.getFontSize() + " " + back.getAlign() + " " + back.getPicW() + "x"
+                + back.getPicH() + " " + back.getVideoThumbFileParam().getFileId());
     }
 
     @SuppressWarnings("unchecked")

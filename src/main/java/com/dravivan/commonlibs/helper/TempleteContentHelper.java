@@ -2,6 +2,7 @@ package com.dravivan.commonlibs.helper;
 
 import android.text.TextUtils;
 
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.common.entities.OrgPublishFileParam;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrganizeContent;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
@@ -123,9 +124,24 @@ public class TempleteContentHelper {
 
                     publishFileParam.setDuration(jsonObject1.optInt("e"));
 
-                    // Only "b" to "f" are read back. "f" goes to the index, though the writer puts
-                    // the font color under "f"; "g" to "k" and "u" are not restored.
-                    publishFileParam.setIndex(jsonObject1.optInt("f"));
+                    publishFileParam.setFontColor(jsonObject1.optString("f"));
+
+                    publishFileParam.setBold(jsonObject1.optString("g"));
+
+                    publishFileParam.setFontSize(jsonObject1.optString("h"));
+
+                    publishFileParam.setAlign(jsonObject1.optString("i"));
+
+                    publishFileParam.setPicW(jsonObject1.optInt("j"));
+
+                    publishFileParam.setPicH(jsonObject1.optInt("k"));
+
+                    // "u" is there only when the writer had a video thumbnail.
+                    if (jsonObject1.has("u")) {
+                        FileParam thumb = new FileParam();
+                        thumb.setFileId(jsonObject1.optString("u"));
+                        publishFileParam.setVideoThumbFileParam(thumb);
+                    }
 
                     content.getAttachs().add(publishFileParam);
                 }
