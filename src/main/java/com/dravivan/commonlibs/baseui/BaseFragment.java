@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void hideSoftKeyboard() {
 		// isActive() reports whether the input method is active rather than strictly visible, so
-		// this guard can skip a hide or show.
+		// this guard can skip a hide.
 		if (isSoftShowing()) {
 			Activity ack = getActivity();
 			if (ack != null) {
@@ -141,14 +141,12 @@ public class BaseFragment extends Fragment {
 	 * 显示软键盘
 	 */
 	protected void showSoftKeyboard() {
-		if (!isSoftShowing()) {
-			View view = getActivity().getCurrentFocus();
-			if (view != null) {
-				InputMethodManager imm = (InputMethodManager) getActivity()
-						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
-				imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-			}
+		View view = getActivity().getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) getActivity()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
+			imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}
 	}
 
