@@ -39,14 +39,15 @@ class CircleDao2 implements CircleBaseDao {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        // SHARE_ID alone is the primary key, so a share can sit under only one user id. A second
-        // insert of the same share for another user fails on the constraint.
+        // The key is the (share, user) pair, so a share can sit in the lists of several user ids.
         final String sqlCreateTab = String.format(Locale.getDefault(),
-                "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s INTEGER, %s LONG)",
+                "CREATE TABLE IF NOT EXISTS %s (%s TEXT, %s INTEGER, %s LONG, PRIMARY KEY(%s, %s))",
                 "CircleUserTable",
                 "SHARE_ID",
                 "USER_ID",
-                "SHARE_PUB_TIME"
+                "SHARE_PUB_TIME",
+                "SHARE_ID",
+                "USER_ID"
         );
         YLog.d(this.getClass().getName(), sqlCreateTab);
         db.execSQL(sqlCreateTab);
@@ -100,9 +101,7 @@ class CircleDao2 implements CircleBaseDao {
             @Override
             public void run(SQLiteDatabase db) {
 
-                // hasShare checks the (share, user) pair. A share already stored under a different
-                // user still reaches the insert and breaks the SHARE_ID primary key, failing the
-                // transaction.
+                // hasShare checks the (share, user) pair, the table's key.
                 for (CircleBaseEntity circleBaseEntity : entities) {
                     // 增加查询,避免重复添加
                     if(!hasShare(db,circleBaseEntity.getCircleId(),userId)) {
