@@ -19,7 +19,7 @@ public class CircleCommentIdDao implements ShareCommentBatchDao {
 
     /**
      * Snapshot of comment ids per circle, CIRCLE_ID to COMMENT_ID with PUB_TIME; comment bodies
-     * live in CircleCommentTable and are joined by time.
+     * live in CircleCommentTable and are joined by comment id.
      */
     private static CircleCommentIdDao instance;
     private static final String TAG = CircleCommentIdDao.class.getSimpleName();
@@ -59,16 +59,15 @@ public class CircleCommentIdDao implements ShareCommentBatchDao {
     @Override
     public List<ShareComment> findCommentsSince(String shareId,long timestamp) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        // The join key is the timestamp, not the comment id: PUB_TIME is matched to
-        // COMMENT_TIMESTAMP. Two comments with the same time would each match both rows. Paging is
-        // newest first, 10 per page, strictly before the given timestamp.
+        // Each snapshot row is joined to its comment body by COMMENT_ID. Paging is newest first,
+        // 10 per page, strictly before the given timestamp.
         String sql = String.format(Locale.US, "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=? order by %s desc limit 10"
                 ,"CircleCommentIdTable"
                 ,"CircleCommentTable"
                 ,"CircleCommentIdTable"
-                ,"PUB_TIME"
+                ,"COMMENT_ID"
                 ,"CircleCommentTable"
-                ,"COMMENT_TIMESTAMP"
+                ,"COMMENT_ID"
                 ,"PUB_TIME",timestamp,"CircleCommentIdTable","CIRCLE_ID"
                 ,"PUB_TIME"
 
@@ -79,9 +78,9 @@ public class CircleCommentIdDao implements ShareCommentBatchDao {
                     ,"CircleCommentIdTable"
                     ,"CircleCommentTable"
                     ,"CircleCommentIdTable"
-                    ,"PUB_TIME"
+                    ,"COMMENT_ID"
                     ,"CircleCommentTable"
-                    ,"COMMENT_TIMESTAMP"
+                    ,"COMMENT_ID"
                     ,"CircleCommentIdTable","CIRCLE_ID"
                     ,"PUB_TIME"
 

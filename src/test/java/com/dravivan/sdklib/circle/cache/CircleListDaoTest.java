@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleBaseEntity;
+import com.dravivan.sdklib.yueyunsdk.circle.entities.ShareComment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** A user's share list, stored in a user's database as the server's lists arrive. */
+/** A user's share list and a share's comment list, stored in a user's database as the server's lists arrive. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListDaoTest {
 
@@ -20,6 +22,15 @@ public class CircleListDaoTest {
         e.setCircleId(id);
         e.setPubTime(time);
         return e;
+    }
+
+    private static ShareComment comment(String id, String text) {
+        ShareComment c = new ShareComment();
+        c.setCommentId(id);
+        c.setShareId("s-1");
+        c.setTimestamp(500);
+        c.setContent(text);
+        return c;
     }
 
     @Test
@@ -32,5 +43,14 @@ public class CircleListDaoTest {
         assertEquals(2, DaoFactory.getCircleBaseDao().findCirclesByTypeSince(2, 0).size());
         assertEquals(1, DaoFactory.getCircleBaseDao().findCirclesByTypeSince(1, 0).size());
 
+        // two comments of one share made in the same second
+        List<ShareComment> comments = Arrays.asList(comment("c-1", "first"), comment("c-2", "second"));
+        DaoFactory.getShareCommentDao().insertComments(comments);
+        DaoFactory.getCircleCommentIdDao().replaceComments("s-1", comments);
+        List<ShareComment> found = DaoFactory.getCircleCommentIdDao().findCommentsSince("s-1", 0);
+        assertEquals(2, found.size());
+        for (ShareComment c : found) {
+            assertEquals("c-1".equals(c.getCommentId()) ? "first" : "second", c.getContent());
+        }
     }
 }
