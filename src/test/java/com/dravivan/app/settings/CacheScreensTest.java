@@ -23,11 +23,14 @@ import com.dravivan.app.settings.clearcache.ClearCacheActivity;
 import com.dravivan.commonlibs.audio.AudioRecordActivity;
 import com.dravivan.commonlibs.newzxing.QrCodeScanTest;
 import com.dravivan.commonlibs.utils.FileSizeUtil;
+import com.dravivan.sdklib.circle.cache.DaoFactory;
 import com.dravivan.sdklib.classservice.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
+import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleEntity;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import lecho.lib.hellocharts.view.PieChartView;
@@ -148,5 +152,47 @@ public class CacheScreensTest {
         assertTrue(detail.isFinishing());
         assertFalse(folder.getParentFile().exists());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("is_need_loaddata", false));
+
+        // the circle cache: a share's stored picture, deleted off the main thread under the progress
+        CircleEntity share = new CircleEntity();
+        share.setCircleId("s-1");
+        share.setHasAttachs(true);
+        FileParam attach = new FileParam();
+        attach.setFileId("circle-pic");
+        attach.setFileType(1);
+        share.getAttaths().add(attach);
+        DaoFactory.getCircleEntityDao().insertCircleEntity(share);
+        File pic = new File(YFileHelper.getUserDir(), YFileHelper.makePicName("circle-pic"));
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(new byte[2048]);
+        }
+        // with the pool's five threads held, confirming returns before anything is deleted
+        final CountDownLatch held = new CountDownLatch(5);
+        final CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
+                public void run() {
+                    held.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
+        }
+        assertTrue(held.await(30, TimeUnit.SECONDS));
+        storage.findViewById(R.id.clear_circle_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        final TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.show_text);
+        assertTrue(pic.exists());
+        release.countDown();
+        final String cleaned = storage.getString(R.string.clean_up_success, FileSizeUtil.toStringSize(2048));
+        UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return cleaned.equals(progress.getText().toString());
+            }
+        });
+        assertFalse(pic.exists());
     }
 }

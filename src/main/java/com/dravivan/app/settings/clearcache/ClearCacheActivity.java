@@ -16,6 +16,7 @@ import com.dravivan.commonlibs.widget.dialog.DialogListener;
 import com.dravivan.commonlibs.widget.dialog.DialogUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import java.io.File;
@@ -81,35 +82,48 @@ public class ClearCacheActivity extends BaseActivity {
                 showAlertConfirmTip(getString(R.string.clean_up_circle), new DialogListener() {
                     @Override
                     public void onDialogClick(View view) {
-                        DialogUtil dialogUtil = new DialogUtil();
+                        final DialogUtil dialogUtil = new DialogUtil();
                         dialogUtil.showProgressDialog(ClearCacheActivity.this);
-                        // Sizes are summed before each delete, because a file that is already gone
-                        // can no longer be measured.
-                        long totalSize = 0;
-                        List<FileParam> attaches = new ArrayList();
-                        //Circle 缓存
-                        YueyunClient.getCircleService().queryAllAttachs(attaches);
-                        File delFile;
-                        File delZoomFile;
-                        for (int i = 0; i < attaches.size(); i++) {
-                            delFile = YFileHelper.getExistFileById(attaches.get(i).getFileId());
-                            // The delete still runs when the file is missing; only the size count
-                            // skips it.
-                            if (delFile != null) {
-                                totalSize += FileSizeUtil.getFileOrDirSize(delFile.getPath(), 1);
-                            }
-                            YFileHelper.delFileById(attaches.get(i).getFileId());
+                        // The query and the deletes run off the main thread, so the progress
+                        // dialog shows while they run.
+                        ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Sizes are summed before each delete, because a file that is
+                                // already gone can no longer be measured.
+                                long totalSize = 0;
+                                List<FileParam> attaches = new ArrayList();
+                                //Circle 缓存
+                                YueyunClient.getCircleService().queryAllAttachs(attaches);
+                                File delFile;
+                                File delZoomFile;
+                                for (int i = 0; i < attaches.size(); i++) {
+                                    delFile = YFileHelper.getExistFileById(attaches.get(i).getFileId());
+                                    // The delete still runs when the file is missing; only the
+                                    // size count skips it.
+                                    if (delFile != null) {
+                                        totalSize += FileSizeUtil.getFileOrDirSize(delFile.getPath(), 1);
+                                    }
+                                    YFileHelper.delFileById(attaches.get(i).getFileId());
 
-                            delZoomFile = YFileHelper.getThumbById(attaches.get(i).getFileId());
-                            if (delZoomFile != null) {
-                                totalSize += FileSizeUtil.getFileOrDirSize(delZoomFile.getPath(), 1);
-                            }
-                            YFileHelper.delThumbFileById(attaches.get(i).getFileId());
+                                    delZoomFile = YFileHelper.getThumbById(attaches.get(i).getFileId());
+                                    if (delZoomFile != null) {
+                                        totalSize += FileSizeUtil.getFileOrDirSize(delZoomFile.getPath(), 1);
+                                    }
+                                    YFileHelper.delThumbFileById(attaches.get(i).getFileId());
 
-                        }
-                        // Reports the freed total, formatted as a size string, in the progress
-                        // dialog.
-                        dialogUtil.progressComplete(String.format(getString(R.string.clean_up_success), FileSizeUtil.toStringSize(totalSize)));
+                                }
+                                // Reports the freed total, formatted as a size string, in the
+                                // progress dialog, on the main thread that progressComplete needs.
+                                final String freed = String.format(getString(R.string.clean_up_success), FileSizeUtil.toStringSize(totalSize));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialogUtil.progressComplete(freed);
+                                    }
+                                });
+                            }
+                        });
                     }
                 });
             }
