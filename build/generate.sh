@@ -36,6 +36,9 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
+# The sources hold their own com.dravivan.app.Manifest; aapt writes one too once the manifest
+# declares a <permission>, and the two would clash.
+rm -f "$target/generated-sources/r/com/dravivan/app/Manifest.java"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

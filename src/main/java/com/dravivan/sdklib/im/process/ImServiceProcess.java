@@ -80,7 +80,9 @@ final class ImServiceProcess extends BaseServiceProcess implements ImDefine{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(messageReceiver, intentFilter);
+            // Only senders holding this signature permission (this app) reach the receiver.
+            context.registerReceiver(messageReceiver, intentFilter,
+                    "com.sydaren.youxun.permission.INNER_MESSAGE", null);
         }
     }
 
