@@ -3,6 +3,7 @@ package stubserver;
 import static org.junit.Assert.assertEquals;
 
 import com.dravivan.app.UiTestSupport;
+import com.dravivan.sdklib.session.ProtocolManager;
 import com.dravivan.sdklib.yueyunsdk.UICallback;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -75,11 +76,19 @@ public class SdkAuthTest {
                 auth.reqLogin(phone, "wrong1", false, true, cb);
             }
         }).getErrorCode());
+        assertEquals(7, await(new Request() {
+            public void send(UICallback<UIData> cb) {
+                auth.reqLogin(phone, "wrong2", false, false, cb);
+            }
+        }).getErrorCode());
+        // save-password off: the password is not kept in the preferences
+        assertEquals("", ProtocolManager.getPreferences().getString("SHARE_KEY_PASSWORD", ""));
         assertEquals(0, await(new Request() {
             public void send(UICallback<UIData> cb) {
                 auth.reqLogin(phone, "secret1", false, true, cb);
             }
         }).getErrorCode());
         assertEquals(StubServer.userId(phone), auth.getSelfId());
+        assertEquals("secret1", ProtocolManager.getPreferences().getString("SHARE_KEY_PASSWORD", ""));
     }
 }

@@ -244,6 +244,10 @@ final class AuthServiceImpl extends BaseService implements ReadyListener, IAuthS
             AuthShare.getInstance().setAccount(loginRecord.getAccount());
             String password = ProtocolManager.getPreferences()
                     .getString("SHARE_KEY_PASSWORD", "");
+            if (TextUtils.isEmpty(password) && AuthShare.getInstance().getPassword() != null) {
+                // Not saved (save-password off): a reconnect in this run uses the login's password.
+                password = AuthShare.getInstance().getPassword();
+            }
             AuthShare.getInstance().setPassword(password);
             AuthShare.getInstance().setSyncPending(true);
             AuthShare.getInstance().setConnected(true);
@@ -307,7 +311,7 @@ final class AuthServiceImpl extends BaseService implements ReadyListener, IAuthS
         AuthShare.getInstance().setConnected(savePassword);
         AuthShare.getInstance().setLoginStatus(1);
         ProtocolManager.getEditor().putString("SHARE_KEY_LOGIN_ID", account)
-                .putString("SHARE_KEY_PASSWORD", password).commit();
+                .putString("SHARE_KEY_PASSWORD", savePassword ? password : "").commit();
 
         SharedPreferences sp = ProtocolManager.getPreferences();
         String ip = DeviceHelper.getLocalIPv4Address(SdkManager.getAppContext());
