@@ -100,15 +100,15 @@ public class MessageJson {
     }
 
     /**
-     * Adds "a" only for replies. The replied message's id and timestamp are both written as
-     * strings, e.g. {"i":"42","t":"1700"}.
+     * Adds "a" only for replies, or "r" where the payload already uses "a". The replied message's
+     * id and timestamp are both written as strings, e.g. {"i":"42","t":"1700"}.
      */
     private static void addReplyInfo(ImMessage imMessage, JSONObject jsonObject) throws JSONException {
         if (imMessage.isReplyMsg()) {
             JSONObject replyInfoJson = new JSONObject();
             replyInfoJson.put("i", String.valueOf(imMessage.getBeRepliedIid()));
             replyInfoJson.put("t", String.valueOf(imMessage.getBeRepliedTimestamp()));
-            jsonObject.put("a", replyInfoJson);
+            jsonObject.put(jsonObject.has("a") ? "r" : "a", replyInfoJson);
         }
     }
 
@@ -128,7 +128,7 @@ public class MessageJson {
 
     /**
      * Expression payload: "a" holds the expression id and "b" the name. Reply info, if any, goes
-     * under "a", so it replaces the expression id in the same object.
+     * under "r".
      */
     public static String buildExpressionJson(ImMessage imMessage) {
         String retString = "";
@@ -150,7 +150,7 @@ public class MessageJson {
 
     /**
      * Photo payload: the file id, or the content as a fallback, goes under "a" and the ratio under
-     * "b". Reply info also uses "a" and replaces the file id.
+     * "b". Reply info, if any, goes under "r".
      */
     public static String buildPhotoJson(ImMessage imMessage) {
         String retString = "";
@@ -170,8 +170,8 @@ public class MessageJson {
     }
 
     /**
-     * Audio payload: the file id goes under "a" and the duration under "c". Reply info also uses
-     * "a" and replaces the file id.
+     * Audio payload: the file id goes under "a" and the duration under "c". Reply info, if any,
+     * goes under "r".
      */
     public static String buildAudioJson(ImMessage imMessage) {
         String retString = "";

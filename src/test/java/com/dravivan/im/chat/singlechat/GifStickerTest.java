@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import com.dravivan.app.R;
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.im.chat.ChatTestSupport;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,5 +42,12 @@ public class GifStickerTest {
         View row = ChatTestSupport.rowView(c.messages, 2);
         ImageView sticker = (ImageView) row.findViewById(R.id.gif_picture);
         assertEquals(R.drawable.cat02_3, shadowOf(sticker.getDrawable()).getCreatedFromResId());
+
+        // a sticker sent in reply to Bob's keeps its expression id under "a", the reply under "r"
+        YueyunClient.getImService().reqSendGifMessageReply("cat01", String.valueOf(c.bob), 1,
+                (ImMessage) c.messages.getAdapter().getItem(2), null);
+        sent = new JSONObject(ChatTestSupport.push(c.bobClient, 38).text());
+        assertEquals("EId-gif-v1", sent.getString("a"));
+        assertEquals(String.valueOf(c.bob), sent.getJSONObject("r").getString("i"));
     }
 }
