@@ -61,9 +61,9 @@ public class YueyunConfigs {
     //群二维码的url
     public static String QRCODE_ADD_GROUP_URL = YueyunConfigs.DOWNLOAD_URL + "?amp;sydaren-group=";
     //订阅号二维码的url
-    public static String QRCODE_SUB_ORG_URL = YueyunConfigs.DOWNLOAD_URL + "&amp;sydaren-subscribe=";
+    public static String QRCODE_SUB_ORG_URL = YueyunConfigs.DOWNLOAD_URL + "?amp;sydaren-subscribe=";
     //班级二维码的URL
-    public static String QRCODE_ADD_CLASS_URL = YueyunConfigs.DOWNLOAD_URL + "&amp;sydaren-class=";
+    public static String QRCODE_ADD_CLASS_URL = YueyunConfigs.DOWNLOAD_URL + "?amp;sydaren-class=";
 
     public static String ACTION_FINISH = "yueyunsdk.action.finish";
 
