@@ -1,9 +1,11 @@
 package com.dravivan.sdklib.yueyunsdk.circle.entities;
 
+import java.io.Serializable;
+
 /**
  * 圈子评论对象
  */
-public class ShareComment {
+public class ShareComment implements Serializable {
 
     /**
      * 评论ID
