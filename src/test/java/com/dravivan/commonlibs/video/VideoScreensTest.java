@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import com.dravivan.app.UiTestSupport;
 import com.dravivan.commonlibs.CommonTestSupport;
 import com.dravivan.commonlibs.R;
+import com.dravivan.commonlibs.video.mp4.RMAudioRecoder;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
 import org.junit.Test;
@@ -106,6 +107,17 @@ public class VideoScreensTest {
         ShadowVideoView video = shadowOf((VideoView) view.findViewById(R.id.video_view));
         assertEquals("file://" + path, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // the audio recorder's captured PCM reaches a caller polling getAudioData while it records
+        final RMAudioRecoder audio = new RMAudioRecoder();
+        audio.startRecording();
+        final byte[] pcm = new byte[4096];
+        idleUntil(new UiTestSupport.Condition() {
+            public boolean holds() {
+                return audio.getAudioData(pcm) > 0;
+            }
+        });
+        audio.stopRecording();
     }
 
     /** The camera recorder (MediaRecorder): held down to record, OK returns the clip; or tapped twice. */

@@ -162,6 +162,7 @@ public class RMAudioRecoder {
                     if (readBytes > 0) {
                         // Every frame is passed the same start time, not a per-frame time.
                         RMMP4Native.getInstance().audioEncEncode(inBuf, startTime, outBuf);
+                        ringBuffer.write(inBuf, readBytes);
                     }
 
                 }
