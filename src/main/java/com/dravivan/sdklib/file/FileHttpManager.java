@@ -234,9 +234,12 @@ public class FileHttpManager implements IFileHttpManager {
     @Override
     public synchronized void download(final String fId, final String path, String url, FHttpProgressor progressor, FHttpCallback callback) {
 
-        // Returns without calling the callback, so a caller of a blocked or failed id gets no
-        // reply at all.
+        // Without storage, or for an id that failed before, the callback is told of the failure
+        // at once, with code 10001 (no valid file), and nothing is downloaded.
         if (!YFileUtils.isStorageAvailable() || failedIds.contains(fId)) {
+            if (callback != null) {
+                callback.callback(false, fId, 10001);
+            }
             return;
         }
 
@@ -268,6 +271,9 @@ public class FileHttpManager implements IFileHttpManager {
     public synchronized void download(final String fId, final String path, String url, FHttpProgressor progressor, FHttpCallback callback, boolean force) {
 
         if (!YFileUtils.isStorageAvailable() || (failedIds.contains(fId) && !force)) {
+            if (callback != null) {
+                callback.callback(false, fId, 10001);
+            }
             return;
         }
 

@@ -17,6 +17,9 @@ import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
 import com.dravivan.commonlibs.image.photochooser.AlbumActivity;
 import com.dravivan.commonlibs.image.subsampling.SubsamplingScaleImageView;
 import com.dravivan.im.chat.ChatTestSupport;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.component.file.HttpFileUrlHelper;
+import com.dravivan.sdklib.yueyunsdk.component.file.http.FHttpCallback;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
 
 import org.json.JSONObject;
@@ -124,6 +127,24 @@ public class PictureMessageTest {
             }
         });
         assertEquals(4, shadowOf(c.chat).getNextStartedActivity().getIntExtra("EXTRA_POSITION", -1));
+
+        // a picture the server lacks: the download fails (404), and asking again is told so too
+        final int[] codes = new int[2];
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nopic.jpg").getAbsolutePath();
+        String url = HttpFileUrlHelper.getDownloadUrl("nopic", 1, "", 2);
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            YueyunClient.getFileHttpManager().download("nopic", path, url, null, new FHttpCallback() {
+                public void callback(boolean upload, String id, int code) {
+                    codes[n] = code;
+                }
+            });
+            UiTestSupport.idleUntil(new UiTestSupport.Condition() {
+                public boolean holds() {
+                    return codes[n] != 0;
+                }
+            });
+        }
     }
 
     static void jpeg(OutputStream out) throws Exception {
