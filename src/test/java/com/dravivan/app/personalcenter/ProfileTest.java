@@ -151,6 +151,11 @@ public class ProfileTest {
         crop(info);
         UiTestSupport.toastShown(info.getString(R.string.modify_head_success));
         avatarIs(info, Color.BLUE);
+
+        // the cropped picture gone when its upload starts: the upload fails and I am told
+        ShadowToast.reset();
+        YueyunClient.getFriendService().reqModifyHeadPortrait("gonecrop.jpgt", (PersonalInfoActivity) info);
+        UiTestSupport.toastShown(info.getString(R.string.timeout));
     }
 
     /** The profile shows the avatar, and the server keeps it as my head. */

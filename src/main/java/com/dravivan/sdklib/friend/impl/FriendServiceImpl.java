@@ -407,16 +407,18 @@ final class FriendServiceImpl extends BaseService implements IFriendService, Fri
     public void reqModifyHeadPortrait(String  fileName, final INotifyCallBack callback) {
         String fileId =  YFileHelper.getFileIdByName(fileName);
         String path = YFileHelper.getPathByName(fileName);
-        // The head file is uploaded first, and the profile update is sent only on success. Failure
-        // and cancel are ignored, so the callback is never called in those cases.
+        // The head file is uploaded first, and the profile update is sent only on success. On
+        // failure or cancel the callback is called with code -2.
         YueyunClient.getFTransManager().upload(fileId, "3", 8,path,
                 new FTransObserver() {
                     @Override
                     public void onCancel(FileTransferParam param, int error) {
+                        callbackUICustom(318767123, -2, callback);
                     }
 
                     @Override
                     public void onFailure(FileTransferParam param, int error) {
+                        callbackUICustom(318767123, -2, callback);
                     }
 
                     @Override
