@@ -3,6 +3,8 @@ package com.dravivan.commonlibs.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.dravivan.commonlibs.R;
@@ -44,8 +46,9 @@ public class FileUtils {
      */
     public static void openFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), getMIMEType(file));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file), getMIMEType(file));
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -143,7 +143,10 @@ public class CacheScreensTest {
         assertEquals("Chess club", ((TextView) row.findViewById(R.id.name)).getText().toString());
         orgs.performItemClick(row, 0, 0);
         Activity detail = UiTestSupport.next(shared);
-        assertEquals(1, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
+        GridView grid = (GridView) detail.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals("content", shadowOf(detail).getNextStartedActivity().getData().getScheme());
         detail.findViewById(R.id.choose_all).performClick();
         assertEquals(FileSizeUtil.toStringSize(recorded), MeTabTest.text(detail, R.id.free_space));
         detail.findViewById(R.id.btn_delete).performClick();

@@ -3,6 +3,8 @@ package com.dravivan.app.settings.clearcache;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,12 +106,13 @@ public class ShareCacheDetailActivity extends BaseCacheDetailActivity {
         } else {
             File file = new File(filePath);
             Intent intent = new Intent();
-            // Opens the file in any app that handles ACTION_VIEW for its MIME type; a file URI is
-            // used.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Opens the file in any app that handles ACTION_VIEW for its MIME type; from Android 7.0
+            // a content URI of the app's FileProvider is used, with read permission granted.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             String type = FileUtils.getMIMEType(file);
-            intent.setDataAndType(Uri.fromFile(file), type);
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
+                    getPackageName() + ".fileprovider", file) : Uri.fromFile(file), type);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {

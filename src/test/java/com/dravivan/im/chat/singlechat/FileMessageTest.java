@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import stubserver.Frame;
@@ -59,6 +60,18 @@ public class FileMessageTest {
                 .findViewById(R.id.content_layout).performClick();
         Intent open = shadowOf(c.chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("meeting notes", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+        // a content uri of the app's FileProvider, readable by the viewer (a file uri throws from Android 7.0)
+        assertEquals("content", open.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(open.getData())) {
+            assertEquals("meeting notes", new String(in.readAllBytes(), "UTF-8"));
+        }
+        // the sent file opens from where it was picked, outside the app's external files too
+        ChatTestSupport.rowView(c.messages, ChatTestSupport.row(c.messages, "notes.txt"))
+                .findViewById(R.id.content_layout).performClick();
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(shadowOf(c.chat).getNextStartedActivity().getData())) {
+            assertEquals("meeting notes", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }
