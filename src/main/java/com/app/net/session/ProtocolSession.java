@@ -81,7 +81,13 @@ public class ProtocolSession {
 			n = -1;
 		}
 		if (n < 0) {
-			close();
+			synchronized (this) {
+				if (current != channel) {
+					// a reconnect replaced the channel while it was read: the new one stays open
+					return;
+				}
+				close();
+			}
 			listener.onClosed(transport);
 			return;
 		}
